@@ -1,0 +1,9 @@
+package com.galnovex.iuap.iweb.data;
+
+/**
+ * 功能描述: json转换AggVO
+ * 
+ *
+ */
+public class Jon2AggVO {
+}

@@ -1,0 +1,4 @@
+package com.galnovex.iuap.iweb.data.jackson;
+
+public class UFTypeTest {
+}

@@ -1,0 +1,5 @@
+package com.galnovex.iuap.iweb.event;
+
+public abstract class IWebServerEvent<T> {
+	public abstract T getSource();
+}

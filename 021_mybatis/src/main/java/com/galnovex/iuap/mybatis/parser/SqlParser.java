@@ -1,0 +1,8 @@
+package com.galnovex.iuap.mybatis.parser;
+
+/**
+ * Marker type for the SQL parsers.
+ */
+public interface SqlParser {
+
+}

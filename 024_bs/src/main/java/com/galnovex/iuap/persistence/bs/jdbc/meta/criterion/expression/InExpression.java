@@ -1,0 +1,62 @@
+package com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.expression;
+
+import com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.DASNode;
+import com.galnovex.iuap.persistence.jdbc.framework.SQLParameter;
+import com.galnovex.iuap.persistence.vo.pub.util.StringUtil;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * a "where ... in ..." constraint over a set of values or subquery
+ */
+public class InExpression extends AbstractCriterion {
+	private static final long serialVersionUID = 35466L;
+
+	private List valueList;
+	private String subQuery = null;
+
+	public InExpression(String propertyPath, Object[] values) {
+		this.conditionPathList.add(propertyPath);
+		this.valueList = values == null ? null : Arrays.asList(values);
+	}
+
+	public InExpression(String propertyPath, List values) {
+		this.conditionPathList.add(propertyPath);
+		this.valueList = values;
+	}
+	
+	public InExpression(String propertyPath, String subQuery) {
+		this.conditionPathList.add(propertyPath);
+		this.subQuery = subQuery;
+	}
+
+
+	public String toSqlString(Map<String, DASNode> pathQueryTreeNodeMap,final SQLParameter sqlParameter) {
+		StringBuffer fragment = new StringBuffer();
+		DASNode lastQueryTreeNode = getLastQueryTreeNode(pathQueryTreeNodeMap);
+		fragment.append('(').append(
+				getTableAliasNamePlusFieldName(lastQueryTreeNode));
+		fragment.append(" in ");
+		fragment.append('(');
+		if (subQuery != null) {
+			fragment.append(subQuery);
+		} else if (valueList != null && !valueList.isEmpty()) {
+			for (int i = 0; i < valueList.size(); i++) {
+				sqlParameter.addParam(valueList.get(i));
+				fragment.append("?");
+				if (i != valueList.size() - 1) {
+					fragment.append(',');
+				}
+			}
+		}
+		fragment.append("))");
+		return fragment.toString();
+	}
+
+	public String toString() {
+		return subQuery != null ? conditionPathList.get(0) + " in "
+				+ subQuery : conditionPathList.get(0) + " in "+ StringUtil.getUnionStr((String [])valueList.toArray(new String [0]), ",", "") ;
+	}
+}

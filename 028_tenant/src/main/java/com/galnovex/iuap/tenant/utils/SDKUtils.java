@@ -1,0 +1,39 @@
+package com.galnovex.iuap.tenant.utils;
+
+import com.galnovex.yht.binary.Digests;
+
+import java.lang.reflect.Method;
+
+public class SDKUtils {
+
+    public SDKUtils() {
+        // Resolve InvocationInfoProxy.getUserid reflectively when it is on the classpath
+        try {
+            Class threadClazz = Class.forName("com.galnovex.iuap.context.InvocationInfoProxy");
+            getUseridMethod = threadClazz.getDeclaredMethod("getUserid");
+        }
+        catch (Exception e) {
+
+        }
+    }
+
+    private static Method getUseridMethod = null;
+
+    public static String getUserid() {
+        if (getUseridMethod == null) {
+            return null;
+        }
+        try {
+            Object obj = getUseridMethod.invoke(null);
+            return obj == null ? null : (String) obj;
+        }
+        catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    public static String encodeUsingMD5(String plainPassword) {
+        return Digests.md5Hex(plainPassword);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galnovex.iuap.tenant.sdk;
+
+import net.sf.json.JSONObject;
+
+import org.apache.commons.lang3.StringUtils;
+
+import uap.web.utils.PropertyUtil;
+import uap.web.utils.sign.SignUtils;
+
+/**
+ * 有效期接口
+ *
+ */
+public class PeriodCenter {
+/**
+ * 有效期是否可用
+ * @param tenantId
+ * @param system
+ * @return
+ */
+	public static boolean isAvailable(String tenantId,String system){
+		if(StringUtils.isBlank(tenantId)||StringUtils.isBlank(system)){
+			throw new IllegalArgumentException("参数不能为空");
+		}
+		String baseurl = PropertyUtil.getPropertyByKey("tenant.operations.base.url");
+		String url = PropertyUtil.getInnerPropertyByKey("tenant.operation.period.available");
+		url = baseurl + url;
+		url = url+"?tenantId="+tenantId+"&system="+system;
+		//添加签名和时间戳
+		String result = SignUtils.signAndGet(url);
+        return JSONObject.fromObject(result).optBoolean("flag");
+		
+	}
+}
