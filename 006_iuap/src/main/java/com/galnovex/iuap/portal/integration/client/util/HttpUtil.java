@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.io.CopyUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
