@@ -16,6 +16,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Service
 public class WebRefModelUtil {
@@ -37,7 +40,8 @@ public class WebRefModelUtil {
      * @return  参照数据网格视图VO的JSON字符串
      */
     public String getRefModel(String refCode, RefViewModelVO refViewModel){
-        HttpServletRequest request = null;
+        RequestAttributes attrs = RequestContextHolder.getRequestAttributes();
+        HttpServletRequest request = attrs == null ? null : ((ServletRequestAttributes) attrs).getRequest();
         String refmodelview = "";
         RefViewModelVO refModel;
         try {
