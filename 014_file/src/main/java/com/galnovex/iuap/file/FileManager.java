@@ -11,13 +11,17 @@ import com.galnovex.iuap.file.utils.BucketPermission;
 import com.galnovex.iuap.file.utils.ResumeUploadResult;
 import com.galnovex.iuap.utils.PropertyUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.io.IOUtils;
 import org.csource.common.NameValuePair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -117,6 +121,17 @@ public class FileManager {
             }
 
         }else if(PropertyUtil.getPropertyByKey("storeType").equalsIgnoreCase("Local")){
+            // The first part creates the file, each later part (at most partSize bytes) is appended to it.
+            new File(fileDir).mkdirs();
+            try (OutputStream out = new FileOutputStream(checkLocalPath(fileDir, fileDir + saveName), !isFirstPart)) {
+                IOUtils.copyLarge(fileContent, out, 0, partSize);
+            } catch (Exception e) {
+                throw new IuapFileException("LOCAL文件系统流式上传出错" + e.getMessage());
+            }
+            result = new ResumeUploadResult();
+            result.setFileName(saveName);
+            result.setUploadId(saveName);
+            result.setFileStatue(isLastPart ? "done" : "uploading");
         }else if(PropertyUtil.getPropertyByKey("storeType").equalsIgnoreCase("AliOss")){
             if (bucketName==null){
                 bucketName = bucketMapper.getBucket();
@@ -163,7 +178,7 @@ public class FileManager {
                 throw new IuapFileException("华为云流式上传出错" + e.getMessage());
             }
         }
-        // Null when storeType is Local or matches no branch, since nothing else sets result.
+        // Null when storeType matches no branch, since nothing else sets result.
         return result;
     }
 
@@ -288,6 +303,16 @@ public class FileManager {
             } catch (Exception e) {
                 saveName = null;
                 logger.error("阿里云上传出错", e);
+            }
+        } else if (PropertyUtil.getPropertyByKey("storeType").equalsIgnoreCase("HWObs")) {
+            if (bucketName==null){
+                bucketName = bucketMapper.getBucket();
+            }
+            try {
+                saveName = HWOBSClient.getInstance().upload(bucketName, saveName, new ByteArrayInputStream(fileContent));
+            } catch (Exception e) {
+                saveName = null;
+                logger.error("华为云上传出错", e);
             }
         }
         return saveName;
@@ -477,6 +502,15 @@ public class FileManager {
                 }
             } catch (Exception e) {
                 logger.error("阿里云下载出错", e);
+            }
+        } else if (PropertyUtil.getPropertyByKey("storeType").equalsIgnoreCase("HWObs")) {
+            if (bucketName==null){
+                bucketName = bucketMapper.getBucket();
+            }
+            try (InputStream in = HWOBSClient.getInstance().downloadStream(bucketName, fileName)) {
+                contents = IOUtils.toByteArray(in);
+            } catch (Exception e) {
+                logger.error("华为云下载出错", e);
             }
         }
         return contents;

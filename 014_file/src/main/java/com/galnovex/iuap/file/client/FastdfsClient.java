@@ -364,11 +364,11 @@ public class FastdfsClient
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else if(cause instanceof MyException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else
 			{
@@ -544,11 +544,11 @@ public class FastdfsClient
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else if(cause instanceof MyException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else
 			{
@@ -604,11 +604,11 @@ public class FastdfsClient
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else if(cause instanceof MyException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else
 			{
@@ -677,11 +677,11 @@ public class FastdfsClient
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else if(cause instanceof MyException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else
 			{
@@ -719,11 +719,11 @@ public class FastdfsClient
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else if(cause instanceof MyException)
 			{
-				throw (IuapFileException) cause;
+				throw new IuapFileException(cause.getMessage());
 			}
 			else
 			{

@@ -354,7 +354,7 @@ public class HWOBSClient {
 						readcount = fileContent.read(file_buff, offset, partSize - offset);
 					}
 					catch (Exception ex){
-						throw (IuapFileException)ex;
+						throw new IuapFileException(ex.getMessage());
 					}
 					if (readcount < 0) {
 						break;
@@ -395,7 +395,7 @@ public class HWOBSClient {
 							readcount = fileContent.read(file_buff, offset, partSize - offset);
 						}
 						catch (Exception ex){
-							throw (IuapFileException)ex;
+							throw new IuapFileException(ex.getMessage());
 						}
 						if (readcount < 0) {
 							break;
@@ -427,7 +427,7 @@ public class HWOBSClient {
 							readcount = fileContent.read(file_buff, offset, partSize - offset);
 						}
 						catch (Exception ex){
-							throw (IuapFileException)ex;
+							throw new IuapFileException(ex.getMessage());
 						}
 
 						if (readcount < 0) {
