@@ -5,13 +5,12 @@ import com.galnovex.iuap.iweb.exception.WebRuntimeException;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * 解码解压工具类
@@ -26,8 +25,8 @@ public class Coder {
      */
     public static byte[] fromBase64(String base64) {
         try {
-            return new BASE64Decoder().decodeBuffer(base64);
-        } catch (IOException e) {
+            return Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
             throw new WebRuntimeException("decode fail.", e);
         }
     }

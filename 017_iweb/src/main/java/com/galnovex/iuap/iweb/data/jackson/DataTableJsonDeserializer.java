@@ -96,7 +96,8 @@ public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 			JavaType entityType = JsonMapper.buildNonDefaultMapper().constructParametricType(DataTable.class, entityClassIns.getClass());
 			e = JsonMapper.buildNonDefaultMapper().getMapper().readValue(node.traverse(), entityType);
 		}
-		
+		// the rows' values are typed by the meta read above
+		e.setMeta(meta);
 		if(e.isPageCache()){
 			JsonNode pages = node.get("pages");
 			int pageCount = pages.size();
@@ -136,7 +137,6 @@ public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 		}
 		
 		e.setCls(cls);
-		e.setMeta(meta);
 		e.setParams(JsonUtil.fromJson(paramsNode.toString(),Map.class));
 		return e;
 	}

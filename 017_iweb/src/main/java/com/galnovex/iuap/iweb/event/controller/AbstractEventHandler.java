@@ -117,7 +117,7 @@ public abstract class AbstractEventHandler implements IEventHandler {
 			Class<?>[] tabs = method.getExceptionTypes();
 			if (tabs != null && tabs.length > 0) {
 				for (Class<?> thrable : tabs) {
-					if (e.getClass().isAssignableFrom(thrable)) {
+					if (thrable.isAssignableFrom(e.getClass())) {
 						return e;
 					}
 				}

@@ -1,5 +1,6 @@
 package com.galnovex.iuap.iweb.event.core;
 
+import com.galnovex.iuap.context.ContextHolder;
 import com.galnovex.iuap.iweb.util.ClassUtil;
 
 import java.lang.annotation.Annotation;
@@ -16,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.ApplicationContext;
 
 public class InversionControl {
 	private static Logger logger = LoggerFactory.getLogger(InversionControl.class);
@@ -129,7 +131,14 @@ public class InversionControl {
 		Object val = null;
 		Class<?> type = ci.type;
 
+		// a named point takes the bean of that name, an unnamed one the first bean of its type
+		ApplicationContext ctx = ContextHolder.getContext();
 		if (StringUtils.isEmpty(resName)) {
+			String[] names = ctx.getBeanNamesForType(type);
+			if (names.length > 0)
+				val = ctx.getBean(names[0]);
+		} else if (ctx.containsBean(resName)) {
+			val = ctx.getBean(resName);
 		}
 
 		// A required injection point with no resolved value stops creation with

@@ -70,7 +70,7 @@ class ObjectInterceptor implements MethodInterceptor {
 			Class<?>[] tabs = method.getExceptionTypes();
 			if(tabs!=null &&tabs.length>0) {
 				for(Class<?> thrable:tabs){
-					if(tr.getClass().isAssignableFrom(thrable))
+					if(thrable.isAssignableFrom(tr.getClass()))
 					throw tr ;
 				}
 			}

@@ -32,7 +32,8 @@ public class BeanToDatatable {
 			try {
 				String key = f.getName();
 				if (isDync) {
-					key = (String) f.get(f.getName());
+					f.setAccessible(true);
+					key = (String) f.get(t);
 				}
 				Object rsl = BeanUtils.getProperty(t, key);
 				IWebViewContext.getRequest().getDataTable(datatableid).getRow(rowid).getField(key).setValue(rsl);

@@ -22,8 +22,8 @@ public class DBSysPromptService implements ISysPromptService {
 	@Override
 	public PromptType findPrompt(String moudle, String errorCode, String version) {
 
-		// The key joins the three arguments with colons, e.g. "m1:E100:1.0" for module m1, code
-		// E100, version 1.0.
+		// The key joins the three arguments and the locale with colons, e.g. "m1:E100:1.0:en_US"
+		// for module m1, code E100, version 1.0 in locale en_US.
 		String cacheKey = createCacheKey(moudle, errorCode, version);
 
 		// 1.首先判断缓存中是否存在
@@ -68,7 +68,7 @@ public class DBSysPromptService implements ISysPromptService {
 	}
 
 	private String createCacheKey(String moudle, String errorCode, String version) {
-		return moudle + ":" + errorCode + ":" + version;
+		return moudle + ":" + errorCode + ":" + version + ":" + InvocationInfoProxy.getLocale();
 	}
 	
 	/**

@@ -1,0 +1,33 @@
+package com.galnovex.iuap.iweb.event.run;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The page's environment sent with an event: its locale and any other client attributes.
+ */
+public class Environment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String locale;
+
+	private Map<String, Object> clientAttributes = new HashMap<String, Object>();
+
+	public String getLocale() {
+		return locale;
+	}
+
+	public void setLocale(String locale) {
+		this.locale = locale;
+	}
+
+	public Map<String, Object> getClientAttributes() {
+		return clientAttributes;
+	}
+
+	public void setClientAttributes(Map<String, Object> clientAttributes) {
+		this.clientAttributes = clientAttributes;
+	}
+}

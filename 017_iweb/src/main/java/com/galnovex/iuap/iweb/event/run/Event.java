@@ -1,0 +1,31 @@
+package com.galnovex.iuap.iweb.event.run;
+
+import java.io.Serializable;
+
+/**
+ * An event fired on the page: the id of its source and its type (e.g. click, valueChange).
+ */
+public class Event implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String source;
+
+	private String type;
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}
