@@ -12,6 +12,7 @@ import com.galnovex.iuap.iweb.icontext.IWebViewContext;
 
 import java.util.Collections;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -21,6 +22,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
  * The README's example business bean: POST /evt/dispatch with ctrl=orderBean&method=changeQty.
  */
 @Controller("orderBean")
+@Scope("prototype")
 public class OrderBean {
 
 	/** bound by the dispatch from dataTables.head */

@@ -5,8 +5,6 @@ package com.galnovex.iuap.iweb.event.run;
  */
 public class DataTableFieldEvent extends Event {
 
-	private static final long serialVersionUID = 1L;
-
 	private String field;
 
 	private String rowId;

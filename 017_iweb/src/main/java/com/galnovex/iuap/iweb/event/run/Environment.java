@@ -1,15 +1,12 @@
 package com.galnovex.iuap.iweb.event.run;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The page's environment sent with an event: its locale and any other client attributes.
  */
-public class Environment implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class Environment {
 
 	private String locale;
 

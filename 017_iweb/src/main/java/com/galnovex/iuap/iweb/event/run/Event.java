@@ -1,13 +1,9 @@
 package com.galnovex.iuap.iweb.event.run;
 
-import java.io.Serializable;
-
 /**
  * An event fired on the page: the id of its source and its type (e.g. click, valueChange).
  */
-public class Event implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class Event {
 
 	private String source;
 
