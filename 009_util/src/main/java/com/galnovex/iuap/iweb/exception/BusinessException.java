@@ -1,7 +1,7 @@
 package com.galnovex.iuap.iweb.exception;
 
 /**
- * Checked failure of a business operation.
+ * Checked exception of a business service.
  */
 public class BusinessException extends Exception {
 
@@ -9,5 +9,9 @@ public class BusinessException extends Exception {
 
 	public BusinessException(String message) {
 		super(message);
+	}
+
+	public BusinessException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
