@@ -1,6 +1,6 @@
 package com.galnovex.iuap.event.manager.controller;
 
-import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.exception.BusinessException;
 import com.galnovex.iuap.event.manager.sdk.EventDispatcher;
 import com.galnovex.iuap.event.manager.sdk.EventManagerService;
@@ -74,6 +74,7 @@ public class EventManagerController {
 		return result;
 	}
 	@RequestMapping("/sendEventEntityMsg")
+	@ResponseBody
 	public Map<String,Object> sendEventEntityMsg(HttpServletRequest request) {
 		
 		Map<String,Object> result = new HashMap<>();

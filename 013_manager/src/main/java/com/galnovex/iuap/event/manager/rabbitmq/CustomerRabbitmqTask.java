@@ -4,7 +4,7 @@ import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
-import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.entity.EventRecord;
 import com.galnovex.iuap.event.manager.exception.BusinessException;
 import com.galnovex.iuap.event.manager.service.IEventService;

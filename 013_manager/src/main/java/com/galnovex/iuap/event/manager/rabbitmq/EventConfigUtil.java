@@ -1,7 +1,7 @@
 package com.galnovex.iuap.event.manager.rabbitmq;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.exception.BusinessException;
 
 import java.io.DataOutputStream;

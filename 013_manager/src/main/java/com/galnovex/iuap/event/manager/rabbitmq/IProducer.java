@@ -1,6 +1,6 @@
 package com.galnovex.iuap.event.manager.rabbitmq;
 
-import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.exception.BusinessException;
 
 /**

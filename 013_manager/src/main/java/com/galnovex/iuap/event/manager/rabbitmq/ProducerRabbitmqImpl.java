@@ -2,7 +2,7 @@ package com.galnovex.iuap.event.manager.rabbitmq;
 
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.MessageProperties;
-import com.galnovex.iuap.event.common.BusinessEvent;
+import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.exception.BusinessException;
 
 import java.util.Arrays;
