@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 把事件POST给订阅节点的接收地址: 事件内容放在请求头(sourceID, eventType, tenantCode, userObject为JSON, uuid)。
+ * 把事件POST给订阅节点的接收地址: 事件内容放在请求头(sourceID, eventType, tenantCode, userObject为JSON文本, uuid)。
  * 不带主机的接收地址(以/开头)是事件中心自身的地址, 取event.manager.url的协议、主机和端口。
  */
 public class HttpRequestUtil {
@@ -43,7 +43,9 @@ public class HttpRequestUtil {
 		if (event.getTenantCode() != null) {
 			headers.put("tenantCode", event.getTenantCode());
 		}
-		headers.put("userObject", JSONObject.toJSONString(event.getUserObject()));
+		// from the SDK the user object arrives as JSON text already
+		Object userObject = event.getUserObject();
+		headers.put("userObject", userObject instanceof String ? (String) userObject : JSONObject.toJSONString(userObject));
 		headers.put("uuid", event.getUuid());
 		return headers;
 	}
