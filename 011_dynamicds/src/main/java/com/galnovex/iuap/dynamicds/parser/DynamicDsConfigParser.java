@@ -89,8 +89,9 @@ public class DynamicDsConfigParser {
 		Iterator<Map.Entry<String, DataSource>> deleteDsIt = existDsMap.entrySet().iterator();
 		while (deleteDsIt.hasNext()) {
 			Map.Entry<String, DataSource> entry = deleteDsIt.next();
-			boolean shoudDelete=true;
-			// Existing data sources are matched by bean name against config ids.
+			// Existing data sources are matched by bean name against config ids; one that a
+			// relation still names (as those written by getInitConfig) stays.
+			boolean shoudDelete=!allMap.containsValue(entry.getKey());
 			for(int i=0;i<allList.size();i++ ){
 				BeanConfigEntity entity=allList.get(i);
 				if(entity.getBeanName().equals(entry.getKey())){

@@ -1,5 +1,6 @@
 package com.galnovex.iuap.dynamicds.schemas;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -8,16 +9,16 @@ import org.slf4j.LoggerFactory;
  */
 public class DefaultSchemasProvider implements ISchemasProvider {
     /**
-     * All lookups resolve to the tenant id, so no mapping document is needed.
+     * Lookups resolve to the tenant id (with the account, when given), so no mapping document is needed.
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(DefaultSchemasProvider.class);
 
 
     @Override
     public String findSchemasCode(String tenantId, String accNum) {
-        // accNum and the invocation's business id are ignored: every account of a tenant shares
-        // one schema code.
-        return tenantId;
+        // The code DynamicDataSourceService registers: tenant and account joined by "_", or the
+        // tenant alone when no account is given. The invocation's business id is ignored.
+        return StringUtils.isBlank(accNum) ? tenantId : tenantId + "_" + accNum;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galnovex.iuap.lock.filter;
 
-import com.galnovex.iuap.lock.constant.LockConstant;
 import com.galnovex.iuap.lock.context.LockThreadContext;
+import com.galnovex.iuap.lock.zklock.ZkNodeLockManager;
 import com.galnovex.iuap.lock.zkpool.ZkPool;
 
 import java.io.IOException;
@@ -42,8 +42,8 @@ public class DistributedLockFilter implements Filter {
                 try {
                     client = ZkPool.getClient();
                     for (Map.Entry<String, Integer> entry : lockMap.entrySet()) {
-                        // 删除当前线程未释放的锁节点
-                        client.delete().forPath(LockConstant.IUAP_ZKLOCK_ROOT + "/" + entry.getKey());
+                        // 删除当前线程未释放的锁节点(及本机的加锁缓存)
+                        ZkNodeLockManager.releaseLock(client, entry.getKey());
                     }
                     if (client != null) {
                         ZkPool.returnClient(client);

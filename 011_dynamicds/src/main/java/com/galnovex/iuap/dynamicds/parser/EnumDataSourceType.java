@@ -1,0 +1,21 @@
+package com.galnovex.iuap.dynamicds.parser;
+
+/**
+ * Pool type named by the type attribute of a config element.
+ */
+public enum EnumDataSourceType {
+	TOMCAT_JDBC, DRUID;
+
+	/**
+	 * The type for an attribute value such as "druid" or "tomcat_jdbc" (any case); null when none
+	 * matches.
+	 */
+	public static EnumDataSourceType getEnum(String type) {
+		for (EnumDataSourceType value : values()) {
+			if (value.name().equalsIgnoreCase(type)) {
+				return value;
+			}
+		}
+		return null;
+	}
+}
