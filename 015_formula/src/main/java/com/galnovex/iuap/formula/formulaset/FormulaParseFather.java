@@ -44,7 +44,7 @@ public class FormulaParseFather {
 	private int cacheType = 0;
 
 	/**
-	 * 公式集设置前的{nullAsZero, needDoPostConvert, cacheType}，下次设置公式时恢复
+	 * 公式集设置前的{nullAsZero, needDoPostConvert, cacheType}，计算后或再设置公式时恢复
 	 */
 	private Object[] restorePoint = null;
 
@@ -72,12 +72,7 @@ public class FormulaParseFather {
 	 * 编译公式，有错误时返回false，错误由getErrorVO取得
 	 */
 	public boolean setExpressArray(String[] formulas) {
-		if (restorePoint != null) {
-			nullAsZero = (Boolean) restorePoint[0];
-			needDoPostConvert = (Boolean) restorePoint[1];
-			cacheType = (Integer) restorePoint[2];
-			restorePoint = null;
-		}
+		restore();
 		m_errorVO.clearError();
 		m_jepParser.clearErrorList();
 		m_expressions = m_analyser.split(formulas.clone());
@@ -142,7 +137,17 @@ public class FormulaParseFather {
 				result[i] = new Object[] { value };
 			}
 		}
+		restore();
 		return result;
+	}
+
+	private void restore() {
+		if (restorePoint != null) {
+			nullAsZero = (Boolean) restorePoint[0];
+			needDoPostConvert = (Boolean) restorePoint[1];
+			cacheType = (Integer) restorePoint[2];
+			restorePoint = null;
+		}
 	}
 
 	public JEPExpressionParser getJepParser() {
@@ -162,7 +167,7 @@ public class FormulaParseFather {
 	}
 
 	/**
-	 * 记下当前设置，公式集(&lt;formulaset&gt;)改动的设置在下次设置公式时恢复
+	 * 记下当前设置，公式集(&lt;formulaset&gt;)改动的设置在计算后或再设置公式时恢复
 	 */
 	public void buildReStorePoint() {
 		restorePoint = new Object[] { nullAsZero, needDoPostConvert, cacheType };

@@ -9,6 +9,7 @@ import com.galnovex.iuap.formula.formulaset.function.ArcSine;
 import com.galnovex.iuap.formula.formulaset.function.ArcSineH;
 import com.galnovex.iuap.formula.formulaset.function.Comparative;
 import com.galnovex.iuap.formula.formulaset.function.Divide;
+import com.galnovex.iuap.formula.formulaset.function.If;
 import com.galnovex.iuap.formula.formulaset.function.JepFunctionDecorator;
 import com.galnovex.iuap.formula.formulaset.function.List;
 import com.galnovex.iuap.formula.formulaset.function.Logical;
@@ -74,6 +75,8 @@ public class JEP {
 		funTab.put("ACOS", new ArcCosine());
 		funTab.put("ACOSH", new ArcCosineH());
 		funTab.put("RAND", new Random());
+		funTab.put("IF", new If());
+		funTab.put("MOD", new JepFunctionDecorator(new Modulus()));
 	}
 
 	/**

@@ -154,8 +154,8 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 	public static Double add(Number d1, Number d2) {
 		// Adding the decimal text through BigDecimal avoids binary rounding: 0.1 + 0.2 gives 0.3
 		// instead of 0.30000000000000004. The result is always a Double, even for two Longs.
-		BigDecimal b1 = new BigDecimal(d1.toString());
-		BigDecimal b2 = new BigDecimal(d2.toString());
+		BigDecimal b1 = new BigDecimal(d1 instanceof NullZeroNumber ? "0" : d1.toString());
+		BigDecimal b2 = new BigDecimal(d2 instanceof NullZeroNumber ? "0" : d2.toString());
 		return new Double(b1.add(b2).doubleValue());
 
 	}

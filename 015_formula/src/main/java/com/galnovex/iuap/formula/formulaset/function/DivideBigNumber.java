@@ -143,6 +143,6 @@ public class DivideBigNumber extends NcInnerFunction implements IFormulaValidate
 				IFormulaValidateType.NUMBER }, IFormulaValidateType.OBJECT));
 		result.add(new FormulaTypePair(new IFormulaValidateType[] { IFormulaValidateType.OBJECT,
 				IFormulaValidateType.COMPLEX }, IFormulaValidateType.OBJECT));
-		return null;
+		return result;
 	}
 }

@@ -6,6 +6,7 @@ import com.galnovex.iuap.formula.formulaset.IFormulaValidateType;
 import com.galnovex.iuap.formula.formulaset.core.ParseException;
 import com.galnovex.iuap.formula.formulaset.operator.ISubOperator;
 import com.galnovex.iuap.formula.formulaset.util.FormulaUtils;
+import com.galnovex.iuap.formula.formulaset.util.NullZeroNumber;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -69,8 +70,8 @@ public class Subtract extends PostfixMathCommand implements IFormulaValidate{
     public static Double sub(Number d1, Number d2){
         // Going through decimal text avoids binary error: 0.3 minus 0.1 gives 0.2, not
         // 0.19999999999999998. NaN or Infinity text makes BigDecimal throw NumberFormatException.
-        BigDecimal b1 = new BigDecimal(d1.toString());
-        BigDecimal b2 = new BigDecimal(d2.toString());
+        BigDecimal b1 = new BigDecimal(d1 instanceof NullZeroNumber ? "0" : d1.toString());
+        BigDecimal b2 = new BigDecimal(d2 instanceof NullZeroNumber ? "0" : d2.toString());
         return new Double(b1.subtract(b2).doubleValue());
     }
     

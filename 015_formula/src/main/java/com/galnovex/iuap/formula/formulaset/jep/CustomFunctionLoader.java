@@ -57,6 +57,7 @@ public class CustomFunctionLoader {
 		if (stream == null) {
 			stream = new XStream(new StaxDriver());
 			stream.alias("formula", UserCustomFunction.class);
+			stream.allowTypes(new Class[] { UserCustomFunction.class });
 		}
 		return stream;
 	}
@@ -108,8 +109,9 @@ public class CustomFunctionLoader {
 		// loaded. When it resolves to a plain file, every .xml beside it is read, default.xml
 		// included.
 		path = path + "default.xml";
+		// ClassLoader resource names have no leading slash
 		URL configPath = Thread.currentThread().getContextClassLoader()
-				.getResource(path);
+				.getResource(path.substring(1));
 
 		if (FormulaParseLogger.isLogOn()) {
 			FormulaParseLogger.debug(NCLangRes4VoTransl.getNCLangRes()
