@@ -31,6 +31,8 @@ public class FormulaParseFather {
 
 	private List<JEPExpression> m_expressions = null;
 
+	private boolean m_compiled = false;
+
 	private Map<String, Object> m_varMap = new LinkedHashMap<String, Object>();
 
 	private FormulaError m_errorVO = new FormulaError();
@@ -76,7 +78,8 @@ public class FormulaParseFather {
 		m_errorVO.clearError();
 		m_jepParser.clearErrorList();
 		m_expressions = m_analyser.split(formulas.clone());
-		return m_errorVO.getError() == null;
+		m_compiled = m_errorVO.getError() == null;
+		return m_compiled;
 	}
 
 	public List getFormulaExpressionVos() {
@@ -102,10 +105,11 @@ public class FormulaParseFather {
 	}
 
 	/**
-	 * 计算各公式：第i行为第i个公式的结果，各行的值逐列排列；公式为空或有错时该行为null
+	 * 计算各公式：第i行为第i个公式的结果，各行的值逐列排列；公式为空或计算出错时该行为null。
+	 * 公式编译有错(setExpressArray返回false)时返回null
 	 */
 	public Object[][] getValueOArray() {
-		if (m_expressions == null) {
+		if (m_expressions == null || !m_compiled) {
 			return null;
 		}
 		FormulaThread.registerJepParser(this);
