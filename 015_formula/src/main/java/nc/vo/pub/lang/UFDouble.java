@@ -6,7 +6,7 @@ import java.math.MathContext;
 /**
  * 高精度数值：以BigDecimal保存，运算结果均为新对象
  */
-public class UFDouble extends Number implements Comparable<UFDouble> {
+public class UFDouble extends Number {
 
 	private static final long serialVersionUID = 1L;
 
@@ -58,10 +58,6 @@ public class UFDouble extends Number implements Comparable<UFDouble> {
 		return new UFDouble(value.multiply(d.value));
 	}
 
-	public UFDouble multiply(double d) {
-		return multiply(new UFDouble(d));
-	}
-
 	public UFDouble div(UFDouble d) {
 		return new UFDouble(value.divide(d.value, MathContext.DECIMAL64));
 	}
@@ -85,10 +81,6 @@ public class UFDouble extends Number implements Comparable<UFDouble> {
 		return Double.valueOf(doubleValue());
 	}
 
-	public BigDecimal toBigDecimal() {
-		return value;
-	}
-
 	public double doubleValue() {
 		return value.doubleValue();
 	}
@@ -103,18 +95,6 @@ public class UFDouble extends Number implements Comparable<UFDouble> {
 
 	public long longValue() {
 		return value.longValue();
-	}
-
-	public int compareTo(UFDouble o) {
-		return value.compareTo(o.value);
-	}
-
-	public boolean equals(Object o) {
-		return o instanceof UFDouble && value.compareTo(((UFDouble) o).value) == 0;
-	}
-
-	public int hashCode() {
-		return Double.valueOf(doubleValue()).hashCode();
 	}
 
 	public String toString() {

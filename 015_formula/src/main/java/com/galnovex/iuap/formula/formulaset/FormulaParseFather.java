@@ -199,8 +199,4 @@ public class FormulaParseFather {
 	public void setCacheType(int cacheType) {
 		this.cacheType = cacheType;
 	}
-
-	public int getCacheType() {
-		return cacheType;
-	}
 }

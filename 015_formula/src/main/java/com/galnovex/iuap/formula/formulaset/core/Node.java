@@ -5,10 +5,6 @@ package com.galnovex.iuap.formula.formulaset.core;
  */
 public interface Node {
 
-	public void jjtOpen();
-
-	public void jjtClose();
-
 	public void jjtSetParent(Node n);
 
 	public Node jjtGetParent();

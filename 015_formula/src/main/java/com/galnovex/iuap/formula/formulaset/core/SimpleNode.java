@@ -21,12 +21,6 @@ public class SimpleNode implements Node {
 		parser = p;
 	}
 
-	public void jjtOpen() {
-	}
-
-	public void jjtClose() {
-	}
-
 	public void jjtSetParent(Node n) {
 		parent = n;
 	}

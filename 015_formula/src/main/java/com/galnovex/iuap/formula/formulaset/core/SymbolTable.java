@@ -9,15 +9,6 @@ public class SymbolTable extends Hashtable<String, Variable> {
 
 	private static final long serialVersionUID = 1L;
 
-	public Variable getVar(String name) {
-		return get(name);
-	}
-
-	public Object getValue(String name) {
-		Variable var = get(name);
-		return var == null ? null : var.getValue();
-	}
-
 	/**
 	 * 有此变量时改它的值，没有时新建
 	 */
