@@ -11,4 +11,6 @@ import org.springframework.data.repository.PagingAndSortingRepository;
  */
 public interface PasswordLevelDao extends PagingAndSortingRepository<PasswordLevel, String>, JpaSpecificationExecutor<PasswordLevel> {
 
+    PasswordLevel findFirstByCode(String code);
+
 }

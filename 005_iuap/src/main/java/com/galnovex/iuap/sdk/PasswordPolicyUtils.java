@@ -521,14 +521,16 @@ public class PasswordPolicyUtils {
 	public PasswordLevel getPasswordLevelByTenantId(String tenantId){
 		
 		// The defaultpwdId of the tenant's DefaultPwd is used as the password level id. A missing
-		// row, or one whose id is SYSTEMDEFAULT, falls back to DEFAULT_PASSWORD_LEVEL_ID.
+		// row, one whose id is SYSTEMDEFAULT, or one whose id names no level falls back to
+		// DEFAULT_PASSWORD_LEVEL_ID.
 		DefaultPwd tenantPwd = getDefaultPwd(tenantId);
 		PasswordLevel passwordLevel = null;
 		if(tenantPwd != null && !SYSTEMDEFAULT.equals(tenantPwd.getDefaultpwdId())){
 			//不是初始化数据，则使用租户设定的密码策略，否则使用默认密码策略
 			String pwdlevelId = tenantPwd.getDefaultpwdId();
 			passwordLevel = getPasswordLevel(pwdlevelId);
-		}else{
+		}
+		if(passwordLevel == null){
 			passwordLevel = getPasswordLevel(getDefaultPasswordLevelId());
 		}
 		return passwordLevel;
@@ -541,15 +543,8 @@ public class PasswordPolicyUtils {
 	 */
 	public String getPasswordLevelIdByTenantId(String tenantId){
 		
-		// Same fallback rule as getPasswordLevelByTenantId, but returns only the id, without
-		// loading the level.
-		DefaultPwd tenantPwd = getDefaultPwd(tenantId);
-		if(tenantPwd != null && !SYSTEMDEFAULT.equals(tenantPwd.getDefaultpwdId())){
-			//不是初始化数据，则使用租户设定的密码策略，否则使用默认密码策略
-			return tenantPwd.getDefaultpwdId();
-		}else{
-			return getDefaultPasswordLevelId();
-		}
+		// Same fallback rule as getPasswordLevelByTenantId, returning only the id.
+		return getPasswordLevelByTenantId(tenantId).getPwdlevelId();
 	}
 	
 	/**

@@ -122,7 +122,7 @@ public class PasswordlevelServiceImpl implements IPasswordlevelService {
 	 */
 	@Override
 	public PasswordLevel getPasswordLevelByCode(String code) {
-		return passwordLevelDao.findOne(code);
+		return passwordLevelDao.findFirstByCode(code);
 
 	}
 

@@ -66,11 +66,19 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	}
 
 	/**
-	 * A reset ends the initial state. Both code 4 and an earlier code 3 are removed before the new
-	 * code 3 is added, while lock rows stay.
+	 * A reset ends the initial state and the self lock after wrong passwords. Codes 4 and 2 and an
+	 * earlier code 3 are removed before the new code 3 is added, while an admin lock stays.
 	 */
 	@Override
 	public void addResetPwdUserExstaus(String userId) {
+		// 重置密码后解除因密码错误的锁定
+		UserExstatus lockExstatusObj = this.getUserLockBySelfStatus(userId);
+		if (lockExstatusObj != null) {
+			userExstatusDao.delete(lockExstatusObj);
+			// 更新缓存
+			getUserExstatusCacheManager().flush(userId);
+		}
+
 		// 如果已经有初始化状态需要清除掉
 		UserExstatus initExstatusObj = this.getUserInitStatus(userId);
 		if (initExstatusObj != null) {
