@@ -123,11 +123,17 @@ public class PasswordPolicyTest {
 		utils.saveDefaultPwd(pwd);
 		assertEquals("Tenant123", utils.getDefaultPwd(tenant).getDefaultpwd());
 		assertEquals("Tenant123", utils.getUserDefaultPassword(tenant));
+		// saved again without an id: the tenant's row is updated
+		DefaultPwd again = new DefaultPwd();
+		again.setTenantId(tenant);
+		again.setDefaultpwd("Tenant456");
+		utils.saveDefaultPwd(again);
+		assertEquals("Tenant456", utils.getDefaultPwd(tenant).getDefaultpwd());
 		// the tenant's default-password id names no level: the default level answers
 		assertEquals("PPL001", utils.getPasswordLevelIdByTenantId(tenant));
 
 		PasswordLevel level = utils.getPasswordLevel("PPL001");
-		assertNull(utils.checkDefaultPwd(level, "Tenant123"));
+		assertNull(utils.checkDefaultPwd(level, "Tenant456"));
 		assertTrue(utils.checkDefaultPwd(level, "ten1").contains("长度"));
 	}
 

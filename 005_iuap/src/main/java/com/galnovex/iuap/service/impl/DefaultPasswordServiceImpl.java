@@ -34,13 +34,14 @@ public class DefaultPasswordServiceImpl implements IDefaultPasswordService {
 	}
 
 	/**
-	 * A null or empty id gets a random UUID before saving. The whole default-password cache is
-	 * then cleared, not just one entry.
+	 * A null or empty id takes the id of the tenant's row, so that the row is updated, or else a
+	 * random UUID. The whole default-password cache is then cleared, not just one entry.
 	 */
 	@Override
 	public DefaultPwd save(DefaultPwd defaultPwd) {
 		if (defaultPwd.getDefaultpwdId() == null || "".equalsIgnoreCase(defaultPwd.getDefaultpwdId())) {
-			defaultPwd.setDefaultpwdId(UUID.randomUUID().toString());
+			DefaultPwd tenantPwd = defaultpwdDao.getUserDefaultPassword(defaultPwd.getTenantId());
+			defaultPwd.setDefaultpwdId(tenantPwd != null ? tenantPwd.getDefaultpwdId() : UUID.randomUUID().toString());
 		}
 		DefaultPwd defaultPwd1 = defaultpwdDao.save(defaultPwd);
 		// 清空默认密码缓存里的所有元素
