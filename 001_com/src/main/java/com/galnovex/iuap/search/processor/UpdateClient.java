@@ -98,7 +98,7 @@ public class UpdateClient{
         CloudUpdateClient client = new CloudUpdateClient();
         cloudConfig = cloudConfig == null ? new SolrCloudConfig():cloudConfig;
         client.setZkClientTimeout(cloudConfig.getZkClientTimeout());
-        client.setZkClientTimeout(cloudConfig.getZkClientTimeout());
+        client.setConnectTimeout(cloudConfig.getZkConnectTimeout());
         client.setCollection(collection);
         return client;
     }

@@ -72,7 +72,7 @@ public class CloudSearchClient extends AbstractSearchClient {
         SolrUpdateEntity updateEntity = getSolrUpdateEntity();
         updateEntity.setOp(SolrUpdateEntity.OP.ADD);
         updateEntity.setParamList(SolrDocParser.toTransParam(list));
-        sender.sendDoc(SolrDocParser.toJson(updateEntity), toRouteKey(updateEntity.getZkHosts(), updateEntity.getCollection()));
+        sender.sendDoc(toRouteKey(updateEntity.getZkHosts(), updateEntity.getCollection()), SolrDocParser.toJson(updateEntity));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CloudSearchClient extends AbstractSearchClient {
         SolrUpdateEntity updateEntity = getSolrUpdateEntity();
         updateEntity.setOp(SolrUpdateEntity.OP.DELETE);
         updateEntity.setIds(ids);
-        sender.sendDoc(SolrDocParser.toJson(updateEntity), toRouteKey(updateEntity.getZkHosts(), updateEntity.getCollection()));
+        sender.sendDoc(toRouteKey(updateEntity.getZkHosts(), updateEntity.getCollection()), SolrDocParser.toJson(updateEntity));
     }
 
     public String getZkHost() {

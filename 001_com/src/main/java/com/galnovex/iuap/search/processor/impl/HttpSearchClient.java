@@ -90,7 +90,7 @@ public class HttpSearchClient extends AbstractSearchClient {
         updateEntity.setBaseUrl(baseUrl);
         updateEntity.setOp(SolrUpdateEntity.OP.ADD);
         updateEntity.setParamList(SolrDocParser.toTransParam(list));
-        sender.sendDoc(SolrDocParser.toJson(updateEntity), baseUrl);
+        sender.sendDoc(baseUrl, SolrDocParser.toJson(updateEntity));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class HttpSearchClient extends AbstractSearchClient {
         updateEntity.setBaseUrl(baseUrl);
         updateEntity.setOp(SolrUpdateEntity.OP.DELETE);
         updateEntity.setIds(ids);
-        sender.sendDoc(SolrDocParser.toJson(updateEntity), baseUrl);
+        sender.sendDoc(baseUrl, SolrDocParser.toJson(updateEntity));
     }
 
     public String getBaseUrl() {
