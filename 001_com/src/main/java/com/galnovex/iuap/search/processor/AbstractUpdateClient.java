@@ -8,11 +8,12 @@ import java.util.List;
 
 import org.apache.solr.client.solrj.SolrClient;
 import org.apache.solr.client.solrj.SolrServerException;
+import org.apache.solr.common.SolrException;
 import org.apache.solr.common.SolrInputDocument;
 
 /**
- * Applies adds and deletes to Solr and commits each, so the next search sees them. Subclasses
- * supply the SolrClient.
+ * Applies adds and deletes to Solr and commits each, so the next search sees them. Failures,
+ * also the errors Solr answers, come back as SearchException. Subclasses supply the SolrClient.
  */
 public abstract class AbstractUpdateClient implements UpdateRepository {
 
@@ -35,6 +36,8 @@ public abstract class AbstractUpdateClient implements UpdateRepository {
       throw new SearchException(e);
     } catch (IOException e) {
       throw new SearchException(e);
+    } catch (SolrException e) {
+      throw new SearchException(e);
     }
   }
 
@@ -54,6 +57,8 @@ public abstract class AbstractUpdateClient implements UpdateRepository {
     } catch (SolrServerException e) {
       throw new SearchException(e);
     } catch (IOException e) {
+      throw new SearchException(e);
+    } catch (SolrException e) {
       throw new SearchException(e);
     }
   }

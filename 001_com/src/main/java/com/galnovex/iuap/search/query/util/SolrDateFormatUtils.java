@@ -4,8 +4,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.apache.solr.client.solrj.util.ClientUtils;
+
 /**
- * Dates in Solr's query form: ISO 8601 in UTC, e.g. 2016-05-01T08:30:00Z.
+ * Dates as Solr query terms: ISO 8601 in UTC with the query syntax escaped, e.g.
+ * 2016\-05\-01T08\:30\:00Z, so one can stand after "field:" as well as inside a range.
  */
 public class SolrDateFormatUtils {
 
@@ -14,6 +17,6 @@ public class SolrDateFormatUtils {
     public static String formatDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(SOLR_DATE_PATTERN);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(date);
+        return ClientUtils.escapeQueryChars(format.format(date));
     }
 }
