@@ -4,6 +4,8 @@ import static com.galnovex.iuap.search.query.component.SolrRestrictions.*;
 import static org.junit.Assert.*;
 
 import com.galnovex.iuap.search.index.WordAnalyzer;
+import com.galnovex.iuap.search.msg.MessageConsumer;
+import com.galnovex.iuap.search.processor.SearchClient;
 import com.galnovex.iuap.search.processor.SearchRepository;
 import com.galnovex.iuap.search.query.component.Criteria;
 import com.galnovex.iuap.search.query.exception.SearchException;
@@ -20,6 +22,7 @@ import org.apache.solr.client.solrj.response.RangeFacet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
@@ -35,6 +38,15 @@ public class SearchJobsTest {
 
     @Autowired
     private SearchRepository searchRepository;
+
+    @Autowired
+    private SearchClient searchClient;
+
+    @Autowired
+    private MessageConsumer messageConsumer;
+
+    @Value("${solr.zkHost}")
+    private String zkHost;
 
     @Test
     public void indexSearchAndDelete() throws Exception {
@@ -67,6 +79,21 @@ public class SearchJobsTest {
 
         searchRepository.deleteById(tenant + "-1");
         assertEquals(1, searchRepository.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
+    }
+
+    @Test
+    public void cloudClientIndexesAndDeletes() throws Exception {
+        String tenant = "c" + System.nanoTime();
+        SearchRepository cloud = searchClient.createCloudSearchClient(zkHost, "collection1");
+        cloud.addBean(new Product(tenant, tenant + "-1", "Blue plum", "fruit", 2.0));
+        assertEquals(1, cloud.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
+        cloud.deleteById(tenant + "-1");
+        assertEquals(0, cloud.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
+    }
+
+    @Test(expected = SearchException.class)
+    public void cloudMessageWithoutZkHostIsRejected() throws Exception {
+        messageConsumer.onMessage("{\"serverType\":\"CLOUD\",\"op\":\"ADD\",\"collection\":\"collection1\"}");
     }
 
     @Test(expected = SearchException.class)
