@@ -38,6 +38,7 @@ public class SolrServerLauncher {
         + nodePort + "</int><str name=\"hostContext\">solr</str><str name=\"zkHost\">" + zkHost
         + "</str></solrcloud></solr>").getBytes("UTF-8"));
     Files.write(home.resolve("zoo.cfg"), ("tickTime=2000\nclientPortAddress=127.0.0.1\nclientPort=" + (port + 2) + "\n").getBytes("UTF-8"));
+    System.setProperty("solr.log.dir", home.toString());
     System.setProperty("zookeeper.admin.enableServer", "false");
     System.setProperty("zkRun", "");
     System.setProperty("bootstrap_confdir", conf.toString());
