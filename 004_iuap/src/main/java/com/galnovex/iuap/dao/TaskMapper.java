@@ -31,4 +31,6 @@ public interface TaskMapper {
     List<Task> selectTaskByLikeName2(String name,int offset,int limit);
 
 	int selectConutTaskByLikeName(String name);
+
+	List<Task> selectAllTask();
 }

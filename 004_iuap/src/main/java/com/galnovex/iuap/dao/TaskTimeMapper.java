@@ -15,4 +15,6 @@ public interface TaskTimeMapper {
     int updateByPrimaryKeySelective(TaskTime record);
 
     int updateByPrimaryKey(TaskTime record);
+
+    TaskTime selectByTaskId(String taskid);
 }

@@ -18,4 +18,6 @@ public interface TaskWayMapper {
     int updateByPrimaryKey(TaskWay record);
     
     List<TaskWay> selectAll();
+
+    List<TaskWay> selectByClassId(String classid);
 }

@@ -50,10 +50,19 @@ public class PreparedTaskAutoRunThread extends Thread{
 			recallData.put("data", Util.getDataValue(taskParams, taskRecallParams));
 			DailyTimeIntervalTaskConfig taskConfig = null;
 			TaskTime taskTime = getTaskTimeService().selectByTaskId(task.getId());
+			if(taskTime == null){
+				//没有时间规则的任务(/task/addTask所建)按其cronexpression恢复，停用的恢复后暂停
+				DispatchManager.add(Util.convertToTaskConfig(task), RecallUtil.getRecall("HTTP"), recallData, true);
+				if(Integer.valueOf(0).equals(task.getFlag())){
+					DispatchManager.pauseJob(task.getId(), task.getGroupid());
+				}
+				continue;
+			}
 			try {
 				taskConfig = Util.convertToTaskConfig(task.getId(), task.getGroupid(), taskTime);
 			} catch (ParseException e) {
 				logger.error(e.getMessage()+" task error,please check. the task is "+task.getCode(), e);
+				continue;
 			}
 			Date now = new Date();
 			OperableTrigger trigger = Util.getTrigger(taskConfig, task.getId(), task.getGroupid(), taskTime, now);
@@ -61,7 +70,7 @@ public class PreparedTaskAutoRunThread extends Thread{
 			if("已过期".equals(nextTime)){
 				continue;
 			}
-			DispatchManager.addDailyTimeIntervalTrigger(taskConfig,RecallUtil.getRecall("HTTP"),recallData,false,true);
+			DispatchManager.addDailyTimeIntervalTrigger(taskConfig,RecallUtil.getRecall("HTTP"),recallData,Integer.valueOf(0).equals(task.getFlag()),true);
 		}
 	
 	}

@@ -1,8 +1,10 @@
 package com.galnovex.iuap.dispatch.server.controller;
 
 import com.alibaba.fastjson.util.TypeUtils;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galnovex.iuap.dispatch.CronTaskConfig;
 import com.galnovex.iuap.dispatch.DispatchManager;
+import com.galnovex.iuap.dispatch.server.common.Contants;
 import com.galnovex.iuap.dispatch.server.common.RecallUtil;
 import com.galnovex.iuap.dispatch.server.service.DispatchServerService;
 import com.galnovex.iuap.dispatch.server.service.TaskGroupService;
@@ -27,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,6 +37,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
+import org.quartz.CronExpression;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -180,7 +184,7 @@ public class TaskController {
 			String description = request.getParameter("description");
 			String sysid = InvocationInfoProxyAdapter.getSysid();
 			String tenantid = InvocationInfoProxyAdapter.getTenantid();
-			Task record = new Task(null, sysid, tenantid, code, name, groupid, cronexpression, taskwayid, description,1);  
+			Task record = new Task(UUID.randomUUID().toString(), sysid, tenantid, code, name, groupid, cronexpression, taskwayid, description,1);  
 			
 			//查询执行规则URL
 			TaskWay taskWay = taskService.getTaskWayById(taskwayid);
@@ -199,7 +203,8 @@ public class TaskController {
 					"\"sysid\":"+jsonString(sysid)+
 					"},\"recallType\":\"HTTP\"}" +
 					", \"taskConfig\":{" +
-					"\"triggerType\":\"SimpleTrigger\"," +
+					"\"triggerType\":"+jsonString(CronExpression.isValidExpression(cronexpression) ? Contants.TRIGGER_TYPE_CRON : Contants.TRIGGER_TYPE_SIMPLE)+"," +
+					"\"cronExpress\":"+jsonString(cronexpression)+"," +
 					"\"groupCode\":"+jsonString(groupid)+"," +
 					"\"jobCode\":"+jsonString(record.getId())+"," +
 					"\"priority\":0," +
@@ -306,7 +311,8 @@ public class TaskController {
 					"\"sysid\":"+jsonString(sysid)+
 					"},\"recallType\":\"HTTP\"}" +
 					", \"taskConfig\":{" +
-					"\"triggerType\":\"SimpleTrigger\"," +
+					"\"triggerType\":"+jsonString(CronExpression.isValidExpression(cronexpression) ? Contants.TRIGGER_TYPE_CRON : Contants.TRIGGER_TYPE_SIMPLE)+"," +
+					"\"cronExpress\":"+jsonString(cronexpression)+"," +
 					"\"groupCode\":"+jsonString(groupid)+"," +
 					"\"jobCode\":"+jsonString(record.getId())+"," +
 					"\"priority\":0," +
@@ -319,6 +325,11 @@ public class TaskController {
 					",\"note\":\"note\"}";
 			 
 			
+			//任务换了分组时旧分组下的作业不再执行
+			Task oldTask = taskService.getTaskByPrimaryKey(id);
+			if(oldTask != null){
+				DispatchManager.deleteJob(id, oldTask.getGroupid());
+			}
 			String updateTaskMsg = dispatchServerService.addTask(taskConfigSimp);
 			if(updateTaskMsg!=null){	
 				retMap.put("status", 0);
@@ -370,6 +381,8 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
+	    		  }else if(CronExpression.isValidExpression(String.valueOf(task.getCronexpression()))){
+	    			  taskVo.setNextTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new CronExpression(task.getCronexpression()).getNextValidTimeAfter(new Date())));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
@@ -422,6 +435,8 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
+	    		  }else if(CronExpression.isValidExpression(String.valueOf(task.getCronexpression()))){
+	    			  taskVo.setNextTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new CronExpression(task.getCronexpression()).getNextValidTimeAfter(new Date())));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
@@ -512,7 +527,7 @@ public class TaskController {
 			String data = "{\"status\":1,\"task\":{\"taskcode\":\"taskcode\",\"taskname\":\"taskname\",\"taskdesc\":\"taskdesc\",\"gid\":\"gid\",\"taskway\":{\"id\":\"001\",\"taskParams\":[{\"id\":\"001\",\"paramvalue\":\"test01\"},{\"id\":\"002\",\"paramvalue\":\"test02\"}]},\"timeway\":{\"id\":\"id\",\"starttime\":\"2014/10/10\",\"endtime\":\"2014/10/10\",\"modetime\":{\"modetype\":0,\"modefrequency\":\"每隔【value】多久\",\"modevaule\":[\"1\",\"2\"]},\"dura\":{\"duramode\":\"一次0/1周期\",\"duravalue\":\"一次值或者周期值\",\"period\":{\"periodmode\":\"0小时/1分钟\",\"periodstart\":\"时间\",\"periodend\":\"时间\"}}},\"taskmsg\":[{\"id\":\"001\",\"ucode\":\"ucode\",\"uname\":\"uname\",\"msg\":\"msg\",\"email\":\"email\",\"phone\":\"phone\"}]}}";
 			String msg = "异常:查询任务系统异常或者数据库连接异常，具体请查看日志！";
 			data = "{\"status\":0,\"msg\":\""+msg+"\"}"; 
-			JSONObject returnJson = new JSONObject(retMap);
+			String returnJson = new ObjectMapper().writeValueAsString(retMap);
 			writeJSON(response, String.valueOf(returnJson));
 		}catch (IOException e1){
 			logger.error(e1.getMessage());
@@ -654,7 +669,7 @@ public class TaskController {
 	}
 	
 	private static String jsonString(Object value){
-		return JSONObject.quote(String.valueOf(value));
+		return value == null ? "null" : JSONObject.quote(String.valueOf(value));
 	}
 	
 	private String getIntervalHours(String time){

@@ -27,8 +27,9 @@ public class TaskExampleController {
     @ResponseBody
 	public Map<String,String> executeFailure(HttpServletRequest request){
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("resultValue", "logContent:execute successfully");
-		map.put("sendMsgContent", "msgContent,task executes successfully");
+		map.put("success", "false");
+		map.put("resultValue", "logContent:execute failed");
+		map.put("sendMsgContent", "msgContent,task executes failed");
 		return map;
 	}
 

@@ -32,7 +32,7 @@ public class TaskUserController {
 	@Autowired
 	private ITaskUserService taskUserService;
 	
-	@Autowired
+	@Autowired(required = false)
 	private UserInfoService userInfoService;
 	
 	@ResponseBody

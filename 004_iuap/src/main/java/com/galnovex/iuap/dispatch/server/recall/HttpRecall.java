@@ -4,11 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galnovex.iuap.dispatch.ITask;
 import com.galnovex.iuap.dispatch.server.common.ContextUtil;
-import com.galnovex.iuap.dispatch.server.common.HttpUtil;
 import com.galnovex.iuap.dispatch.server.service.TaskLogService;
 import com.galnovex.iuap.dispatch.server.service.TaskService;
 import com.galnovex.iuap.entity.Task;
 import com.galnovex.iuap.entity.TaskLog;
+import com.galnovex.iuap.generic.adapter.HttpUtil;
 import com.galnovex.iuap.generic.adapter.InvocationInfoProxyAdapter;
 
 import java.util.Date;
@@ -45,7 +45,7 @@ public class HttpRecall implements ITask {
 		//TODO 插入一条初始化状态的task_log
 		taskLog = insertTaskLogVO(jobDetail);
 		try{
-			String result = HttpUtil.send(url, JSON.toJSONString(getReturnData(data)), cookies);
+			String result = HttpUtil.doPostByCookie(url, JSON.toJSONString(getReturnData(data)), cookies);
 			//TODO 处理返回消息，更新中间表
 			Map<String,Object> map = processResult(result);
 			updateTaskLogVO(taskLog, map);
@@ -100,7 +100,7 @@ public class HttpRecall implements ITask {
 		Integer intflag = 1;
 		Object objFlag = returnMsgMap.get("success");
 		if(objFlag != null){
-			Boolean booleanflag = (Boolean)objFlag;
+			Boolean booleanflag = Boolean.valueOf(String.valueOf(objFlag));
 			intflag = booleanflag ? 1 : 0;
 		}
 		
@@ -124,7 +124,7 @@ public class HttpRecall implements ITask {
 			if(!StringUtils.isEmpty(returnStr)){
 				net.sf.json.JSONObject json = net.sf.json.JSONObject.fromObject(returnStr);
 				if(json!=null){
-					map.put("success", json.get("success")); // 标志success为boolean型
+					map.put("success", json.get("success")); // success为true或"true"时成功
 					map.put("resultValue", json.get("resultValue"));
 				}
 			}

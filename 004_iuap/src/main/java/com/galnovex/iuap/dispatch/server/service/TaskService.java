@@ -80,6 +80,14 @@ public class TaskService {
         return taskWayMapper.selectAll();
     }
 
+    public List<TaskWay> getAllTaskWay(String taskWayClassId) {
+        return taskWayMapper.selectByClassId(taskWayClassId);
+    }
+
+    public List<Task> selectAllTask() {
+        return taskMapper.selectAllTask();
+    }
+
     public int selectConutTaskByLikeName(String taskName){
         return taskMapper.selectConutTaskByLikeName(taskName);
     }

@@ -7,7 +7,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Registered as "TaskTimeService"; both methods return TaskTimeMapper's int result unchanged.
+ * Registered as "TaskTimeService"; the save and update return TaskTimeMapper's int result unchanged.
  */
 @Service("TaskTimeService")
 public class TaskTimeService {
@@ -21,5 +21,9 @@ public class TaskTimeService {
 	public int updateByPrimaryKey(TaskTime record) {
 		
 		return taskTimeMapper.updateByPrimaryKey(record);
+	}
+
+	public TaskTime selectByTaskId(String taskid) {
+		return taskTimeMapper.selectByTaskId(taskid);
 	}
 }
