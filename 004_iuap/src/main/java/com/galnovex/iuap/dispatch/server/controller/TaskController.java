@@ -2,8 +2,9 @@ package com.galnovex.iuap.dispatch.server.controller;
 
 import com.alibaba.fastjson.util.TypeUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.galnovex.iuap.dispatch.CronTaskConfig;
+import com.galnovex.iuap.dispatch.DailyTimeIntervalTaskConfig;
 import com.galnovex.iuap.dispatch.DispatchManager;
+import com.galnovex.iuap.dispatch.TaskConfig;
 import com.galnovex.iuap.dispatch.server.common.Contants;
 import com.galnovex.iuap.dispatch.server.common.RecallUtil;
 import com.galnovex.iuap.dispatch.server.service.DispatchServerService;
@@ -13,6 +14,7 @@ import com.galnovex.iuap.dispatch.server.service.TaskParamService;
 import com.galnovex.iuap.dispatch.server.service.TaskService;
 import com.galnovex.iuap.dispatch.server.service.TaskTimeService;
 import com.galnovex.iuap.dispatch.server.service.TaskUserService;
+import com.galnovex.iuap.dispatch.server.util.Util;
 import com.galnovex.iuap.entity.Task;
 import com.galnovex.iuap.entity.TaskParam;
 import com.galnovex.iuap.entity.TaskTime;
@@ -23,6 +25,7 @@ import com.galnovex.iuap.generic.adapter.InvocationInfoProxyAdapter;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,20 +110,21 @@ public class TaskController {
 	@ResponseBody
 	public Map<String,Object> saveTask(HttpServletRequest request,String data){
 		Map<String,Object> retMap = new HashMap<String, Object>();
-		data = "{\"task\":{\"taskcode\":\"taskcode\",\"taskname\":\"taskname\",\"taskdesc\":\"taskdesc\",\"gid\":\"gid\",\"taskway\":{\"id\":\"001\",\"taskParams\":[{\"id\":\"001\",\"paramvalue\":\"test01\"},{\"id\":\"002\",\"paramvalue\":\"test02\"}]},\"timeway\":{\"starttime\":\"2014-10-10 12:00:00\",\"endtime\":\"2015-10-10 12:00:00\",\"modetime\":{\"modetype\":1,\"modefrequency\":1,\"modevaule\":[1,2]},\"dura\":{\"duramode\":1,\"duravalue\":2,\"period\":{\"periodmode\":0,\"periodstart\":\"20:00\",\"periodend\":\"21:00\"}}},\"taskmsg\":[{\"ucode\":\"ucode\",\"uname\":\"uname\",\"msg\":\"msg\",\"email\":\"email\",\"phone\":\"phone\"}]}}";
 		try{
 			JSONObject dataJson = new JSONObject(data);
 			if(dataJson.has("task")){
 				JSONObject taskJson = dataJson.getJSONObject("task");
 				//任务信息
 				Task task = parseTask(taskJson);
-				task.setId(task.getId());
+				if(task.getId() == null){
+					task.setId(UUID.randomUUID().toString());
+				}
 				//配置
 				List<TaskParam> taskParams = parseTaskWay(taskJson);
 				Map<String,String> recallData = new HashMap<String,String>();
-				for(TaskParam taskParam : taskParams){
-					recallData.put(taskParam.getName(), taskParam.getParamvalue());
-				}
+				String url = taskService.getTaskWayById(task.getTaskwayid()).getUrl();
+				recallData.put(Contants.RECAL_CONFIG_OPTION, Util.getOptionValue(url, task.getTenantid(), task.getSysid()));
+				recallData.put(Contants.RECAL_CONFIG_DATA, Util.getDataValue(taskParams, null));
 				//时间
 				TaskTime taskTime = parseTaskTime(taskJson, task.getId());
 				if (taskTime == null) {
@@ -129,8 +133,11 @@ public class TaskController {
 					return retMap;
 				}
 				//添加到日程
-				CronTaskConfig taskConfig = convertToCronTaskConfig(task, taskTime);
-				DispatchManager.add(taskConfig, RecallUtil.getRecall("HTTP"), recallData, true); 
+				DailyTimeIntervalTaskConfig taskConfig = Util.convertToTaskConfig(task.getId(), task.getGroupid(), taskTime);
+				String addTaskMsg = DispatchManager.addDailyTimeIntervalTrigger(taskConfig, RecallUtil.getRecall("HTTP"), recallData, false, true);
+				if(addTaskMsg != null){
+					throw new IllegalStateException(addTaskMsg);
+				}
 				//保存
 				if(taskJson.has("id")){
 					taskService.updateByPrimaryKey(task);
@@ -245,14 +252,13 @@ public class TaskController {
 		return retMap;
 	}
 	
-	private CronTaskConfig convertToCronTaskConfig(Task task, TaskTime taskTime) {
-		CronTaskConfig taskConfig = new CronTaskConfig();
-		taskConfig.setJobCode(task.getId());
-		taskConfig.setGroupCode(task.getGroupid());
-		taskTime.getStarttime();
-		taskTime.getEndtime();
-		taskConfig.setCronExpress("0 0 12 * * ?");
-		return taskConfig;
+	/**
+	 * 没有首次时间的任务(cron表达式或时间规则)的下次执行时间
+	 */
+	private String getNextTime(Task task) throws ParseException {
+		TaskTime taskTime = taskTimeService.selectByTaskId(task.getId());
+		TaskConfig taskConfig = taskTime == null ? Util.convertToTaskConfig(task) : Util.convertToTaskConfig(task.getId(), task.getGroupid(), taskTime);
+		return Util.getNextExecuteTime(Util.getTrigger(taskConfig, task.getId(), task.getGroupid(), taskTime, new Date()), task.getId(), task.getGroupid(), taskTime);
 	}
 
 	/**
@@ -381,8 +387,8 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
-	    		  }else if(CronExpression.isValidExpression(String.valueOf(task.getCronexpression()))){
-	    			  taskVo.setNextTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new CronExpression(task.getCronexpression()).getNextValidTimeAfter(new Date())));
+	    		  }else if(task.getFirstime() == null){
+	    			  taskVo.setNextTime(getNextTime(task));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
@@ -435,8 +441,8 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
-	    		  }else if(CronExpression.isValidExpression(String.valueOf(task.getCronexpression()))){
-	    			  taskVo.setNextTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new CronExpression(task.getCronexpression()).getNextValidTimeAfter(new Date())));
+	    		  }else if(task.getFirstime() == null){
+	    			  taskVo.setNextTime(getNextTime(task));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
@@ -694,6 +700,7 @@ public class TaskController {
 	
 	private Task parseTask(JSONObject taskJson) throws JSONException{
 		Task task = new Task();
+		task.setFlag(1);
 		task.setName(taskJson.getString("taskname"));
 		task.setCode(taskJson.getString("taskcode"));
 		task.setGroupid(taskJson.getString("gid"));

@@ -116,7 +116,7 @@ public class Util {
 	/**
 	 * The task's trigger with its next fire time after now set (null when it fires no more).
 	 */
-	public static OperableTrigger getTrigger(DailyTimeIntervalTaskConfig taskConfig, String taskId, String groupId,
+	public static OperableTrigger getTrigger(TaskConfig taskConfig, String taskId, String groupId,
 			TaskTime taskTime, Date now) {
 		OperableTrigger trigger = taskConfig.getTrigger();
 		trigger.computeFirstFireTime(null);
