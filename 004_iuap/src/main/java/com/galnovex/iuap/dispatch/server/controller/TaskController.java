@@ -395,7 +395,7 @@ public class TaskController {
 	    			  Date now = new Date();
 	    			  long timeDis = now.getTime() - firstTime.getTime();
 	    			  if(timeDis < 0){
-	    				  taskVo.setNextTime("0  小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
+	    				  taskVo.setNextTime(Math.abs(timeDis)/(3600*1000) + " 小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
 	    			  }else{
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
@@ -449,7 +449,7 @@ public class TaskController {
 	    			  Date now = new Date();
 	    			  long timeDis = now.getTime() - firstTime.getTime();
 	    			  if(timeDis < 0){
-	    				  taskVo.setNextTime("0  小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
+	    				  taskVo.setNextTime(Math.abs(timeDis)/(3600*1000) + " 小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
 	    			  }else{
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
