@@ -22,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quartz.Scheduler;
+import org.quartz.impl.SchedulerRepository;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
@@ -132,12 +134,15 @@ public class DispatchJobsTest {
 		// a restart empties the in-memory scheduler; the other tasks of the database are not run here
 		DispatchManager.deleteJob(running, groupId);
 		DispatchManager.deleteJob(stopped, groupId);
+		Scheduler scheduler = SchedulerRepository.getInstance().lookup("DispatchScheduler");
+		scheduler.standby();
 		Method taskAutoRun = PreparedTaskAutoRunThread.class.getDeclaredMethod("taskAutoRun");
 		taskAutoRun.setAccessible(true);
 		taskAutoRun.invoke(new PreparedTaskAutoRunThread());
 		for (Map<String, Object> task : jdbcTemplate.queryForList("SELECT id, groupid FROM task WHERE groupid <> ?", groupId)) {
 			DispatchManager.deleteJob((String) task.get("id"), (String) task.get("groupid"));
 		}
+		scheduler.start();
 		int before = logs(stopped);
 		Thread.sleep(2500);
 		assertTrue(logs(running) > 0);
