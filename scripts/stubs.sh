@@ -13,6 +13,6 @@ while read -r cls port; do
   if ! (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null; then
     nohup java -cp "$CP" "$cls" "$port" > "target/stubs/$cls.log" 2>&1 &
   fi
-  for i in $(seq 1 60); do (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 1; done
+  for i in $(seq 1 180); do (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 1; done
   echo "stubs: $cls on 127.0.0.1:$port"
 done < stubs/servers.txt
