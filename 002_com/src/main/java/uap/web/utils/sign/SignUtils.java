@@ -4,8 +4,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import uap.web.utils.CasClientPropertyUtil;
-import uap.web.utils.HttpTookit;
-import uap.web.utils.RestAPIUtils;
+import com.galnovex.iuap.utils.HttpTookit;
+import com.galnovex.iuap.tenant.tenantsign.SignMake;
+import com.galnovex.uap.msg.sign.SignEntity;
+import com.galnovex.uap.msg.utils.RestAPIUtils;
 
 /**
  * 对请求签名并携带签名和sdk版本请求头发送

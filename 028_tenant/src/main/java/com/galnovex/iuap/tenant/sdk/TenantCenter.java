@@ -5,8 +5,8 @@ import com.galnovex.iuap.tenant.entity.TenantInfo;
 import com.galnovex.iuap.tenant.utils.JsonResponse;
 import com.galnovex.iuap.tenant.utils.TenantSdkPropertyUtil;
 import com.galnovex.yht.sdk.SDKUtils;
-import com.galnovex.yht.sdkutils.StringUtils;
-import com.galnovex.yht.sdkutils.sign.SignUtils;
+import org.apache.commons.lang3.StringUtils;
+import com.galnovex.iuap.tenant.tenantsign.SignUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,7 +1,7 @@
 package com.galnovex.iuap.tenant.tenantsign;
 
 import com.galnovex.iuap.context.InvocationInfoProxy;
-import com.galnovex.iuap.tenant.utils.HttpTookit;
+import com.galnovex.iuap.utils.HttpTookit;
 import com.galnovex.iuap.tenant.utils.TenantSdkPropertyUtil;
 import com.galnovex.uap.msg.sign.SignEntity;
 import com.galnovex.uap.msg.utils.RestAPIUtils;

@@ -1,6 +1,6 @@
 package com.galnovex.iuap.tenant.utils;
 
-import com.galnovex.yht.binary.Digests;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.lang.reflect.Method;
 
@@ -34,6 +34,6 @@ public class SDKUtils {
     }
 
     public static String encodeUsingMD5(String plainPassword) {
-        return Digests.md5Hex(plainPassword);
+        return DigestUtils.md5Hex(plainPassword);
     }
 }

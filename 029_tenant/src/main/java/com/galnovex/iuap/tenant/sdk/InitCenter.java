@@ -5,11 +5,11 @@ import java.util.Map;
 
 import net.sf.json.JSONObject;
 
-import uap.web.utils.HttpTookit;
-import uap.web.utils.PropertyUtil;
-import uap.web.utils.RestAPIUtils;
-import uap.web.utils.sign.SignEntity;
-import uap.web.utils.sign.SignMake;
+import com.galnovex.iuap.utils.HttpTookit;
+import uap.web.utils.CasClientPropertyUtil;
+import com.galnovex.uap.msg.utils.RestAPIUtils;
+import com.galnovex.uap.msg.sign.SignEntity;
+import com.galnovex.iuap.tenant.tenantsign.SignMake;
 import uap.web.utils.sign.SignUtils;
 
 /**
@@ -24,8 +24,8 @@ public class InitCenter {
 	 * @return
 	 */
 	public static String initAuth(String tenantId, String systemCode) {
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.init");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.init");
 		url = baseurl + url + "/" + tenantId + "/" + systemCode;
 		//添加签名和时间戳
 		SignEntity signEntity = SignMake.signEntity(url, null, SignMake.SIGNGET);
@@ -44,8 +44,8 @@ public class InitCenter {
 	 * @return
 	 */
 	public static String initTenantByJson(String tenantId, String systemCode, String JsonStr) {
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.initbyjson.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.initbyjson.url");
 		url = baseurl + url ;
 	    
 		JSONObject json = JSONObject.fromObject(JsonStr);
@@ -60,7 +60,7 @@ public class InitCenter {
 	}
 	
 	public static void initSdkProperty(String sdkPropertyName) {
-		PropertyUtil.setOuterPropertyName(sdkPropertyName);
+		CasClientPropertyUtil.setOuterPropertyName(sdkPropertyName);
 	}
 	public static void initHttpClient() {
 		HttpTookit.initParms();

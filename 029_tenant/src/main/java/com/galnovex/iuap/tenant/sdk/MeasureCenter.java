@@ -6,7 +6,7 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
 
-import uap.web.utils.PropertyUtil;
+import uap.web.utils.CasClientPropertyUtil;
 import uap.web.utils.sign.SignUtils;
 
 /**
@@ -25,8 +25,8 @@ public class MeasureCenter {
 		if(StringUtils.isBlank(tenantId)||StringUtils.isBlank(system)||StringUtils.isBlank(code)){
 			throw new IllegalArgumentException("参数不能为空");
 		}
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.operations.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.operation.measure.available");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.operations.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.operation.measure.available");
 		url = baseurl + url;
 		url = url+"?tenantId="+tenantId+"&system="+system+"&code="+code;
 		//添加签名和时间戳
@@ -43,7 +43,7 @@ public class MeasureCenter {
 	 * @return
 	 */
 	public static boolean addMeasureCount(String tenantId,String system,String code){
-		return changeMeasureCount(tenantId,system,code,PropertyUtil.getInnerPropertyByKey("tenant.operation.measure.count.add"));
+		return changeMeasureCount(tenantId,system,code,CasClientPropertyUtil.getInnerPropertyByKey("tenant.operation.measure.count.add"));
 	}
 
 	/**
@@ -54,14 +54,14 @@ public class MeasureCenter {
 	 * @return
 	 */
 	public static boolean reduceMeasureCount(String tenantId,String system,String code){
-		return changeMeasureCount(tenantId,system,code,PropertyUtil.getInnerPropertyByKey("tenant.operation.measure.count.reduce"));
+		return changeMeasureCount(tenantId,system,code,CasClientPropertyUtil.getInnerPropertyByKey("tenant.operation.measure.count.reduce"));
 	}
 
 	private static boolean changeMeasureCount(String tenantId,String system,String code,String url){
 		if(StringUtils.isBlank(tenantId)||StringUtils.isBlank(system)||StringUtils.isBlank(code)){
 			throw new IllegalArgumentException("参数不能为空");
 		}
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.operations.base.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.operations.base.url");
 		url = baseurl + url;
 
 		HashMap<String,String> params = new HashMap<String, String>();

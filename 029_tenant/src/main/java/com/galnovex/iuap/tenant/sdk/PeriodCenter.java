@@ -4,7 +4,7 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
 
-import uap.web.utils.PropertyUtil;
+import uap.web.utils.CasClientPropertyUtil;
 import uap.web.utils.sign.SignUtils;
 
 /**
@@ -22,8 +22,8 @@ public class PeriodCenter {
 		if(StringUtils.isBlank(tenantId)||StringUtils.isBlank(system)){
 			throw new IllegalArgumentException("参数不能为空");
 		}
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.operations.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.operation.period.available");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.operations.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.operation.period.available");
 		url = baseurl + url;
 		url = url+"?tenantId="+tenantId+"&system="+system;
 		//添加签名和时间戳

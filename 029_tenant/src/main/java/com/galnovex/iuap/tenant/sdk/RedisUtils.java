@@ -8,8 +8,8 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.StringUtils;
 
-import uap.web.utils.PropertyUtil;
-import uap.web.utils.SerializUtil;
+import uap.web.utils.CasClientPropertyUtil;
+import uap.web.cache.utils.SerializUtil;
 import uap.web.utils.sign.SignUtils;
 
 /**
@@ -27,8 +27,8 @@ public class RedisUtils {
 		if(StringUtils.isBlank(userName)){
 			return null;
 		}
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
 		url = baseurl + url+"?key="+userName;
 		String result = SignUtils.signAndGet(url);
 		
@@ -38,8 +38,8 @@ public class RedisUtils {
 	}
 
 	public static String findSeed(){
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.findseed.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.findseed.url");
 		url = baseurl+url;
 		String result = SignUtils.signAndGet(url);
 		return result;
@@ -50,8 +50,8 @@ public class RedisUtils {
 	 * @param key
 	 */
 	public static <T extends Serializable> T getSessionCacheAttribute(String sid,String key){
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
 		url = baseurl + url+"?sid="+sid+"&key="+key;
 		String result = SignUtils.signAndGet(url);
 	   return (T) SerializUtil.getObjectFromStr(result);
@@ -66,8 +66,8 @@ public class RedisUtils {
 	 */
 	public static <T> void cacheUser(String uname,T user){
 		
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
 		url = baseurl + url;
 		JSONObject json = new JSONObject();
 		json.put("uname", uname);
@@ -82,8 +82,8 @@ public class RedisUtils {
 	 */
 	public static <T> void putSessionCacheAttribute(String sid,String key,T value){
 		
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
 		url = baseurl + url;
 		JSONObject json = new JSONObject();
 		json.put("sid", sid);
@@ -101,8 +101,8 @@ public class RedisUtils {
 		if(StringUtils.isBlank(uname)){
 			return;
 		}
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getusercache.url");
 		url = baseurl + url+"?uname="+uname;
 		SignUtils.signAndDelete(url, null);
 	}
@@ -113,8 +113,8 @@ public class RedisUtils {
 	 */
 	public static void removeSessionCacheAttribute(String sid,String key){
 		
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.session.url");
 		url = baseurl + url+"?sid="+sid+"&key="+key;
 		SignUtils.signAndDelete(url, null);
 	}

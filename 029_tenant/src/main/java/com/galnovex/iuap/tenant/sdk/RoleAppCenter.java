@@ -8,12 +8,12 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.lang3.StringUtils;
 
-import uap.web.utils.HttpTookit;
-import uap.web.utils.JsonResponse;
-import uap.web.utils.PropertyUtil;
-import uap.web.utils.RestAPIUtils;
-import uap.web.utils.sign.SignEntity;
-import uap.web.utils.sign.SignMake;
+import com.galnovex.iuap.utils.HttpTookit;
+import com.galnovex.iuap.tenant.utils.JsonResponse;
+import uap.web.utils.CasClientPropertyUtil;
+import com.galnovex.uap.msg.utils.RestAPIUtils;
+import com.galnovex.uap.msg.sign.SignEntity;
+import com.galnovex.iuap.tenant.tenantsign.SignMake;
 
 public class RoleAppCenter {
 	/**
@@ -24,8 +24,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String getApp(String roleId, String typeId) {
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.query");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.query");
 		url = baseurl + url + "/" + roleId + "/" + typeId;
 		//添加签名和时间戳
 		SignEntity signEntity = SignMake.signEntity(url, null, SignMake.SIGNGET);
@@ -42,8 +42,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String getAppCode(String roleId,String typeId){
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.query");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.query");
 		url=baseurl+url+"/"+roleId+"/"+typeId+"?IS_CODE=1"; 
 		//添加签名和时间戳
 		SignEntity signEntity = SignMake.signEntity(url, null, SignMake.SIGNGET);
@@ -60,8 +60,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String addApp(Map<String, String> params) {
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.add");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.add");
 		url = baseurl + url  ;
 		//添加签名和时间戳
 		SignEntity signEntity = SignMake.signEntity(url, params, SignMake.SIGNPOST);
@@ -77,8 +77,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String deleApp(String ids) {
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.deleApp");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.deleApp");
 		url = baseurl + "/" + url;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("deleApps", ids);
@@ -98,8 +98,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String roleApp(String json){
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.roleAddApp");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.roleAddApp");
 		url = baseurl + url;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("roleApp", json);
@@ -116,8 +116,8 @@ public class RoleAppCenter {
 	 * @return
 	 */
 	public static String deleRoleApp(String json){
-		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.deleRole");
+		String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+		String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.deleRole");
 		url = baseurl + url;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("roleApp", json);
@@ -141,8 +141,8 @@ public class RoleAppCenter {
 			json.failed("应用ID不能为空");
 			return JSONObject.fromObject(json).toString();
 		}
-			String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
-			String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.queryrolebyappid");
+			String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.tenantauth.base.url");
+			String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.tenantauth.roleapp.queryrolebyappid");
 			url = baseurl + url + "/" + tenantId + "/"+appid;
 			//添加签名和时间戳
 			SignEntity signEntity = SignMake.signEntity(url, null, SignMake.SIGNGET);

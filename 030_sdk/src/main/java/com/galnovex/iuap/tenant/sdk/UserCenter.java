@@ -14,7 +14,7 @@ import net.sf.json.JSONObject;
 import org.apache.commons.lang.StringUtils;
 
 import uap.web.utils.CasClientPropertyUtil;
-import uap.web.utils.JsonResponse;
+import com.galnovex.iuap.tenant.utils.JsonResponse;
 import uap.web.utils.sign.SignUtils;
 
 /**

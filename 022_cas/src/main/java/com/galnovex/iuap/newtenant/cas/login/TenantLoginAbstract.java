@@ -3,8 +3,8 @@ package com.galnovex.iuap.newtenant.cas.login;
 import com.alibaba.fastjson.JSONObject;
 import com.galnovex.iuap.newtenant.cas.entity.LoginTenant;
 import com.galnovex.iuap.utils.CookieUtil;
-import com.galnovex.yht.sdk.ISessionStore;
-import com.galnovex.yht.sdk.SessionStoreFactory;
+import com.galnovex.iuap.tenant.sdk.ISessionStore;
+import com.galnovex.iuap.tenant.sdk.SessionStoreFactory;
 
 import java.util.List;
 import java.util.Map;

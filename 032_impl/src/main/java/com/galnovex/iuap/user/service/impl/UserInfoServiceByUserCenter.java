@@ -8,39 +8,34 @@ import com.galnovex.iuap.user.service.UserInfoService;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.springframework.util.StringUtils;
 
-import uap.web.utils.PropertyUtil;
+import uap.web.utils.CasClientPropertyUtil;
 import uap.web.utils.sign.SignUtils;
 
 public class UserInfoServiceByUserCenter implements UserInfoService{
 
     /**
-     * Returns a map with "totalElements" (passed through as a string) and "userList". Each user
-     * has only id, code and name.
+     * Returns the users of the page. Each user has only id, code and name.
      */
     @Override
-    public Map<String,Object> getUserListBypages(final String pageSize, final String pageNum,
+    public List<UserEntity> getUserListBypages(final String pageSize, final String pageNum,
         final String sortType, final String search) {
-        Map<String, Object> returnMap = new HashMap<String, Object>();
         String usersString = getUserList(pageSize, pageNum, sortType, search);
         JSONObject obj = JSONObject.fromObject(usersString);
         String users = obj.getString("users");
         JSONArray usersJsonArr = JSONArray.fromObject(users);
 
-        // Only the first element of "users" is read, and it must hold "content" and
-        // "totalElements"; the array is assumed to be non-empty.
+        // Only the first element of "users" is read, and it must hold "content"; the array is
+        // assumed to be non-empty.
         JSONObject usersObj = usersJsonArr.getJSONObject(0);
 
         String userContent = usersObj.getString("content");
-        String totalElements = usersObj.getString("totalElements");
         JSONArray jsonArr = JSONArray.fromObject(userContent);
         List<UserEntity> userList = new ArrayList<UserEntity>();
         if (jsonArr.size() > 0) {
@@ -50,7 +45,7 @@ public class UserInfoServiceByUserCenter implements UserInfoService{
                 JSONObject userObj = jsonArr.getJSONObject(i);
                 Object userIdObj = userObj.get("userId");
                 // Entries whose userId is missing or empty are dropped, so userList can be shorter
-                // than the page while totalElements is left as the service reported it.
+                // than the page.
                 if(!StringUtils.isEmpty(userIdObj)){
 	                String userId = userObj.getString("userId");
 	                String userCode = userObj.getString("userCode");
@@ -67,9 +62,7 @@ public class UserInfoServiceByUserCenter implements UserInfoService{
                 }
             }
         }
-        returnMap.put("totalElements", totalElements);
-        returnMap.put("userList", userList);
-        return returnMap;
+        return userList;
     }
 
     private String getUserList(final String pageSize, final String pageNum, final String sortType,
@@ -88,8 +81,8 @@ public class UserInfoServiceByUserCenter implements UserInfoService{
             pn = pageNum;
         }
 
-        String baseurl = PropertyUtil.getPropertyByKey("tenant.usercenter.base.url");
-        String url = PropertyUtil.getInnerPropertyByKey("tenant.usercenter.userlist.url");
+        String baseurl = CasClientPropertyUtil.getPropertyByKey("tenant.usercenter.base.url");
+        String url = CasClientPropertyUtil.getInnerPropertyByKey("tenant.usercenter.userlist.url");
 
         // The base URL comes first, then the path, then the query string. tenantId is always the
         // first parameter because it is the one that adds "?".
@@ -129,7 +122,6 @@ public class UserInfoServiceByUserCenter implements UserInfoService{
         }
     }
 
-    @Override
     public UserEntity getUserById(String userId) {
         String userString = UserCenter.getUserById(userId);
         JSONObject obj = JSONObject.fromObject(userString);
@@ -166,7 +158,6 @@ public class UserInfoServiceByUserCenter implements UserInfoService{
         return userEntity;
     }
 
-    @Override
     public List<UserEntity> getUsersByIds(String[] userIds) {
         String usersString = UserCenter.getUserByPks(userIds);
         JSONObject obj = JSONObject.fromObject(usersString);
