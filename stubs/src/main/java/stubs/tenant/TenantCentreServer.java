@@ -5,7 +5,8 @@
  * (appId and sign left out) and, for a form POST, its sorted form fields, with the app's key from
  * stubs/tenant-centre.json; anything else is refused with 401. Signed requests are answered from the tenants and
  * users of that data file where the SDKs read a particular answer (tenant by id or code, user by id or ids, user
- * pages, the RSA public key, user verification and password change, the session store), otherwise with what the
+ * pages, the RSA public key, user verification and password change, the session store, a tenant's function sets,
+ * measures and period of the operations service), otherwise with what the
  * request carried (method, path, query, form fields, body).
  */
 package stubs.tenant;
@@ -135,6 +136,25 @@ public class TenantCentreServer {
                 return out.toString();
             }
             return with(out, "user", user);
+        } else if (path.startsWith("/operation/")) {
+            String tenant = req.first("tenantId") != null ? req.first("tenantId") : req.formFirst("tenantId");
+            String system = req.first("system") != null ? req.first("system") : req.formFirst("system");
+            String code = req.first("code") != null ? req.first("code") : req.formFirst("code");
+            JsonObject ops = data.getAsJsonObject("operations").getAsJsonObject(tenant + "/" + system);
+            JsonObject measure = ops == null || code == null ? null : ops.getAsJsonObject("measures").getAsJsonObject(code);
+            int used = measure == null ? 0 : measure.get("used").getAsInt();
+            if (path.equals("/operation/funset/available")) {
+                out.addProperty("flag", ops != null && ops.getAsJsonArray("funsets").contains(new com.google.gson.JsonPrimitive(code)));
+            } else if (path.equals("/operation/period/available")) {
+                out.addProperty("flag", ops != null && ops.get("period").getAsBoolean());
+            } else if (path.equals("/operation/measure/available")) {
+                out.addProperty("flag", measure != null && used < measure.get("limit").getAsInt());
+            } else if (measure == null || path.endsWith("/reduce") && used == 0) {
+                return failed("no such measure or nothing to reduce");
+            } else {
+                measure.addProperty("used", used + (path.endsWith("/add") ? 1 : -1));
+            }
+            return out.toString();
         } else if (path.equals("/tenantcenter/findseed")) {
             return seed;
         } else if (path.equals("/tenantcenter/session")) {
