@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 无会话的令牌认证: 请求的Cookie携带令牌, 由ITokenProcessor重算校验, 登录时间超过有效期即失效;
- * 通过时把用户和租户放入InvocationInfoProxy。未通过时Ajax请求得到401和JSON, 页面请求重定向到登录页。
+ * 通过时把用户和租户放入InvocationInfoProxy(请求结束时清除)。未通过时Ajax请求得到401和JSON, 页面请求重定向到登录页。
  */
 public class StatelessAuthcFilter extends AccessControlFilter {
 
@@ -60,6 +60,11 @@ public class StatelessAuthcFilter extends AccessControlFilter {
 			onLoginFail(request, response);
 		}
 		return false;
+	}
+
+	@Override
+	public void afterCompletion(ServletRequest request, ServletResponse response, Exception exception) {
+		InvocationInfoProxy.reset();
 	}
 
 	/** Ajax请求: 401, 应答体为JSON */
