@@ -1,8 +1,11 @@
 package com.galnovex.iuap.dispatch.server.controller;
 
 import com.alibaba.fastjson.util.TypeUtils;
-import com.galnovex.iuap.dispatch.CronTaskConfig;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.galnovex.iuap.dispatch.DailyTimeIntervalTaskConfig;
 import com.galnovex.iuap.dispatch.DispatchManager;
+import com.galnovex.iuap.dispatch.TaskConfig;
+import com.galnovex.iuap.dispatch.server.common.Contants;
 import com.galnovex.iuap.dispatch.server.common.RecallUtil;
 import com.galnovex.iuap.dispatch.server.service.DispatchServerService;
 import com.galnovex.iuap.dispatch.server.service.TaskGroupService;
@@ -11,6 +14,7 @@ import com.galnovex.iuap.dispatch.server.service.TaskParamService;
 import com.galnovex.iuap.dispatch.server.service.TaskService;
 import com.galnovex.iuap.dispatch.server.service.TaskTimeService;
 import com.galnovex.iuap.dispatch.server.service.TaskUserService;
+import com.galnovex.iuap.dispatch.server.util.Util;
 import com.galnovex.iuap.entity.Task;
 import com.galnovex.iuap.entity.TaskParam;
 import com.galnovex.iuap.entity.TaskTime;
@@ -21,12 +25,14 @@ import com.galnovex.iuap.generic.adapter.InvocationInfoProxyAdapter;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,6 +40,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.codehaus.jettison.json.JSONArray;
 import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
+import org.quartz.CronExpression;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -103,20 +110,21 @@ public class TaskController {
 	@ResponseBody
 	public Map<String,Object> saveTask(HttpServletRequest request,String data){
 		Map<String,Object> retMap = new HashMap<String, Object>();
-		data = "{\"task\":{\"taskcode\":\"taskcode\",\"taskname\":\"taskname\",\"taskdesc\":\"taskdesc\",\"gid\":\"gid\",\"taskway\":{\"id\":\"001\",\"taskParams\":[{\"id\":\"001\",\"paramvalue\":\"test01\"},{\"id\":\"002\",\"paramvalue\":\"test02\"}]},\"timeway\":{\"starttime\":\"2014-10-10 12:00:00\",\"endtime\":\"2015-10-10 12:00:00\",\"modetime\":{\"modetype\":1,\"modefrequency\":1,\"modevaule\":[1,2]},\"dura\":{\"duramode\":1,\"duravalue\":2,\"period\":{\"periodmode\":0,\"periodstart\":\"20:00\",\"periodend\":\"21:00\"}}},\"taskmsg\":[{\"ucode\":\"ucode\",\"uname\":\"uname\",\"msg\":\"msg\",\"email\":\"email\",\"phone\":\"phone\"}]}}";
 		try{
 			JSONObject dataJson = new JSONObject(data);
 			if(dataJson.has("task")){
 				JSONObject taskJson = dataJson.getJSONObject("task");
 				//任务信息
 				Task task = parseTask(taskJson);
-				task.setId(task.getId());
+				if(task.getId() == null){
+					task.setId(UUID.randomUUID().toString());
+				}
 				//配置
 				List<TaskParam> taskParams = parseTaskWay(taskJson);
 				Map<String,String> recallData = new HashMap<String,String>();
-				for(TaskParam taskParam : taskParams){
-					recallData.put(taskParam.getName(), taskParam.getParamvalue());
-				}
+				String url = taskService.getTaskWayById(task.getTaskwayid()).getUrl();
+				recallData.put(Contants.RECAL_CONFIG_OPTION, Util.getOptionValue(url, task.getTenantid(), task.getSysid()));
+				recallData.put(Contants.RECAL_CONFIG_DATA, Util.getDataValue(taskParams, null));
 				//时间
 				TaskTime taskTime = parseTaskTime(taskJson, task.getId());
 				if (taskTime == null) {
@@ -125,8 +133,11 @@ public class TaskController {
 					return retMap;
 				}
 				//添加到日程
-				CronTaskConfig taskConfig = convertToCronTaskConfig(task, taskTime);
-				DispatchManager.add(taskConfig, RecallUtil.getRecall("HTTP"), recallData, true); 
+				DailyTimeIntervalTaskConfig taskConfig = Util.convertToTaskConfig(task.getId(), task.getGroupid(), taskTime);
+				String addTaskMsg = DispatchManager.addDailyTimeIntervalTrigger(taskConfig, RecallUtil.getRecall("HTTP"), recallData, false, true);
+				if(addTaskMsg != null){
+					throw new IllegalStateException(addTaskMsg);
+				}
 				//保存
 				if(taskJson.has("id")){
 					taskService.updateByPrimaryKey(task);
@@ -180,7 +191,7 @@ public class TaskController {
 			String description = request.getParameter("description");
 			String sysid = InvocationInfoProxyAdapter.getSysid();
 			String tenantid = InvocationInfoProxyAdapter.getTenantid();
-			Task record = new Task(null, sysid, tenantid, code, name, groupid, cronexpression, taskwayid, description,1);  
+			Task record = new Task(UUID.randomUUID().toString(), sysid, tenantid, code, name, groupid, cronexpression, taskwayid, description,1);  
 			
 			//查询执行规则URL
 			TaskWay taskWay = taskService.getTaskWayById(taskwayid);
@@ -199,7 +210,8 @@ public class TaskController {
 					"\"sysid\":"+jsonString(sysid)+
 					"},\"recallType\":\"HTTP\"}" +
 					", \"taskConfig\":{" +
-					"\"triggerType\":\"SimpleTrigger\"," +
+					"\"triggerType\":"+jsonString(CronExpression.isValidExpression(cronexpression) ? Contants.TRIGGER_TYPE_CRON : Contants.TRIGGER_TYPE_SIMPLE)+"," +
+					"\"cronExpress\":"+jsonString(cronexpression)+"," +
 					"\"groupCode\":"+jsonString(groupid)+"," +
 					"\"jobCode\":"+jsonString(record.getId())+"," +
 					"\"priority\":0," +
@@ -240,14 +252,13 @@ public class TaskController {
 		return retMap;
 	}
 	
-	private CronTaskConfig convertToCronTaskConfig(Task task, TaskTime taskTime) {
-		CronTaskConfig taskConfig = new CronTaskConfig();
-		taskConfig.setJobCode(task.getId());
-		taskConfig.setGroupCode(task.getGroupid());
-		taskTime.getStarttime();
-		taskTime.getEndtime();
-		taskConfig.setCronExpress("0 0 12 * * ?");
-		return taskConfig;
+	/**
+	 * 没有首次时间的任务(cron表达式或时间规则)的下次执行时间
+	 */
+	private String getNextTime(Task task) throws ParseException {
+		TaskTime taskTime = taskTimeService.selectByTaskId(task.getId());
+		TaskConfig taskConfig = taskTime == null ? Util.convertToTaskConfig(task) : Util.convertToTaskConfig(task.getId(), task.getGroupid(), taskTime);
+		return Util.getNextExecuteTime(Util.getTrigger(taskConfig, task.getId(), task.getGroupid(), taskTime, new Date()), task.getId(), task.getGroupid(), taskTime);
 	}
 
 	/**
@@ -306,7 +317,8 @@ public class TaskController {
 					"\"sysid\":"+jsonString(sysid)+
 					"},\"recallType\":\"HTTP\"}" +
 					", \"taskConfig\":{" +
-					"\"triggerType\":\"SimpleTrigger\"," +
+					"\"triggerType\":"+jsonString(CronExpression.isValidExpression(cronexpression) ? Contants.TRIGGER_TYPE_CRON : Contants.TRIGGER_TYPE_SIMPLE)+"," +
+					"\"cronExpress\":"+jsonString(cronexpression)+"," +
 					"\"groupCode\":"+jsonString(groupid)+"," +
 					"\"jobCode\":"+jsonString(record.getId())+"," +
 					"\"priority\":0," +
@@ -319,6 +331,11 @@ public class TaskController {
 					",\"note\":\"note\"}";
 			 
 			
+			//任务换了分组时旧分组下的作业不再执行
+			Task oldTask = taskService.getTaskByPrimaryKey(id);
+			if(oldTask != null){
+				DispatchManager.deleteJob(id, oldTask.getGroupid());
+			}
 			String updateTaskMsg = dispatchServerService.addTask(taskConfigSimp);
 			if(updateTaskMsg!=null){	
 				retMap.put("status", 0);
@@ -370,13 +387,15 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
+	    		  }else if(task.getFirstime() == null){
+	    			  taskVo.setNextTime(getNextTime(task));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
 	    			  Date now = new Date();
 	    			  long timeDis = now.getTime() - firstTime.getTime();
 	    			  if(timeDis < 0){
-	    				  taskVo.setNextTime("0  小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
+	    				  taskVo.setNextTime(Math.abs(timeDis)/(3600*1000) + " 小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
 	    			  }else{
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
@@ -422,13 +441,15 @@ public class TaskController {
 				if(taskVo.getTaskFlage() == 0){
 	    			  //已停用
 	    			  taskVo.setNextTime("已停用");
+	    		  }else if(task.getFirstime() == null){
+	    			  taskVo.setNextTime(getNextTime(task));
 	    		  }else{
 	    			  //计算下次时间
 	    			  Date firstTime = task.getFirstime();
 	    			  Date now = new Date();
 	    			  long timeDis = now.getTime() - firstTime.getTime();
 	    			  if(timeDis < 0){
-	    				  taskVo.setNextTime("0  小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
+	    				  taskVo.setNextTime(Math.abs(timeDis)/(3600*1000) + " 小时 "  + Math.abs(timeDis)%(3600*1000)/1000/60+" 分钟");
 	    			  }else{
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
@@ -512,7 +533,7 @@ public class TaskController {
 			String data = "{\"status\":1,\"task\":{\"taskcode\":\"taskcode\",\"taskname\":\"taskname\",\"taskdesc\":\"taskdesc\",\"gid\":\"gid\",\"taskway\":{\"id\":\"001\",\"taskParams\":[{\"id\":\"001\",\"paramvalue\":\"test01\"},{\"id\":\"002\",\"paramvalue\":\"test02\"}]},\"timeway\":{\"id\":\"id\",\"starttime\":\"2014/10/10\",\"endtime\":\"2014/10/10\",\"modetime\":{\"modetype\":0,\"modefrequency\":\"每隔【value】多久\",\"modevaule\":[\"1\",\"2\"]},\"dura\":{\"duramode\":\"一次0/1周期\",\"duravalue\":\"一次值或者周期值\",\"period\":{\"periodmode\":\"0小时/1分钟\",\"periodstart\":\"时间\",\"periodend\":\"时间\"}}},\"taskmsg\":[{\"id\":\"001\",\"ucode\":\"ucode\",\"uname\":\"uname\",\"msg\":\"msg\",\"email\":\"email\",\"phone\":\"phone\"}]}}";
 			String msg = "异常:查询任务系统异常或者数据库连接异常，具体请查看日志！";
 			data = "{\"status\":0,\"msg\":\""+msg+"\"}"; 
-			JSONObject returnJson = new JSONObject(retMap);
+			String returnJson = new ObjectMapper().writeValueAsString(retMap);
 			writeJSON(response, String.valueOf(returnJson));
 		}catch (IOException e1){
 			logger.error(e1.getMessage());
@@ -654,7 +675,7 @@ public class TaskController {
 	}
 	
 	private static String jsonString(Object value){
-		return JSONObject.quote(String.valueOf(value));
+		return value == null ? "null" : JSONObject.quote(String.valueOf(value));
 	}
 	
 	private String getIntervalHours(String time){
@@ -679,6 +700,7 @@ public class TaskController {
 	
 	private Task parseTask(JSONObject taskJson) throws JSONException{
 		Task task = new Task();
+		task.setFlag(1);
 		task.setName(taskJson.getString("taskname"));
 		task.setCode(taskJson.getString("taskcode"));
 		task.setGroupid(taskJson.getString("gid"));
