@@ -85,10 +85,10 @@ public class DispatchJobsTest {
 		String ok = addTask("test-ok", EVERY_SECOND);
 		String fail = addTask("test-fail", EVERY_SECOND);
 		Thread.sleep(2500);
-		Map<String, Object> log = first(call(post("/tasklog/getTaskLogVOByTaskId").param("taskid", ok).param("pageCurrent", "1").param("pageSize", "1")), "tasklogVOs");
+		Map<String, Object> log = finished(call(post("/tasklog/getTaskLogVOByTaskId").param("taskid", ok).param("pageCurrent", "1").param("pageSize", "5")));
 		assertEquals(1, log.get("flag"));
 		assertEquals("logContent:execute successfully", log.get("content"));
-		log = first(call(post("/tasklog/getTaskLogVOByTaskId").param("taskid", fail).param("pageCurrent", "1").param("pageSize", "1")), "tasklogVOs");
+		log = finished(call(post("/tasklog/getTaskLogVOByTaskId").param("taskid", fail).param("pageCurrent", "1").param("pageSize", "5")));
 		assertEquals(0, log.get("flag"));
 	}
 
@@ -170,6 +170,16 @@ public class DispatchJobsTest {
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> first(Map<String, Object> answer, String key) {
 		return ((List<Map<String, Object>>) answer.get(key)).get(0);
+	}
+
+	/** the newest log of a run that has ended (a run still under way has no flag yet) */
+	private static Map<String, Object> finished(Map<String, Object> answer) {
+		for (Map<String, Object> log : (List<Map<String, Object>>) answer.get("tasklogVOs")) {
+			if (log.get("flag") != null) {
+				return log;
+			}
+		}
+		return null;
 	}
 
 	private int logs(String taskId) {
