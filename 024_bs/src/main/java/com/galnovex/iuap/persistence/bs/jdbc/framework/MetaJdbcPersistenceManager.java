@@ -14,6 +14,7 @@ import com.galnovex.iuap.persistence.bs.util.MetaBeanHelper;
 import com.galnovex.iuap.persistence.bs.util.MetadataDBMetaHelper;
 import com.galnovex.iuap.persistence.bs.util.SQLParser;
 import com.galnovex.iuap.persistence.jdbc.framework.JdbcPersistenceManager;
+import com.galnovex.iuap.persistence.jdbc.framework.JdbcSession;
 import com.galnovex.iuap.persistence.jdbc.framework.SQLParameter;
 import com.galnovex.iuap.persistence.jdbc.framework.exception.DbException;
 import com.galnovex.iuap.persistence.jdbc.framework.generator.IDGeneratorFactory;
@@ -1212,6 +1213,14 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
         }
     }
 
+
+    /**
+     * Sessions of this manager resolve references on read (see retriveBySQL with RefParams).
+     */
+    @Override
+    protected JdbcSession getJdbcSession() {
+        return new MetadataJdbcSession(jdbcTemplate, (MetadataDBMetaHelper) dbMetaHelper);
+    }
 
     public SaasCacheManager getSaasCacheManager() {
         return saasCacheManager;
