@@ -401,8 +401,7 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 
 					String clzName = ((Entity) entry.getValue()).getFullClassName();
 					Map<String, Map<Attribute, Attribute>> entityItfMap = metadataService
-							.getImplementsAttributes(entityType
-									.getNamespace(), entityType.getName(), null);
+							.getImplementsAttributes(entry.getValue().getNamespace(), entry.getValue().getName(), null);
 					if (logger.isDebugEnabled()) {
 						logger.debug("Query meta info [{}] by class {}", entityItfMap,
 								clzName);
