@@ -1,5 +1,7 @@
 package com.galnovex.iuap.persistence.bs.dao;
 
+import com.galnovex.iuap.persistence.bs.jdbc.framework.MetaJdbcPersistenceManager;
+import com.galnovex.iuap.persistence.bs.jdbc.framework.type.RefParam;
 import com.galnovex.iuap.persistence.bs.util.DBMetaHelper;
 import com.galnovex.iuap.persistence.jdbc.framework.AbstractJdbcPersistenceManager;
 import com.galnovex.iuap.persistence.jdbc.framework.JdbcPersistenceManager;
@@ -64,6 +66,17 @@ public abstract class BaseDAO {
     public Object queryForObject(String sql, SQLParameter parameter, ResultSetProcessor processor) throws DAOException {
         try {
             return createPersistenceManager().retriveBySQL(sql, parameter, processor);
+        } catch (DbException e) {
+            throw new DAOException(e.getMessage());
+        }
+    }
+
+    /** 查询，并按refParams填入引用数据的显示字段 */
+    public Object queryForObject(String sql, SQLParameter parameter, ResultSetProcessor processor,
+            List<RefParam> refParams) throws DAOException {
+        try {
+            return ((MetaJdbcPersistenceManager) createPersistenceManager()).retriveBySQL(sql, parameter, processor,
+                    refParams);
         } catch (DbException e) {
             throw new DAOException(e.getMessage());
         }
