@@ -62,7 +62,8 @@ public class MetadataServer {
         String a0 = args.path(0).asText(null), a1 = args.path(1).asText(null), a2 = args.path(2).asText(null);
         switch (method) {
             case "getEntityByName": return orNull(entity(a0, a1));
-            case "getEntityByID": case "getComponentByID": return orNull(byId(a0));
+            case "getEntityByID": return orNull(byId(a0));
+            case "getComponentByID": return orNull(find(defs.path("components"), "id", a0, null, null));
             case "getEntityByFK":
                 if (args.size() == 4) {
                     JsonNode attr = attribute(entity(a0, a1), a2);

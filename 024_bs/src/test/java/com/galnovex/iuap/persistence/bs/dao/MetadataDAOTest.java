@@ -1,9 +1,7 @@
 package com.galnovex.iuap.persistence.bs.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.galnovex.iuap.cache.SaasCacheManager;
 import com.galnovex.iuap.persistence.bs.example.Customer;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -31,6 +30,8 @@ public class MetadataDAOTest {
     private MetadataDAO metadataDAO;
     @Autowired
     private SaasCacheManager saasCacheManager;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @Test
     public void savesReadsUpdatesQueriesAndDeletesWithExtensionColumn() throws Exception {
@@ -40,10 +41,11 @@ public class MetadataDAOTest {
         customer.setAttribute("credit", "AAA");
         String id = metadataDAO.save(customer)[0];
 
+        // a row changed behind the program's back: the read after save comes from Redis
+        jdbcTemplate.update("update demo_customer set name = 'changed' where id = ?", id);
         Customer read = metadataDAO.queryByPK(Customer.class, id, CUSTOMER);
         assertEquals("Acme", read.getName());
         assertEquals("AAA", read.getAttribute("credit"));
-        assertNotNull("a read after save is served from the cache", saasCacheManager.hget(null, "demo.customer", id));
 
         read.setName("Acme Ltd");
         read.setAttribute("credit", "B");
@@ -65,5 +67,20 @@ public class MetadataDAOTest {
         assertEquals(1, metadataDAO.remove(updated));
         assertNull(saasCacheManager.hget(null, "demo.customer", id));
         assertNull(metadataDAO.queryByPK(Customer.class, id, CUSTOMER));
+    }
+
+    @Test
+    public void updateAddsTheExtensionRowOfARowThatHasNone() throws Exception {
+        String id = "X" + System.nanoTime();
+        jdbcTemplate.update("insert into demo_customer (id, code, name) values (?, ?, 'Old')", id, id);
+        Customer customer = metadataDAO.queryByPK(Customer.class, id, CUSTOMER);
+        assertNull(customer.getAttribute("credit"));
+
+        customer.setAttribute("credit", "C");
+        metadataDAO.update(customer);
+        assertEquals("C", metadataDAO.queryByPK(Customer.class, id, CUSTOMER).getAttribute("credit"));
+        metadataDAO.remove(customer);
+        assertEquals(0, (int) jdbcTemplate.queryForObject(
+                "select count(*) from demo_customer_ext where customer_id = ?", Integer.class, id));
     }
 }

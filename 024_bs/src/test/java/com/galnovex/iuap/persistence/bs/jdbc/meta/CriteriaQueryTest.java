@@ -10,6 +10,7 @@ import com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.QuerySession;
 import com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.QuerySessionFactory;
 import com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.expression.MatchMode;
 import com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.expression.Restrictions;
+import com.galnovex.iuap.persistence.bs.jdbc.meta.exception.MetaDataRuntimeException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,18 @@ public class CriteriaQueryTest {
         session.addCondition(Restrictions.or(Restrictions.eq("customer.name", "Beta " + run),
                 Restrictions.and(Restrictions.eq("customer.code", acme.getCode()), Restrictions.gt("amount", 100))));
         assertEquals(2, DASFacade.queryAttrsValueByCriteria(session).get("code").size());
+
+        Map<String, Map<String, Object>> values = DASFacade.getAttributeValueAsPKMap(
+                new String[]{"code", "customer.name"}, orders);
+        assertEquals(run + "O3", values.get(orders[2].getId()).get("code"));
+        assertEquals("Beta " + run, values.get(orders[2].getId()).get("customer.name"));
+    }
+
+    @Test(expected = MetaDataRuntimeException.class)
+    public void refusesAPathTheMetadataLacks() throws Exception {
+        QuerySession session = QuerySessionFactory.createQuerySession(Order.class);
+        session.addPath("customer.nickname");
+        DASFacade.queryAttrsValueByCriteria(session);
     }
 
     private Customer customer(String name) throws Exception {
