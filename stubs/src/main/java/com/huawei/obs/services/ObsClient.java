@@ -146,12 +146,16 @@ public class ObsClient {
         } catch (IOException e) {
             throw new ObsException(e.getMessage(), e);
         }
-        return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(part)));
+        return md5Hex(part);
+    }
+
+    private static String md5Hex(byte[] data) throws NoSuchAlgorithmException {
+        return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
     private static String etag(File part) {
         try {
-            return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(part.toPath()))));
+            return md5Hex(Files.readAllBytes(part.toPath()));
         } catch (Exception e) {
             throw new ObsException(e.getMessage(), e);
         }

@@ -32,7 +32,7 @@ public class TaskUserController {
 	@Autowired
 	private ITaskUserService taskUserService;
 	
-	@Autowired(required = false)
+	@Autowired
 	private UserInfoService userInfoService;
 	
 	@ResponseBody
