@@ -33,27 +33,10 @@ public class HttpTookit {
     public static String doPost(String url, Map<String, String> params, Map<String, String> headers) {
         PostMethod post = new PostMethod(url);
         post.getParams().setContentCharset("UTF-8");
-        try {
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    if (entry.getValue() != null) {
-                        post.addParameter(entry.getKey(), entry.getValue());
-                    }
-                }
-            }
-            if (headers != null) {
-                for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    post.setRequestHeader(entry.getKey(), entry.getValue());
-                }
-            }
-            client().executeMethod(post);
-            return post.getResponseBodyAsString();
-        } catch (IOException e) {
-            logger.error("POST " + url + " failed", e);
-            return null;
-        } finally {
-            post.releaseConnection();
+        if (params != null) {
+            post.setRequestBody(pairs(params));
         }
+        return execute(post, headers);
     }
 
     /** 连接和读取超时(毫秒), 由initParms从配置http_timeout读取 */
