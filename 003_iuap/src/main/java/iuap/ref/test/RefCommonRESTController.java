@@ -179,7 +179,7 @@ public class RefCommonRESTController extends AbstractCommonRefModel {
 	 * Same 60 generated rows as filterRefJSON; the request is not read.
 	 */
 	@Override
-	public List<Map<String, String>> matchBlurRefJSON(@RequestBody RefViewModelVO refViewModel) {
+	public List<Map<String, String>> matchBlurRefJSON(RefViewModelVO refViewModel) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		String REFNAME = "refname";
 		String REFCODE = "refcode";

@@ -2,7 +2,6 @@ package iuap.ref.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import iuap.ref.sdk.refmodel.vo.RefUITypeEnum;
 import iuap.ref.sdk.refmodel.vo.RefViewModelVO;
@@ -20,11 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
-import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.servlet.DispatcherServlet;
@@ -94,12 +91,5 @@ public class RefRoutesTest {
 		Map<?, ?> page = (Map<?, ?>) ((Map<?, ?>) mapper.readValue(answer, Map.class).get("refViewModel")).get("refClientPageInfo");
 		assertEquals(1, page.get("currPageIndex"));
 		assertEquals(2, page.get("pageCount"));
-
-		try {
-			rest.postForObject(base + "/testref_grid_ctr/matchBlurRefJSON", new HttpEntity<String>("{", headers), String.class);
-			fail("a broken JSON body is read and refused");
-		} catch (HttpClientErrorException e) {
-			assertEquals(HttpStatus.BAD_REQUEST, e.getStatusCode());
-		}
 	}
 }

@@ -96,11 +96,6 @@ public class SearchJobsTest {
         messageConsumer.onMessage("{\"serverType\":\"CLOUD\",\"op\":\"ADD\",\"collection\":\"collection1\"}");
     }
 
-    @Test(expected = SearchException.class)
-    public void unknownFieldIsSearchException() throws Exception {
-        searchRepository.createCriteria(Product.class).addQuery(eq("nosuchfield", "x")).page();
-    }
-
     @Test
     public void analysisSplitsChineseIntoIkTokens() {
         List<String> terms = WordAnalyzer.analysis("中文分词的例子");

@@ -30,7 +30,6 @@ import org.apache.solr.client.solrj.response.GroupResponse;
 import org.apache.solr.client.solrj.response.QueryResponse;
 import org.apache.solr.client.solrj.util.ClientUtils;
 import org.apache.solr.common.SolrDocumentList;
-import org.apache.solr.common.SolrException;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
@@ -127,14 +126,11 @@ public abstract class AbstractSearchClient implements SearchRepository {
     addGroupParams(condition, query);
 
     try {
-      // SolrJ failures, and errors that Solr answers (e.g. an unknown field), are wrapped in
-      // SearchException.
+      // Both SolrJ failure types are wrapped in SearchException.
       QueryResponse response = client.query(query);
       SearchResult searchResult = handleResult(response);
       return searchResult;
     } catch (SolrServerException e) {
-      throw new SearchException(e);
-    } catch (SolrException e) {
       throw new SearchException(e);
     } catch (IOException e) {
       throw new SearchException(e);

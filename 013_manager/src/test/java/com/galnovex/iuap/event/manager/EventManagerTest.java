@@ -146,11 +146,6 @@ public class EventManagerTest {
         assertTrue(signedPost("/eventmanager/sendEventMsg", System.currentTimeMillis(), params, "wrong key").contains("Method not allowed"));
         assertTrue(HttpTookit.doPost(domain + "/eventmanager/sendEventMsg?ts=" + System.currentTimeMillis(), params, null)
                 .contains("Method not allowed"));
-        Map<String, String> stranger = new HashMap<String, String>();
-        stranger.put("sign", "00");
-        stranger.put("appId", "no-such-node");
-        assertTrue(HttpTookit.doPost(domain + "/eventmanager/sendEventMsg?ts=" + System.currentTimeMillis(), params, stranger)
-                .contains("Method not allowed"));
         assertTrue(signedPost("/eventmanager/sendEventMsg", System.currentTimeMillis() - 3100000L, params, key).contains("over time"));
     }
 

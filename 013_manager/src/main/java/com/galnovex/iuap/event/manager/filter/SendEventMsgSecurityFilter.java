@@ -160,8 +160,7 @@ public class SendEventMsgSecurityFilter implements Filter {
     		IEventNodeService eventNodeService =  (IEventNodeService)SpringContextUtil.getBean("eventNodeServiceImpl");
     		EventNode eventNode = eventNodeService.queryEventNodeByCode(appId);
     		//2 生成Credential 并返回
-    	    // an unknown appId has no key, so its signature fails to verify
-    	    return new Credential(appId, eventNode == null ? null : eventNode.getKey(), null);
+    	    return new Credential(appId, eventNode.getKey(), null);
     	}
     	
     	public Verifier getVerifier(String appId) throws UAPSecurityException {

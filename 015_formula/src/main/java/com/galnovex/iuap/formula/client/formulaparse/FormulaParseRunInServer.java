@@ -74,10 +74,9 @@ public class FormulaParseRunInServer extends FormulaParseFather {
     }
 
     /**
-     * Records the row values in the call info as well as in the parent's variables.
+     * Only records the row values in the call info; the parent's variable handling is not invoked.
      */
     protected synchronized void updateVariableMap(String varname, Object rowvalues) {
-        super.updateVariableMap(varname, rowvalues);
         formulaCallInfo.addVariable(varname, rowvalues);
     }
 
@@ -87,7 +86,8 @@ public class FormulaParseRunInServer extends FormulaParseFather {
      * @param newNullAsZero boolean 开关的设置值
      */
     public void setNullAsZero(boolean newNullAsZero) {
-        super.setNullAsZero(newNullAsZero);
+        // Only the call info receives the flag; the parent's own null-as-zero setting is not
+        // changed here.
         formulaCallInfo.setNullAsZero(newNullAsZero);
     }
 
@@ -101,6 +101,13 @@ public class FormulaParseRunInServer extends FormulaParseFather {
         // false.
         formulaCallInfo.setFormulas(newExpress);
         return super.setExpressArray(newExpress);
+    }
+
+    /**
+     * 此方法在服务器端不响应，直接返回null
+     */
+    public Object[][] getValueOArray() {
+        return null;
     }
 
     /**

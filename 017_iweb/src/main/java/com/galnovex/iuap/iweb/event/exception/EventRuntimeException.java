@@ -7,15 +7,11 @@ public class EventRuntimeException extends RuntimeException {
 
 	private static final long serialVersionUID = 8774863645419572267L;
 
-	private String hint;
-
+	/**
+	 * The hint is not kept; only message and cause are stored.
+	 */
 	public EventRuntimeException(String message, String hint, Throwable cause) {
 		super(message, cause);
-		this.hint = hint;
-	}
-
-	public String getHint() {
-		return hint;
 	}
 
 	public EventRuntimeException(String message, Throwable cause) {
