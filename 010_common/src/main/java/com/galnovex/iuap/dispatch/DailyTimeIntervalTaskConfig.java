@@ -36,40 +36,20 @@ public class DailyTimeIntervalTaskConfig extends TaskConfig {
 		return builder;
 	}
 
-	public TimeOfDay getStartTimeOfDay() {
-		return startTimeOfDay;
-	}
-
 	public void setStartTimeOfDay(TimeOfDay startTimeOfDay) {
 		this.startTimeOfDay = startTimeOfDay;
-	}
-
-	public TimeOfDay getEndTimeOfDay() {
-		return endTimeOfDay;
 	}
 
 	public void setEndTimeOfDay(TimeOfDay endTimeOfDay) {
 		this.endTimeOfDay = endTimeOfDay;
 	}
 
-	public int getInterval() {
-		return interval;
-	}
-
 	public void setInterval(int interval) {
 		this.interval = interval;
 	}
 
-	public IntervalUnit getIntervalUnit() {
-		return intervalUnit;
-	}
-
 	public void setIntervalUnit(IntervalUnit intervalUnit) {
 		this.intervalUnit = intervalUnit;
-	}
-
-	public Set<Integer> getDaysOfWeek() {
-		return daysOfWeek;
 	}
 
 	public void setDaysOfWeek(Set<Integer> daysOfWeek) {

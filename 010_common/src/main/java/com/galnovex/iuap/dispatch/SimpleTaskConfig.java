@@ -26,10 +26,6 @@ public class SimpleTaskConfig extends TaskConfig {
 		this.interval = interval;
 	}
 
-	public IntervalUnit getIntervalUnit() {
-		return intervalUnit;
-	}
-
 	public void setIntervalUnit(IntervalUnit intervalUnit) {
 		this.intervalUnit = intervalUnit;
 	}

@@ -19,9 +19,4 @@ public class LazyContextParam {
         this.childEntityName = childEntityName;
         this.childEnum = childEnum;
     }
-
-    public BaseEntity getParentEntity() { return parentEntity; }
-    public Class<BaseEntity> getChildType() { return childType; }
-    public String getChildEntityName() { return childEntityName; }
-    public ChildEnum getChildEnum() { return childEnum; }
 }
