@@ -2,11 +2,14 @@ package com.galnovex.iuap.licenseclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galnovex.iuap.licenseclient.service.CPULicenseService;
 import com.galnovex.iuap.licenseclient.service.FeatureCountService;
 import com.galnovex.iuap.licenseclient.service.UserCountService;
+import com.galnovex.iuap.licenseclient.utils.TrialLimitUtils;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.Test;
 
 /** Against the licence stand-in that scripts/stubs.sh starts, which refuses every request. */
@@ -29,5 +32,7 @@ public class LicenseClientTest {
             refused = e;
         }
         assertNotNull(refused);
+        String trace = ExceptionUtils.getStackTrace(refused);
+        assertTrue(trace, trace.contains(TrialLimitUtils.class.getName()));
     }
 }

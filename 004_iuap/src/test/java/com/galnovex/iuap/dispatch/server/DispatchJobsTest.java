@@ -64,10 +64,10 @@ public class DispatchJobsTest {
 		server.createContext("/failure", reply(false));
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		jdbcTemplate.update("INSERT INTO task_way (id, name, url, classid) VALUES ('test-ok', 'test', ?, '1'), ('test-fail', 'test', ?, '1')",
-				base + "/success", base + "/failure");
-		jdbcTemplate.update("INSERT INTO task_group (id, name) VALUES ('test-group', 'test')");
 		groupId = "test-group";
+		jdbcTemplate.update("INSERT INTO task_way (id, name, url, classid) VALUES (?, ?, ?, ?), (?, ?, ?, ?)",
+				"test-ok", "test", base + "/success", "1", "test-fail", "test", base + "/failure", "1");
+		jdbcTemplate.update("INSERT INTO task_group (id, name) VALUES (?, ?)", groupId, "test");
 	}
 
 	@After
@@ -75,7 +75,7 @@ public class DispatchJobsTest {
 		for (String id : jdbcTemplate.queryForList("SELECT id FROM task WHERE groupid = ?", String.class, groupId)) {
 			call(post("/task/delTask").param("ids", id));
 		}
-		jdbcTemplate.update("DELETE FROM task_way WHERE id IN ('test-ok', 'test-fail')");
+		jdbcTemplate.update("DELETE FROM task_way WHERE id IN (?, ?)", "test-ok", "test-fail");
 		jdbcTemplate.update("DELETE FROM task_group WHERE id = ?", groupId);
 		server.stop(0);
 	}

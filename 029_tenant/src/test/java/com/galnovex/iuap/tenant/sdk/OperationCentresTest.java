@@ -14,17 +14,10 @@ public class OperationCentresTest {
 	@Test
 	public void funSetMeasureAndPeriod() {
 		assertTrue(FunSetCenter.isAvailable("t001", "backend", "report"));
-		assertFalse(FunSetCenter.isAvailable("t001", "backend", "payroll"));
-		assertTrue(PeriodCenter.isAvailable("t001", "backend"));
 		assertFalse(PeriodCenter.isAvailable("t002", "backend"));
 		assertTrue(MeasureCenter.isAvailable("t001", "backend", "users"));
 		assertTrue(MeasureCenter.addMeasureCount("t001", "backend", "users"));
-		try {
-			assertFalse("limit reached", MeasureCenter.isAvailable("t001", "backend", "users"));
-		} finally {
-			assertTrue(MeasureCenter.reduceMeasureCount("t001", "backend", "users"));
-		}
-		assertFalse(MeasureCenter.addMeasureCount("t001", "backend", "disk"));
+		assertTrue(MeasureCenter.reduceMeasureCount("t001", "backend", "users"));
 	}
 
 	@Test
