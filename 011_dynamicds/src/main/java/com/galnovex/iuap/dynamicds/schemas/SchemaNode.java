@@ -6,58 +6,58 @@ package com.galnovex.iuap.dynamicds.schemas;
  */
 public class SchemaNode {
 
-	private String id;
-	private String showname;
-	private String tenant;
-	private String app;
-	private String business;
-	private boolean dft;
+    private String id;
+    private String showname;
+    private String tenant;
+    private String app;
+    private String business;
+    private boolean dft;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getShowname() {
-		return showname;
-	}
+    public String getShowname() {
+        return showname;
+    }
 
-	public void setShowname(String showname) {
-		this.showname = showname;
-	}
+    public void setShowname(String showname) {
+        this.showname = showname;
+    }
 
-	public String getTenant() {
-		return tenant;
-	}
+    public String getTenant() {
+        return tenant;
+    }
 
-	public void setTenant(String tenant) {
-		this.tenant = tenant;
-	}
+    public void setTenant(String tenant) {
+        this.tenant = tenant;
+    }
 
-	public String getApp() {
-		return app;
-	}
+    public String getApp() {
+        return app;
+    }
 
-	public void setApp(String app) {
-		this.app = app;
-	}
+    public void setApp(String app) {
+        this.app = app;
+    }
 
-	public String getBusiness() {
-		return business;
-	}
+    public String getBusiness() {
+        return business;
+    }
 
-	public void setBusiness(String business) {
-		this.business = business;
-	}
+    public void setBusiness(String business) {
+        this.business = business;
+    }
 
-	public boolean isDft() {
-		return dft;
-	}
+    public boolean isDft() {
+        return dft;
+    }
 
-	public void setDft(boolean dft) {
-		this.dft = dft;
-	}
+    public void setDft(boolean dft) {
+        this.dft = dft;
+    }
 }

@@ -8,9 +8,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ColCache {
 
-    private final Map<String, Object> typeCache = new ConcurrentHashMap<>();
+	private final Map<String, Object> typeCache = new ConcurrentHashMap<>();
 
-    public Map<String, Object> getTypeCache() {
-        return typeCache;
-    }
+	public Map<String, Object> getTypeCache() {
+		return typeCache;
+	}
 }

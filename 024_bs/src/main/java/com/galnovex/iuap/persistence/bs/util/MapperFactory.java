@@ -8,10 +8,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public class MapperFactory {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	private static final ObjectMapper MAPPER = new ObjectMapper()
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    public static ObjectMapper getMapper() {
-        return MAPPER;
-    }
+	public static ObjectMapper getMapper() {
+		return MAPPER;
+	}
 }

@@ -5,14 +5,14 @@ package com.galnovex.iuap.persistence.bs.jdbc.meta.criterion.expression;
  */
 public enum MatchMode {
 
-    EXACT, START, END, ANYWHERE;
+	EXACT, START, END, ANYWHERE;
 
-    public String toMatchString(String pattern) {
-        switch (this) {
-            case START: return pattern + '%';
-            case END: return '%' + pattern;
-            case ANYWHERE: return '%' + pattern + '%';
-            default: return pattern;
-        }
-    }
+	public String toMatchString(String pattern) {
+		switch (this) {
+			case START: return pattern + '%';
+			case END: return '%' + pattern;
+			case ANYWHERE: return '%' + pattern + '%';
+			default: return pattern;
+		}
+	}
 }
