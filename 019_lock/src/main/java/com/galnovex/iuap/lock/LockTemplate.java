@@ -30,19 +30,19 @@ public class LockTemplate {
      */
     public static void execute(AbstractLockAction action) throws LockException {
         String lockPath = action.getLockPath();
-        if (StringUtils.isBlank(lockPath)) {
-            throw new LockException("lock path is null!", LockException.LOCKERROR_TYPE_LOCKPATH);
-        }
-        // Lock paths are created as direct children of the lock root, so the path must be a single
-        // node name.
-        if (lockPath.contains("/")) {
-            throw new LockException("lock path can not contains / .", LockException.LOCKERROR_TYPE_LOCKPATH);
-        }
-        if (action.getClient() == null) {
-            throw new LockException("client is null! please check the pool conf.", LockException.LOCKERROR_TYPE_CONERROR);
-        }
         boolean clientBroken = false;
         try {
+            if (StringUtils.isBlank(lockPath)) {
+                throw new LockException("lock path is null!", LockException.LOCKERROR_TYPE_LOCKPATH);
+            }
+            // Lock paths are created as direct children of the lock root, so the path must be a single
+            // node name.
+            if (lockPath.contains("/")) {
+                throw new LockException("lock path can not contains / .", LockException.LOCKERROR_TYPE_LOCKPATH);
+            }
+            if (action.getClient() == null) {
+                throw new LockException("client is null! please check the pool conf.", LockException.LOCKERROR_TYPE_CONERROR);
+            }
             // Only "wait" selects the mutex mode. Any other value, including an absent one, uses
             // node-creation mode.
             String type = PropertyUtil.getPropertyByKey(LockConstant.KEY_CON_TYPE);

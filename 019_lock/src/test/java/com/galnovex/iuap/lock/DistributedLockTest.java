@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galnovex.iuap.lock.context.LockThreadContext;
 import com.galnovex.iuap.lock.exception.LockException;
@@ -106,6 +107,23 @@ public class DistributedLockTest {
 			System.clearProperty("zklock.connection.type");
 		}
 		assertEquals("[first, second]", log.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void refusedPathsGiveTheirClientBack() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			try {
+				LockTemplate.execute(new AbstractLockAction(i % 2 == 0 ? " " : RUN + "/refused") {
+					public void doInLock() {
+						fail("no lock on a refused path");
+					}
+				});
+				fail("refused path");
+			} catch (LockException e) {
+				assertEquals(LockException.LOCKERROR_TYPE_LOCKPATH, e.getLockErrorType());
+			}
+		}
+		assertTrue(otherTakes(RUN + "afterRefused"));
 	}
 
 	@Test
