@@ -5,9 +5,10 @@
  * (appId and sign left out) and, for a form POST, its sorted form fields, with the app's key from
  * stubs/tenant-centre.json; anything else is refused with 401. Signed requests are answered from the tenants and
  * users of that data file where the SDKs read a particular answer (tenant by id or code, user by id or ids, user
- * pages, the RSA public key, user verification and password change, the session store, a tenant's function sets,
- * measures and period of the operations service), otherwise with what the
- * request carried (method, path, query, form fields, body).
+ * pages, the RSA public key, user verification and password change, the session store, the user cache (users kept
+ * by name: a POST of {uname, user} stores, GET ?key= answers the user or null, DELETE ?uname= removes), a tenant's
+ * function sets, measures and period of the operations service), otherwise with what the request carried (method,
+ * path, query, form fields, body).
  */
 package stubs.tenant;
 
@@ -55,6 +56,8 @@ public class TenantCentreServer {
     private final KeyPair rsa;
     /** the remote session store: sid -> key -> serialized value */
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
+    /** the user cache: user name -> the user's JSON */
+    private final Map<String, String> cachedUsers = new ConcurrentHashMap<>();
     private final String seed = Long.toHexString(Double.doubleToLongBits(Math.random())) + System.nanoTime();
 
     public static void main(String[] args) throws Exception {
@@ -167,6 +170,14 @@ public class TenantCentreServer {
             Map<String, String> session = sessions.getOrDefault(req.first("sid"), Collections.emptyMap());
             return "DELETE".equals(req.method) ? String.valueOf(session.remove(req.first("key")) != null)
                     : session.getOrDefault(req.first("key"), "");
+        } else if (path.equals("/tenantcenter/getusercache")) {
+            if ("POST".equals(req.method)) {
+                JsonObject json = JsonParser.parseString(req.body).getAsJsonObject();
+                cachedUsers.put(json.get("uname").getAsString(), json.get("user").toString());
+                return out.toString();
+            }
+            return "DELETE".equals(req.method) ? String.valueOf(cachedUsers.remove(req.first("uname")) != null)
+                    : cachedUsers.getOrDefault(req.first("key"), "null");
         }
         return echo(req, out);
     }
