@@ -11,6 +11,8 @@ import com.galnovex.iuap.file.exception.IuapFileException;
 import com.galnovex.iuap.file.utils.ResumeUploadResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -24,7 +26,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 
-/** Each back end through FileManager; AliOss against the OSS stand-in that scripts/stubs.sh starts. */
+/** Each back end through FileManager, its file URLs against the stand-ins that scripts/stubs.sh starts. */
 public class FileManagerTest {
 
     private static final int PART = 5 * 1024 * 1024;
@@ -53,9 +55,16 @@ public class FileManagerTest {
         String bigName = "FastDfs".equals(storeType) ? last.getUploadId() : last.getFileName();
         assertArrayEquals(large, FileManager.downLoadFile(null, bigName));
 
-        assertNotNull(FileManager.getUrl("backend-private", fromBytes, 60));
+        URL url = new URL(FileManager.getUrl("backend-private", fromStream, 60));
+        assertArrayEquals(small, IOUtils.toByteArray(url));
         assertNotNull(FileManager.getImgUrl("backend-private", fromBytes, 60));
         assertTrue(FileManager.deleteFile(null, fromStream));
+        try {
+            IOUtils.toByteArray(url);
+            fail("the URL of a deleted file answered");
+        } catch (IOException expected) {
+            // refused
+        }
         try {
             IOUtils.toByteArray(FileManager.downLoadFileStream(null, fromStream));
             fail("downloaded a deleted file");

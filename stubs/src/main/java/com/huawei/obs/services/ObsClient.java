@@ -2,7 +2,8 @@
  * Stand-in for the Huawei OBS Java client, which Maven Central lacks (its service can't be had here either):
  * only the members that 014_file's HWOBSClient calls. Objects live on this machine's disk, in the folder of
  * the system property obs.stub.dir (default: <java.io.tmpdir>/obs-stub), as <bucket>/<key>; multipart parts
- * under .uploads/<uploadId>/. Signed URLs carry an HMAC-SHA1 of method, expiry and path under the secret key.
+ * under .uploads/<uploadId>/. Signed URLs carry the access key id and an HMAC-SHA1 of method, expiry and path under
+ * the secret key; stubs.obs.ObsServer answers them.
  */
 package com.huawei.obs.services;
 
@@ -46,6 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ObsClient {
 
+    private final String ak;
     private final String sk;
     private final String endPoint;
     private final File root = new File(System.getProperty("obs.stub.dir", System.getProperty("java.io.tmpdir") + "/obs-stub"));
@@ -54,6 +56,7 @@ public class ObsClient {
         if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
             throw new ObsException("access key missing");
         }
+        this.ak = ak;
         this.sk = sk;
         this.endPoint = config.getEndPoint();
     }
@@ -119,7 +122,8 @@ public class ObsClient {
             mac.init(new SecretKeySpec(sk.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             String signature = Base64.getEncoder().encodeToString(
                     mac.doFinal((method + "\n" + expiry + "\n" + path).getBytes(StandardCharsets.UTF_8)));
-            return endPoint + path + "?Expires=" + expiry + "&Signature=" + URLEncoder.encode(signature, "UTF-8");
+            return endPoint + path + "?Expires=" + expiry + "&AccessKeyId=" + URLEncoder.encode(ak, "UTF-8")
+                    + "&Signature=" + URLEncoder.encode(signature, "UTF-8");
         } catch (Exception e) {
             throw new ObsException(e.getMessage(), e);
         }
