@@ -3,26 +3,22 @@
  * signs for 014_file's HWOBSClient.getUrl: GET /<bucket>/<key>?Expires=<seconds>&AccessKeyId=<id>&Signature=<sig>
  * answers the object from that client's folder (system property obs.stub.dir, default <java.io.tmpdir>/obs-stub)
  * when the URL has not expired and its signature, the HMAC-SHA1 of method, expiry and path under the id's secret
- * (stubs/obs-keys.properties), matches; 403 otherwise, 404 for an object that is not there. Read-only.
+ * (stubs/obs-keys.properties, ObsClient.signature), matches; 403 otherwise, 404 for an object that is not there. Read-only.
  */
 package stubs.obs;
 
 import static stubs.open.OpenPlatformServer.parse;
 import static stubs.open.OpenPlatformServer.send;
 
+import com.huawei.obs.services.ObsClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 import java.util.Properties;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import stubs.files.FileServer;
 
@@ -40,9 +36,9 @@ public class ObsServer {
             try {
                 Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
                 String secret = keys.getProperty(String.valueOf(query.get("AccessKeyId")));
-                String expires = query.get("Expires");
-                if (secret == null || expires == null || Long.parseLong(expires) * 1000 < System.currentTimeMillis()
-                        || !signature(secret, exchange.getRequestMethod() + "\n" + expires + "\n" + path).equals(query.get("Signature"))) {
+                long expiry = query.containsKey("Expires") ? Long.parseLong(query.get("Expires")) : 0;
+                if (secret == null || expiry * 1000 < System.currentTimeMillis()
+                        || !ObsClient.signature(secret, exchange.getRequestMethod(), expiry, path).equals(query.get("Signature"))) {
                     send(exchange, 403, "{\"code\":\"AccessDenied\"}");
                 } else {
                     FileServer.serve(exchange, FileServer.within(root, path.substring(1)));
@@ -52,11 +48,5 @@ public class ObsServer {
             }
         });
         server.start();
-    }
-
-    private static String signature(String secret, String text) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -118,15 +118,19 @@ public class ObsClient {
         String path = "/" + bucket + "/" + key;
         long expiry = expires.getTime() / 1000;
         try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(sk.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            String signature = Base64.getEncoder().encodeToString(
-                    mac.doFinal((method + "\n" + expiry + "\n" + path).getBytes(StandardCharsets.UTF_8)));
+            String signature = signature(sk, String.valueOf(method), expiry, path);
             return endPoint + path + "?Expires=" + expiry + "&AccessKeyId=" + URLEncoder.encode(ak, "UTF-8")
                     + "&Signature=" + URLEncoder.encode(signature, "UTF-8");
         } catch (Exception e) {
             throw new ObsException(e.getMessage(), e);
         }
+    }
+
+    /** a signed URL's signature (stubs.obs.ObsServer checks it): Base64 of the HMAC-SHA1 of method, expiry and path */
+    public static String signature(String sk, String method, long expiry, String path) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(sk.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.getEncoder().encodeToString(mac.doFinal((method + "\n" + expiry + "\n" + path).getBytes(StandardCharsets.UTF_8)));
     }
 
     public InitiateMultipartUploadResult initiateMultipartUpload(InitiateMultipartUploadRequest request) {
