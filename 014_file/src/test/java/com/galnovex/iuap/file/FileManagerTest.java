@@ -90,6 +90,22 @@ public class FileManagerTest {
     }
 
     @Test
+    public void hwObsReadBucketUrlNeedsNoSignature() throws Exception {
+        System.setProperty("storeType", "HWObs");
+        byte[] small = "public 文件".getBytes(StandardCharsets.UTF_8);
+        String name = FileManager.uploadFile("backend-read", "p.txt", new ByteArrayInputStream(small));
+        URL url = new URL(FileManager.getUrl("backend-read", name, 60));
+        assertArrayEquals(small, IOUtils.toByteArray(url));
+        assertTrue(FileManager.deleteFile("backend-read", name));
+        try {
+            IOUtils.toByteArray(url);
+            fail("the URL of a deleted file answered");
+        } catch (IOException expected) {
+            // gone
+        }
+    }
+
+    @Test
     public void aliOssWithEncryptedSecret() throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] key = MessageDigest.getInstance("SHA-256").digest("backend-codec-key".getBytes(StandardCharsets.UTF_8));

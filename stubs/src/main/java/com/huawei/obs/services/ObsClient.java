@@ -2,7 +2,7 @@
  * Stand-in for the Huawei OBS Java client, which Maven Central lacks (its service can't be had here either):
  * only the members that 014_file's HWOBSClient calls. Objects live on this machine's disk, in the folder of
  * the system property obs.stub.dir (default: <java.io.tmpdir>/obs-stub), as <bucket>/<key>; multipart parts
- * under .uploads/<uploadId>/. Signed URLs carry the access key id and an HMAC-SHA1 of method, expiry and path under
+ * under .uploads/<uploadId>/, an object's ACL as .acl/<bucket>/<key> (its grants, group URI = permission). Signed URLs carry the access key id and an HMAC-SHA1 of method, expiry and path under
  * the secret key; stubs.obs.ObsServer answers them.
  */
 package com.huawei.obs.services;
@@ -11,6 +11,7 @@ import com.huawei.obs.services.exception.ObsException;
 import com.huawei.obs.services.model.AccessControlList;
 import com.huawei.obs.services.model.CompleteMultipartUploadRequest;
 import com.huawei.obs.services.model.CompleteMultipartUploadResult;
+import com.huawei.obs.services.model.GroupGrantee;
 import com.huawei.obs.services.model.HttpMethodEnum;
 import com.huawei.obs.services.model.InitiateMultipartUploadRequest;
 import com.huawei.obs.services.model.InitiateMultipartUploadResult;
@@ -19,6 +20,7 @@ import com.huawei.obs.services.model.ListPartsResult;
 import com.huawei.obs.services.model.Multipart;
 import com.huawei.obs.services.model.ObjectMetadata;
 import com.huawei.obs.services.model.PartEtag;
+import com.huawei.obs.services.model.Permission;
 import com.huawei.obs.services.model.PutObjectRequest;
 import com.huawei.obs.services.model.S3Object;
 import com.huawei.obs.services.model.UploadPartRequest;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URLEncoder;
@@ -40,6 +43,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -107,11 +111,46 @@ public class ObsClient {
 
     public void deleteObject(String bucket, String key, String versionId) {
         object(bucket, key).delete();
+        acl(bucket, key).delete();
     }
 
+    private File acl(String bucket, String key) {
+        object(bucket, key);
+        return new File(root, ".acl/" + bucket + "/" + key);
+    }
+
+    /** the ACL kept with the object; an empty one when it has none */
     public AccessControlList getObjectAcl(String bucket, String key, String versionId) {
         getObjectMetadata(bucket, key, versionId);
-        return new AccessControlList();
+        AccessControlList acl = new AccessControlList();
+        File file = acl(bucket, key);
+        if (file.isFile()) {
+            Properties grants = new Properties();
+            try (InputStream in = new FileInputStream(file)) {
+                grants.load(in);
+            } catch (IOException e) {
+                throw new ObsException(e.getMessage(), e);
+            }
+            for (String groupUri : grants.stringPropertyNames()) {
+                acl.grantPermission(new GroupGrantee(groupUri), Permission.valueOf(grants.getProperty(groupUri)));
+            }
+        }
+        return acl;
+    }
+
+    public void setObjectAcl(String bucket, String key, AccessControlList acl) {
+        getObjectMetadata(bucket, key, null);
+        Properties grants = new Properties();
+        for (Map.Entry<String, Permission> grant : acl.getGrants().entrySet()) {
+            grants.setProperty(grant.getKey(), grant.getValue().name());
+        }
+        File file = acl(bucket, key);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            grants.store(out, null);
+        } catch (IOException e) {
+            throw new ObsException(e.getMessage(), e);
+        }
     }
 
     public String createSignedUrl(HttpMethodEnum method, String bucket, String key, Map<String, String> headers, Date expires) {

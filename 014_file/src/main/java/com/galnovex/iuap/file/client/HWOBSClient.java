@@ -288,10 +288,11 @@ public class HWOBSClient {
 
 	private void setFileReadAcl(String bucketName, String fileName) throws ObsException {
 
-		// Adds a READ grant for the AllUsers group to the ACL fetched from the object.
+		// Adds a READ grant for the AllUsers group to the object's ACL and sends the ACL back.
 		AccessControlList acl = client.getObjectAcl(bucketName, fileName, null);
 		GroupGrantee groupGrant = new GroupGrantee("http://acs.amazonaws.com/groups/global/AllUsers");
 		acl.grantPermission(groupGrant, Permission.PERMISSION_READ);
+		client.setObjectAcl(bucketName, fileName, acl);
 	}
 
 	
