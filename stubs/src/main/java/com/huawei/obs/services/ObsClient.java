@@ -2,8 +2,9 @@
  * Stand-in for the Huawei OBS Java client, which Maven Central lacks (its service can't be had here either):
  * only the members that 014_file's HWOBSClient calls. Objects live on this machine's disk, in the folder of
  * the system property obs.stub.dir (default: <java.io.tmpdir>/obs-stub), as <bucket>/<key>; multipart parts
- * under .uploads/<uploadId>/, an object's ACL as .acl/<bucket>/<key> (its grants, group URI = permission). Signed URLs carry the access key id and an HMAC-SHA1 of method, expiry and path under
- * the secret key; stubs.obs.ObsServer answers them.
+ * under .uploads/<uploadId>/, an object's ACL as .acl/<bucket>/<key> (its grants, group URI = permission). Signed
+ * URLs carry the access key id and an HMAC-SHA1 of method, expiry and path under the secret key; stubs.obs.ObsServer
+ * answers them.
  */
 package com.huawei.obs.services;
 
