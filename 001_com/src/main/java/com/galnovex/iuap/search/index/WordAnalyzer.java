@@ -58,6 +58,7 @@ public class WordAnalyzer {
     } finally {
       // ts is still null if tokenStream() itself threw, and closeTokenStream accepts that.
       closeTokenStream(ts);
+      analyzer.close();
     }
     return terms;
   }
