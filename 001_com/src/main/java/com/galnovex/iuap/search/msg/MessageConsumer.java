@@ -50,6 +50,8 @@ public class MessageConsumer {
       // the entity's host list in place to build its cache key.
       repository = updateEntity.getZkHosts().size() == 1 ? searchClient.createCloudUpdateClient(updateEntity.getZkHosts().get(0), updateEntity.getCollection()):
           searchClient.createCloudUpdateClient(updateEntity.getZkHosts(), updateEntity.getCollection());
+    }else{
+      throw new SearchException("Invalid server type of msg");
     }
 
     if (SolrUpdateEntity.OP.ADD.equals(updateEntity.getOp())){
