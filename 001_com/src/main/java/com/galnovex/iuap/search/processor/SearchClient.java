@@ -23,7 +23,7 @@ public class SearchClient{
 
   private Map<String,CloudSearchClient> cloudSearchClientMap = new ConcurrentHashMap<>();
 
-  private HttpSearchClient searchClient;
+  private volatile HttpSearchClient searchClient;
 
   /**
    * Only one HTTP client is ever built. The baseUrl from the first call wins, and later calls get
@@ -35,16 +35,17 @@ public class SearchClient{
        // cloud factory methods.
        synchronized (SearchClient.class){
          if (searchClient == null){
-           searchClient = new HttpSearchClient(baseUrl);
+           HttpSearchClient client = new HttpSearchClient(baseUrl);
            // If no HTTP config was injected, a default SolrHttpConfig is created and kept for
            // later use.
            httpConfig = httpConfig == null ? new SolrHttpConfig():httpConfig;
-          searchClient.setAllowCompression(httpConfig.isAllowCompression())
+          client.setAllowCompression(httpConfig.isAllowCompression())
               .setConnectTimeout(httpConfig.getConnectTimeout())
               .setSoTimeout(httpConfig.getSoTimeout()).setMaxConnectionPreHost(httpConfig.getMaxConnectionPreHost())
               .setMaxConnection(httpConfig.getMaxConnection())
               .setFollowRedirects(httpConfig.isFollowRedirects())
               .setSender(messageSender);
+           searchClient = client;
          }
        }
     }
