@@ -38,13 +38,14 @@ public class UpdateClient{
             // methods.
             synchronized (UpdateClient.class){
                 if (updateClient == null){
-                    updateClient = new HttpUpdateClient(baseUrl);
+                    HttpUpdateClient client = new HttpUpdateClient(baseUrl);
                     httpConfig = httpConfig == null ? new SolrHttpConfig():httpConfig;
-                    updateClient.setAllowCompression(httpConfig.isAllowCompression())
+                    client.setAllowCompression(httpConfig.isAllowCompression())
                             .setConnectTimeout(httpConfig.getConnectTimeout())
                             .setSoTimeout(httpConfig.getSoTimeout()).setMaxConnectionPreHost(httpConfig.getMaxConnectionPreHost())
                             .setMaxConnection(httpConfig.getMaxConnection())
                             .setFollowRedirects(httpConfig.isFollowRedirects());
+                    updateClient = client;
                 }
             }
         }
