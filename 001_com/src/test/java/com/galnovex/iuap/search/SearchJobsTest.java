@@ -89,6 +89,9 @@ public class SearchJobsTest {
         assertEquals(1, cloud.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
         cloud.deleteById(tenant + "-1");
         assertEquals(0, cloud.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
+        // a host list, without chroot, reaches the same collection
+        SearchRepository byHostList = searchClient.createCloudSearchClient(Arrays.asList(zkHost), "collection1");
+        assertEquals(0, byHostList.createCriteria(Product.class).addQuery(eq("tenentid", tenant)).page().getTotalElements());
     }
 
     @Test(expected = SearchException.class)

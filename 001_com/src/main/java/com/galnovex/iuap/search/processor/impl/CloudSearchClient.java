@@ -47,7 +47,7 @@ public class CloudSearchClient extends AbstractSearchClient {
             synchronized (CloudSearchClient.class) {
                 if (null == cloudSolrClient) {
                     // A non-empty zkHostList is used before zkHost here.
-                    cloudSolrClient = CollectionUtils.isEmpty(zkHostList) ? new CloudSolrClient(zkHost) : new CloudSolrClient(zkHostList, "");
+                    cloudSolrClient = CollectionUtils.isEmpty(zkHostList) ? new CloudSolrClient(zkHost) : new CloudSolrClient(zkHostList, null);
                     cloudSolrClient.setZkClientTimeout(zkClientTimeout);
                     cloudSolrClient.setZkConnectTimeout(connectTimeout);
                     cloudSolrClient.setParser(new XMLResponseParser());
