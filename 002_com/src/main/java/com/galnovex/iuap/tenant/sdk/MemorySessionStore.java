@@ -1,6 +1,7 @@
 package com.galnovex.iuap.tenant.sdk;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,12 +14,13 @@ import org.apache.commons.lang3.StringUtils;
  *
  */
 public class MemorySessionStore extends AbstractSessionStore {
-	private static Map<String, Object> sessionMap = new HashMap<String, Object>();
+	private static Map<String, Object> sessionMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
 	public String findSeed() {
 		String seed = (String)sessionMap.get("token_seed");
 		if (StringUtils.isBlank(seed)) {
 			synchronized (MemorySessionStore.class) {
+				seed = (String)sessionMap.get("token_seed");
 				if (StringUtils.isBlank(seed)) {
 					seed = generateSeed();
 					sessionMap.put("token_seed", seed);
@@ -38,10 +40,13 @@ public class MemorySessionStore extends AbstractSessionStore {
 	}
 	
 	public <T extends Serializable> void putSessionCacheAttribute(String sid, String key, T value){
-		Map sessionAttrMap = (Map)sessionMap.get(sid);
-		if (sessionAttrMap == null) {
-			sessionAttrMap = new HashMap();
-			sessionMap.put(sid, sessionAttrMap);
+		Map sessionAttrMap;
+		synchronized (MemorySessionStore.class) {
+			sessionAttrMap = (Map)sessionMap.get(sid);
+			if (sessionAttrMap == null) {
+				sessionAttrMap = Collections.synchronizedMap(new HashMap());
+				sessionMap.put(sid, sessionAttrMap);
+			}
 		}
 		sessionAttrMap.put(key, value);
 	}
