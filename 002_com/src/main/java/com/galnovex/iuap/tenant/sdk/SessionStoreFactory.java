@@ -19,7 +19,7 @@ public class SessionStoreFactory {
 	 * SessionStore构造
 	 * lazy+double check
 	 */
-	private static ISessionStore sessionStore = null;
+	private static volatile ISessionStore sessionStore = null;
 	private static Logger logger = LoggerFactory.getLogger(SessionStoreFactory.class);
 	private final static String SESSIONSTORECLASS = "sessionStoreClass";
 	private final static String SESSIONSTORETYPE = "sessionStoreType";
@@ -64,13 +64,14 @@ public class SessionStoreFactory {
 			sessionStoreClass = RemoteRedisSessionStore.class.getName();
 		}
 		try {
-			sessionStore = (ISessionStore) Class.forName(sessionStoreClass)
+			ISessionStore store = (ISessionStore) Class.forName(sessionStoreClass)
 					.newInstance();
 			String sysId = CasClientPropertyUtil.getSysId();
 			if (StringUtils.isBlank(sysId)) {
 				sysId = "default";
 			}
-			sessionStore.setSysId(sysId);
+			store.setSysId(sysId);
+			sessionStore = store;
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
 			throw new CasClientRuntimeException("SessionStore初始化失败： ", e);
