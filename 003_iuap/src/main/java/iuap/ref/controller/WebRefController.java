@@ -280,7 +280,7 @@ public class WebRefController {
 
 	private void writeJSON(HttpServletResponse response, String json) {
 		try {
-			response.setContentType("text/html");
+			response.setContentType("application/json");
 			response.setCharacterEncoding("UTF-8");
 			response.getWriter().write(json);
 			response.flushBuffer();
@@ -333,7 +333,11 @@ public class WebRefController {
 	private void checkRefServerURL(HttpServletRequest request){
 		String baseHomeStr = RefPlatform.getBaseHome();
 		if(StringUtils.equalsIgnoreCase(baseHomeStr, "-1")){
-			String refCtx = "http://" + request.getServerName() + ":"+ request.getServerPort();
+			String localAddr = request.getLocalAddr();
+			if (localAddr.indexOf(':') >= 0 && !localAddr.startsWith("[")) {
+				localAddr = "[" + localAddr + "]";
+			}
+			String refCtx = "http://" + localAddr + ":"+ request.getLocalPort();
 			RefPlatform.setBaseHome(refCtx);
 		}
 	}
