@@ -75,10 +75,10 @@ public class WebRefModelUtil {
      * 检查是否需要设置参照数据地址
      */
     private void checkRefServerURL(HttpServletRequest request){
-        // A base home of "-1" marks it unset. It is then filled once from the request's server
-        // name and port, always over plain HTTP.
+        // A base home of "-1" marks it unset. It is then filled once from the local name and
+        // port the request was received on, always over plain HTTP.
         if(StringUtils.equalsIgnoreCase(RefPlatform.getBaseHome(), "-1")){
-            String refCtx = "http://"+request.getServerName()+":"+request.getServerPort();//获取前端请求的跟地址
+            String refCtx = "http://"+request.getLocalName()+":"+request.getLocalPort();//获取前端请求的跟地址
             RefPlatform.setBaseHome(refCtx);
         }
     }
