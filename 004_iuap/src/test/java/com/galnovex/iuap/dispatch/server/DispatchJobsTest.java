@@ -116,6 +116,18 @@ public class DispatchJobsTest {
 	}
 
 	@Test
+	public void searchPagesThroughTheTasks() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			addTask("test-ok", "0 0 3 * * ?");
+		}
+		Map<String, Object> page = call(post("/task/searchTask").param("gid", groupId).param("pageCurrent", "1").param("pageSize", "2"));
+		assertEquals(2, page.get("totalPage"));
+		assertEquals(2, ((List<?>) page.get("tasks")).size());
+		page = call(post("/task/searchTask").param("taskName", "t").param("pageCurrent", "1").param("pageSize", "2"));
+		assertEquals(2, ((List<?>) page.get("tasks")).size());
+	}
+
+	@Test
 	public void usersAreAssignedToATask() throws Exception {
 		String id = addTask("test-ok", "0 0 3 * * ?");
 		String data = "{\"taskid\":\"" + id + "\",\"taskuser\":[{\"ucode\":\"u1\",\"uname\":\"One\",\"msg\":1,\"email\":0,\"phone\":1}]}";

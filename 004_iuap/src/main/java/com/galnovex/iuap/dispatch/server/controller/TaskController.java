@@ -157,7 +157,9 @@ public class TaskController {
 					taskParamService.updateByPrimaryKey(taskParam);
 				}
 				//消息	
-				saveTaskUser(taskJson,task.getId());
+				if(!saveTaskUser(taskJson,task.getId())){
+					throw new IllegalStateException("保存消息接收人失败");
+				}
 			}
 		}
 		catch(Exception e){
@@ -331,11 +333,7 @@ public class TaskController {
 					",\"note\":\"note\"}";
 			 
 			
-			//任务换了分组时旧分组下的作业不再执行
 			Task oldTask = taskService.getTaskByPrimaryKey(id);
-			if(oldTask != null){
-				DispatchManager.deleteJob(id, oldTask.getGroupid());
-			}
 			String updateTaskMsg = dispatchServerService.addTask(taskConfigSimp);
 			if(updateTaskMsg!=null){	
 				retMap.put("status", 0);
@@ -344,6 +342,10 @@ public class TaskController {
 				return retMap;
 			}
 			
+			//任务换了分组时旧分组下的作业不再执行
+			if(oldTask != null && (groupid == null ? oldTask.getGroupid() != null : !groupid.equals(oldTask.getGroupid()))){
+				DispatchManager.deleteJob(id, oldTask.getGroupid());
+			}
 			//更新数据库
 			int ret = taskService.updateByPrimaryKey(record);
 			if(1 == ret){
@@ -400,8 +402,12 @@ public class TaskController {
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
 	    				  int intervalHour = Integer.valueOf(this.getIntervalHours(task.getCronexpression()));
+	    				  if(intervalHour == 0){
+	    					  taskVo.setNextTime("已过期");
+	    				  }else{
 	    				  long mins = (intervalHour - hourDis % intervalHour)*60 -minsDis;
 	    				  taskVo.setNextTime(mins/60  + " 小时 "  + mins%60+" 分钟");
+	    				  }
 	    			  }
 	    		  }
 	    		  taskRet.add(taskVo);
@@ -454,8 +460,12 @@ public class TaskController {
 	    				  long hourDis = timeDis/1000/3600;
 	    				  long minsDis = timeDis%(3600*1000)/1000/60;
 	    				  int intervalHour = Integer.valueOf(this.getIntervalHours(task.getCronexpression()));
+	    				  if(intervalHour == 0){
+	    					  taskVo.setNextTime("已过期");
+	    				  }else{
 	    				  long mins = (intervalHour - hourDis % intervalHour)*60 -minsDis;
 	    				  taskVo.setNextTime(mins/60  + " 小时 "  + mins%60+" 分钟");
+	    				  }
 	    			  }
 	    		  }
 	    		  taskRet.add(taskVo);
@@ -490,17 +500,19 @@ public class TaskController {
 			int pageSize = Integer.parseInt(request.getParameter("pageSize"));
 			int totalPage = 1;
 			int totalRecode = pageSize;
-			totalPage = (totalRecode + pageSize -1) / pageSize;
 			
 			String gid = request.getParameter("gid");
 			List<Task> tasks = null;
 			if(gid!=null && !"".equals(gid.trim())){
 				tasks = taskService.getTaskByGroupId(gid,(pageNow-1)*pageSize, pageSize);
+				totalRecode = taskService.getTaskCountByGroupId(gid);
 			}
 			String taskName = request.getParameter("taskName");
 			if(taskName!=null && !"".equals(taskName.trim())){
-				tasks = taskService.getTaskByLikeName("%"+taskName+"%");
+				tasks = taskService.getTaskByLikeName("%"+taskName+"%",(pageNow-1)*pageSize, pageSize);
+				totalRecode = taskService.selectConutTaskByLikeName("%"+taskName+"%");
 			}
+			totalPage = (totalRecode + pageSize -1) / pageSize;
 			retMap.put("status", 1);
 			retMap.put("tasks", tasks);
 			retMap.put("number", pageNow);
@@ -823,7 +835,7 @@ public class TaskController {
      * @param json
      */ 
 	private void writeJSON(HttpServletResponse response, String json)throws IOException {
-        response.setContentType("text/html");
+        response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");
         response.getWriter().write(json);
         response.flushBuffer();
