@@ -133,6 +133,9 @@ public class TaskUserController {
 		//获取必须参数：taskid -- 任务Id
 		try{
 			taskId = (String)dataMap.get("taskid");
+			if(taskId == null){
+				throw new NullPointerException("taskid");
+			}
 		}catch(NullPointerException e){
 			logger.error("缺少必要的参数任务id", e);
 			returnMap.put("msg", "用户保存失败，请传入任务参数Id");
@@ -143,10 +146,10 @@ public class TaskUserController {
 		try{
 			List<Map<String,Object>> userList = (List<Map<String,Object>>)dataMap.get("taskuser");
 			//TODO 此处建议放到service中去，事务处理；
+			List<TaskUser> taskUserList = buildTaskUsers(taskId, userList);
 			//删除该taskid下的所有人员信息;
 			taskUserService.deleteTaskUsersById(taskId);
 			//重新保存此次得到的信息
-			List<TaskUser> taskUserList = buildTaskUsers(taskId, userList);
 			taskUserService.saveTaskUsers(taskUserList);
 			returnMap.put("msg", "用户信息保存成功");
 			returnMap.put("status", "1");
