@@ -130,6 +130,8 @@ public class HttpRecall implements ITask {
 			}
 		}catch(Exception e){
 			logger.error(e.getMessage());
+			map.put("success", false);
+			map.put("resultValue", "parse result exception. " + e.getMessage());
 		}
 		
 		return map;
