@@ -61,6 +61,7 @@ public class DefaultPasswordServiceImpl implements IDefaultPasswordService {
 			oldDefaultPwd = defaultpwdDao.getUserDefaultPassword(tenantId);
 		} else {// 没有租户时使用系统初始化的默认密码
 			oldDefaultPwd = defaultpwdDao.getUserDefaultPassword("systemInit");
+			defaultPwd.setTenantId("systemInit");
 		}
 
 		if (oldDefaultPwd != null) {
