@@ -103,6 +103,9 @@ public class PasswordlevelServiceImpl implements IPasswordlevelService {
 	@Override
 	public PasswordLevel getTransPwdLevelById(String pwdLevelId) {
 		PasswordLevel pwdLevel = this.getPwdLevelById(pwdLevelId);
+		if (pwdLevel == null) {
+			return null;
+		}
 		PwdComplexity pwdCom = pwdComplexityDao.findOne(pwdLevel.getPwdcomplexityId());
 		// The returned level carries the complexity name in its complexity-id field. If no
 		// complexity is found, the id is left as it was.
@@ -132,6 +135,9 @@ public class PasswordlevelServiceImpl implements IPasswordlevelService {
 	@Override
 	public PwdComplexity getPwdComplexityByPwdLevelId(String pwdLevelId) {
 		PasswordLevel pwdLevel = passwordLevelDao.findOne(pwdLevelId);
+		if (pwdLevel == null) {
+			return null;
+		}
 		String pwdComplexityId = pwdLevel.getPwdcomplexityId();
 		return pwdComplexityDao.findOne(pwdComplexityId);
 	}
