@@ -29,9 +29,8 @@ public class ConfigFacade {
 
 	/**构造函数*/
 	private ConfigFacade() {
-		try {
-			InputStream inStream = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("portal.intergration.properties");
+		try (InputStream inStream = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("portal.intergration.properties")) {
 			// If the file is absent the stream is null and load throws; that is logged, and only
 			// system properties remain.
 			prop.load(inStream);
