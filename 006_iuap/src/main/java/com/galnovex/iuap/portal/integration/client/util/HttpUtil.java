@@ -99,10 +99,10 @@ public class HttpUtil {
                 "application/x-www-form-urlencoded");
       }
 
+      byte[] body = parameters != null ? parameters.getBytes("UTF-8") : null;
       if (parameters != null) {
-        // The char count matches the bytes sent because writeBytes below writes one byte per char,
-        // dropping the high byte. For example, "a=1&b=2" gives 7.
-        uc.setRequestProperty("Content-Length", "" + parameters.length());
+        // The length is the count of UTF-8 bytes written below. For example, "a=1&b=2" gives 7.
+        uc.setRequestProperty("Content-Length", "" + body.length);
       }
 
       HttpURLConnection hc = (HttpURLConnection) uc;
@@ -111,7 +111,7 @@ public class HttpUtil {
       os = hc.getOutputStream();
       dos = new DataOutputStream(os);
       if (parameters != null) {
-        dos.writeBytes(parameters);
+        dos.write(body);
       }
       dos.flush();
 
