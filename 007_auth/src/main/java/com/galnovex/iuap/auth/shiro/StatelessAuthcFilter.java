@@ -5,6 +5,9 @@ import com.galnovex.iuap.auth.token.TokenParameter;
 import com.galnovex.iuap.context.InvocationInfoProxy;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Locale;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -43,13 +46,21 @@ public class StatelessAuthcFilter extends AccessControlFilter {
 		} catch (NumberFormatException e) {
 			return false;
 		}
-		if (!tokenProcessor.generateToken(tp).equalsIgnoreCase(tp.getToken())) {
+		if (!tokenMatches(tokenProcessor.generateToken(tp), tp.getToken())) {
 			logger.warn("forged token for {}", tp.getUserCode());
 			return false;
 		}
 		InvocationInfoProxy.setUserid(tp.getUserCode());
 		InvocationInfoProxy.setTenantid(tp.getTenantId());
 		return true;
+	}
+
+	private static boolean tokenMatches(String expected, String actual) {
+		if (expected == null || actual == null) {
+			return false;
+		}
+		return MessageDigest.isEqual(expected.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8),
+				actual.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
