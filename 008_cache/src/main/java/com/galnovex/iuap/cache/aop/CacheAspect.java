@@ -28,9 +28,8 @@ public class CacheAspect {
 			Object[] args = joinPoint.getArgs();
 			if(args==null||args.length==0){
 				LOGGER.info("args is empty,return !");
-				return;
 			}
-			Object obj = args[0];
+			Object obj = (args==null||args.length==0) ? null : args[0];
 			//只增强operation为CacheAbleEntity的
 			if(obj instanceof CacheAbleEntity){
 				CacheAbleEntity cae = (CacheAbleEntity) obj;
