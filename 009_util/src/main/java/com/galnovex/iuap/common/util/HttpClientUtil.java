@@ -108,8 +108,12 @@ public class HttpClientUtil {
 
 		client.getHttpConnectionManager().getParams().setConnectionTimeout(CONNECTION_TIMEOUT); // 设置连接时间
 		client.getHttpConnectionManager().getParams().setSoTimeout(CONNECTION_TIMEOUT); // 设置请求超时时间
-		client.executeMethod(post);
-		return post.getResponseBodyAsString();
+		try {
+			client.executeMethod(post);
+			return post.getResponseBodyAsString();
+		} finally {
+			post.releaseConnection();
+		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -132,14 +136,18 @@ public class HttpClientUtil {
 		}
 		client.getHttpConnectionManager().getParams().setConnectionTimeout(CONNECTION_TIMEOUT);
 		client.getHttpConnectionManager().getParams().setSoTimeout(CONNECTION_TIMEOUT);
-		client.executeMethod(postMethod);
+		try {
+			client.executeMethod(postMethod);
 
-		Header responseHeader[] = postMethod.getResponseHeaders();
-		String responseBody = postMethod.getResponseBodyAsString();
-		// No status code is returned; callers get only the raw headers and body.
-		retMap.put("headers", responseHeader);
-		retMap.put("body", responseBody);
-		return retMap;
+			Header responseHeader[] = postMethod.getResponseHeaders();
+			String responseBody = postMethod.getResponseBodyAsString();
+			// No status code is returned; callers get only the raw headers and body.
+			retMap.put("headers", responseHeader);
+			retMap.put("body", responseBody);
+			return retMap;
+		} finally {
+			postMethod.releaseConnection();
+		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
