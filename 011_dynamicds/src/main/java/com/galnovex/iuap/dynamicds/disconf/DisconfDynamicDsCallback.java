@@ -41,9 +41,10 @@ public class DisconfDynamicDsCallback implements IDisconfUpdate {
 		try {
 			// This reads the file from the classpath, not from anything passed to reload. If
 			// reading fails, refreshByConfig is not called, and the error is logged and swallowed.
-			InputStream in = this.getClass().getClassLoader().getResourceAsStream("dynamicdsconfigs_schemas.xml");
-			String result = IOUtils.toString(in, "UTF-8");
-			dsProvider.refreshByConfig(result);	
+			try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("dynamicdsconfigs_schemas.xml")) {
+				String result = IOUtils.toString(in, "UTF-8");
+				dsProvider.refreshByConfig(result);	
+			}
 		} catch (Exception e) {
 			LOG.error("刷新配置文件dynamicdsconfigs_schemas.xml失败!", e);
 		}
