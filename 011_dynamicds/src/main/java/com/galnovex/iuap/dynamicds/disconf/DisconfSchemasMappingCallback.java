@@ -39,8 +39,10 @@ public class DisconfSchemasMappingCallback implements IDisconfUpdate {
 		try {
 			// This reads the file from the classpath, not from anything passed to reload. If
 			// reading fails, refreshByConfig is not called, and the error is logged and swallowed.
-			InputStream in = this.getClass().getClassLoader().getResourceAsStream("schema-mapping.xml");
-			String result = IOUtils.toString(in, "UTF-8");
+			String result;
+			try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("schema-mapping.xml")) {
+				result = IOUtils.toString(in, "UTF-8");
+			}
 			schemasProvider.refreshByConfig(result);	
 		} catch (Exception e) {
 			LOG.error("刷新配置文件schema-mapping.xml失败!", e);
