@@ -58,6 +58,11 @@ public class ConnectionInterceptor{
 					((Connection)retVal).setCatalog(catalog);
 				}catch(SQLException e){
 					LOGGER.error("setting catalog for connection error! tenant catalog is {}",catalog);
+					try{
+						((Connection)retVal).close();
+					}catch(SQLException closeEx){
+						e.addSuppressed(closeEx);
+					}
 					// Rethrown after logging, so the caller never receives a connection whose
 					// catalog switch failed.
 					throw e;
