@@ -25,8 +25,8 @@ public class DynamicSchemasProvider implements ISchemasProvider {
     /**
      * Keys are schema codes and values are their tenant/app/business conditions.
      */
-    private Map<String, SchemaNode> schemasMap = new ConcurrentHashMap<>();
-    private Map<String, String> cacheMap = new ConcurrentHashMap<>();
+    private volatile Map<String, SchemaNode> schemasMap = new ConcurrentHashMap<>();
+    private volatile Map<String, String> cacheMap = new ConcurrentHashMap<>();
 
     public Map<String, String> getCacheMap() {
         return cacheMap;
@@ -44,13 +44,14 @@ public class DynamicSchemasProvider implements ISchemasProvider {
         }
         // Example: tenant "t1", accNum "a1" and no business id give "t1_a1_defaultbusi".
         String key = StringUtils.join(new String[]{tenantId, accNum, busiId}, "_");
-        String schemasCode = cacheMap.get(key);
+        Map<String, String> cache = cacheMap;
+        String schemasCode = cache.get(key);
         if (StringUtils.isBlank(schemasCode)) {
             schemasCode = getSchemaCodeByConditions(tenantId, accNum, busiId);
             LOGGER.debug("find schemacode from locallist,condition is {}.", schemasCode);
             // A miss is not cached, so unmapped keys rescan schemasMap on every call.
             if (null != schemasCode) {
-                cacheMap.put(key, schemasCode);
+                cache.put(key, schemasCode);
                 LOGGER.debug("cache schemacode success, key is {}, code is {}.", key, schemasCode);
             }
         }
@@ -62,11 +63,10 @@ public class DynamicSchemasProvider implements ISchemasProvider {
         LOGGER.debug(content);
         try {
             HashMap<String, SchemaNode> newMap = SchemasConfigParser.getRefreshSchemaNodes(content);
-            // Between clear and putAll a concurrent lookup can find nothing and return null.
-            schemasMap.clear();
-            schemasMap.putAll(newMap);
+            // Complete maps are swapped in, so a concurrent lookup sees either the old or the new set.
+            schemasMap = new ConcurrentHashMap<>(newMap);
             //清空缓存
-            cacheMap.clear();
+            cacheMap = new ConcurrentHashMap<>();
             LOGGER.debug("refresh schemas conf completed! size is {}.", schemasMap.size());
         } catch (Exception e) {
             LOGGER.error("refresh schemas conf error!", e);
