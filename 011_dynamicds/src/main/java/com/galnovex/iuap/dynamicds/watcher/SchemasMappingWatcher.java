@@ -18,8 +18,7 @@ public class SchemasMappingWatcher {
     public static final Logger LOGGER = LoggerFactory.getLogger(SchemasMappingWatcher.class);
     public static final String WATCH_NODE_NAME = "/IUAP_SCHEMAS_MAPPING";
     /**
-     * Reads decode as GBK, but the init content is written with the platform charset; only ASCII
-     * reads back the same either way.
+     * Node data is both written and read as GBK.
      */
     public static final String NODE_DATA_ENCODE = "GBK";
     /**
@@ -49,7 +48,7 @@ public class SchemasMappingWatcher {
             if (state == null) {
 
                 String xmlStr = this.getInitContent();
-                client.create().forPath(WATCH_NODE_NAME, xmlStr.getBytes());
+                client.create().forPath(WATCH_NODE_NAME, xmlStr.getBytes(NODE_DATA_ENCODE));
             } else {
                 byte[] configBytes = client.getData().forPath(WATCH_NODE_NAME);
                 String configStr = new String(configBytes, NODE_DATA_ENCODE);
