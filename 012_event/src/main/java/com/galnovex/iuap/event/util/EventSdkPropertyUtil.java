@@ -15,7 +15,7 @@ public class EventSdkPropertyUtil {
 	 * Loaded on the first getProperty call from event-sdk.properties on the context class path. It
 	 * stays null until then.
 	 */
-	private static Properties prop = null;
+	private static volatile Properties prop = null;
 	
 	/**
 	 * 获取配置项的值
@@ -33,14 +33,19 @@ public class EventSdkPropertyUtil {
 	/**
 	 * 读取配置文件,初始化Properties
 	 */
-	private static void init() {
-		prop = new Properties();
-		try {
-			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTY_FILE_NAME);
-			prop.load(in);
+	private static synchronized void init() {
+		if (prop != null)
+			return;
+		Properties loaded = new Properties();
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTY_FILE_NAME)) {
+			if (in == null)
+				logger.error(PROPERTY_FILE_NAME + " not found on class path");
+			else
+				loaded.load(in);
 		} catch (IOException e) {
 			// A read error is only logged, so prop stays in place and later lookups return null.
 			logger.error(e.getMessage(),e);
 		}
+		prop = loaded;
 	}
 }
