@@ -2,7 +2,7 @@ package com.galnovex.iuap.event.manager.rabbitmq;
 
 import com.rabbitmq.client.Channel;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.apache.commons.pool2.impl.GenericObjectPool;
@@ -14,7 +14,7 @@ import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 public class ChannelPool {
 	
 	
-	private static Map<String, GenericObjectPool<Channel>> poolMap = new HashMap<String, GenericObjectPool<Channel>>();
+	private static Map<String, GenericObjectPool<Channel>> poolMap = new ConcurrentHashMap<String, GenericObjectPool<Channel>>();
 	
 	private static Object lockObj = new Object();
 	
