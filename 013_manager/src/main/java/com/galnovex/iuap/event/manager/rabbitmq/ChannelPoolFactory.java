@@ -72,6 +72,7 @@ class ChannelPoolFactory extends BasePooledObjectFactory<Channel>{
      * @throws BusinessException 
      */
 	private synchronized void init() throws IOException, TimeoutException, BusinessException {
+		synchronized (ChannelPoolFactory.class) {
 		if(connection!=null && connection.isOpen()) return;
 		
 		ConnectionFactory factory = new ConnectionFactory();
@@ -79,6 +80,7 @@ class ChannelPoolFactory extends BasePooledObjectFactory<Channel>{
 		factory.setUsername(EventConfigUtil.getPropertie("mq.username"));
 		factory.setPassword(EventConfigUtil.getPropertie("mq.password")); 
 		connection = factory.newConnection(addrs);
+		}
 	}
 	
 	/**
