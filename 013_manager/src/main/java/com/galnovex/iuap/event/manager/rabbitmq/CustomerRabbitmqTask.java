@@ -145,6 +145,15 @@ public class CustomerRabbitmqTask extends AbstractRabbitmq{
 						}
 					}
 				}
+			}else{
+				// 无请求地址,存储
+				try {
+					saveEventRecord(body,queueName);
+					getChannel().basicAck(envelope.getDeliveryTag(), false);
+				} catch (BusinessException e) {
+					logger.error(e.getMessage(),e);
+					getChannel().basicNack(envelope.getDeliveryTag(), false, true);
+				}
 			}
 		}
 		
