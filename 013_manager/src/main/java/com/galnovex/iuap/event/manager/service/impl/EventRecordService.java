@@ -30,7 +30,13 @@ public class EventRecordService {
 
 	public void sendFailureMessage() {
 		for (EventRecord record : eventRecordMapper.queryAllEventRecord()) {
-			BusinessEvent businessEvent = (BusinessEvent) SerializationUtils.deserialize(record.getEvent_content());
+			BusinessEvent businessEvent;
+			try {
+				businessEvent = (BusinessEvent) SerializationUtils.deserialize(record.getEvent_content());
+			} catch (RuntimeException e) {
+				logger.error("deserialize event error, record " + record, e);
+				continue;
+			}
 			String[] urls = EventConfigUtil.getRequestUrls(businessEvent, record.getNode_code());
 			String key = EventConfigUtil.getKey(record.getNode_code());
 			boolean success = false;
