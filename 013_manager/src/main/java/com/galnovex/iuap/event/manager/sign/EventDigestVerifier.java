@@ -7,6 +7,9 @@ import com.galnovex.iuap.security.rest.common.SignProp;
 import com.galnovex.iuap.security.rest.digest.core.HMACDigestUtils;
 import com.galnovex.iuap.security.rest.exception.UAPSecurityException;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -26,7 +29,11 @@ public class EventDigestVerifier implements Verifier {
 		try {
 			// Recomputes the HMAC with the same key and UAP.KDF.PRF as EventDigestSigner. A null
 			// sign fails verification and does not throw.
-			return sign != null && sign.equals(HMACDigestUtils.hmac(prop, credential.getKey(), EventSignConfigUtil.getPropertie("UAP.KDF.PRF")));
+			if (sign == null) {
+				return false;
+			}
+			String expected = HMACDigestUtils.hmac(prop, credential.getKey(), EventSignConfigUtil.getPropertie("UAP.KDF.PRF"));
+			return expected != null && MessageDigest.isEqual(sign.getBytes(StandardCharsets.UTF_8), expected.getBytes(StandardCharsets.UTF_8));
 		} catch (BusinessException e) {
 			// Missing configuration is reported as an error, not as a failed verification.
 			logger.error(e.getMessage(),e);
