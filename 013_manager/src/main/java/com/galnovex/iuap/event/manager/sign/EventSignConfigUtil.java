@@ -4,6 +4,7 @@ import com.galnovex.iuap.event.manager.exception.BusinessException;
 import com.galnovex.iuap.event.manager.rabbitmq.EventConfigUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
@@ -15,7 +16,7 @@ public class EventSignConfigUtil {
 
 	private static EventSignConfigUtil eventSignUtil = new EventSignConfigUtil();
 
-	private Properties prop;
+	private volatile Properties prop;
 
 	/**
 	 * Throws BusinessException when the key is missing, empty or whitespace-only, so callers never
@@ -36,15 +37,16 @@ public class EventSignConfigUtil {
 			// Locks the shared instance so only one thread loads the file.
 			synchronized (eventSignUtil) {
 				if (prop == null) {
-					prop = new Properties();
-					try {
-						// The file is read from the classpath root. An IOException is only logged,
-						// leaving prop empty, and the read is not retried.
-						prop.load(EventConfigUtil.class
-								.getResourceAsStream("/eventsign-application.properties"));
+					Properties loaded = new Properties();
+					// The file is read from the classpath root. An IOException is only logged,
+					// leaving prop empty, and the read is not retried.
+					try (InputStream in = EventConfigUtil.class
+							.getResourceAsStream("/eventsign-application.properties")) {
+						loaded.load(in);
 					} catch (IOException e) {
 						logger.error(e.getMessage(), e);
 					}
+					prop = loaded;
 				}
 			}
 		}
