@@ -674,6 +674,17 @@ public class FastdfsClient
 		}
 		catch(Exception e)
 		{
+			if(trackerServer != null)
+			{
+				try
+				{
+					trackerServer.close();
+				}
+				catch(IOException ce)
+				{
+					logger.warn("fastdfs connection close failed", ce);
+				}
+			}
 			Throwable cause = e.getCause();
 			if(cause instanceof IOException)
 			{
