@@ -331,6 +331,7 @@ public class HWOBSClient {
 		byte[] file_buff = new byte[partSize];
 		int offset = 0;
 		int readcount = 0;
+		File tmpfile = null;
 		// The caller's index is zero-based and part numbers start at 1, so index 0 is sent as part
 		// 1.
 		chunkIndex++;
@@ -362,8 +363,8 @@ public class HWOBSClient {
 					}
 					offset += readcount;
 				}
-				// All chunks of one fileName reuse the same temp file, overwritten on each call.
-				File tmpfile = resolveTmpFile(fileName);
+				// Each call writes its chunk to its own temp file, deleted once the call ends.
+				tmpfile = resolveTmpFile(fileName);
 				if(!tmpfile.exists()){
 					tmpfile.createNewFile();
 				}
@@ -403,7 +404,7 @@ public class HWOBSClient {
 						}
 						offset += readcount;
 					}
-					File tmpfile = resolveTmpFile(fileName);
+					tmpfile = resolveTmpFile(fileName);
 					if(!tmpfile.exists()){
 						tmpfile.createNewFile();
 					}
@@ -436,7 +437,7 @@ public class HWOBSClient {
 						}
 						offset += readcount;
 					}
-					File tmpfile = resolveTmpFile(fileName);
+					tmpfile = resolveTmpFile(fileName);
 					if(!tmpfile.exists()){
 						tmpfile.createNewFile();
 					}
@@ -467,6 +468,9 @@ public class HWOBSClient {
 
 			throw new IuapFileException(e.toString());
 		} finally {
+			if (tmpfile != null) {
+				tmpfile.delete();
+			}
 			try {
 				fileContent.close();
 			} catch (IOException e) {
@@ -526,7 +530,7 @@ public class HWOBSClient {
 		if (tmpfile.equals(base) || !tmpfile.toPath().startsWith(base.toPath())) {
 			throw new IOException("invalid file name: " + fileName);
 		}
-		return tmpfile;
+		return File.createTempFile("obs", ".tmp", base);
 	}
 
 	private byte[] subBuffer(byte[] source, int start, int length){
