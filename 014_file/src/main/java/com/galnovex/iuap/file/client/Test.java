@@ -15,14 +15,14 @@ public class Test {
 
 		File file = new File(savePath);
 		if(!file.exists()){
-			file.mkdir();
+			file.getParentFile().mkdirs();
 		}
 
 		FileOutputStream fos = null;
 		int offset = 0;
 		byte[] file_buff=new byte[1024];
 		fos = new  FileOutputStream(file);
-		while((offset=fileContent.getBytes().length)>0){
+		if((offset=fileContent.getBytes().length)>0){
 			fos.write(file_buff, 0,offset);
 		}
 
