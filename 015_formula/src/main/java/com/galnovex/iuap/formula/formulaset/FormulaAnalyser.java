@@ -111,9 +111,9 @@ public class FormulaAnalyser implements IFormulaAnalyser {
                                 //后处理
                                 m_convertor.postConvert(cachedExp);
                             } catch (FormulaException e) {
-                                // A post-conversion failure is reported, but the expression is
-                                // still cached and returned.
-                                m_parser.getErrorVO().appendError(e.getMessage());
+                                // A post-conversion failure is stored on the expression, which is
+                                // still cached, so later calls report it too.
+                                cachedExp.setErrorMsg(e.getMessage());
                                 logger.error(e.getMessage(), e);
                             }
                         }
