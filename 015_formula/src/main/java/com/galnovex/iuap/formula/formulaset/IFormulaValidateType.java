@@ -228,7 +228,7 @@ public interface IFormulaValidateType {
     abstract class AbstractFormulaValidateType implements IFormulaValidateType{
         @Override
         public String toString(){
-            return getDisplayName() + ";" + getTypeClass().getName();
+            return getDisplayName() + ";" + (getTypeClass() == null ? "null" : getTypeClass().getName());
         }
 
         @Override
