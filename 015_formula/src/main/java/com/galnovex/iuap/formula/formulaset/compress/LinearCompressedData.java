@@ -120,6 +120,7 @@ public class LinearCompressedData implements ICompressedData {
      */
     public Object[] getArrayData(){
         Object[] arrayData=new Object[length];
+        if(this.dataMap==null) return arrayData;
         for(Object value:this.dataMap.keySet()){
             IndexData indexData=this.dataMap.get(value);
             if(indexData!=null){
@@ -147,6 +148,7 @@ public class LinearCompressedData implements ICompressedData {
      */
     public Collection getCollectionData(){
         List listData=new ArrayList(length);
+        if(this.dataMap==null) return listData;
         // 先占位，以便按索引写入
         for(int i=0;i<length;i++){
             listData.add(null);
