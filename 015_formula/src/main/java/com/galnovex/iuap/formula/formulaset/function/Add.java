@@ -151,7 +151,15 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 		}
 	}
 
+	private static boolean isNonFinite(Number d) {
+		return (d instanceof Double || d instanceof Float)
+				&& (Double.isInfinite(d.doubleValue()) || Double.isNaN(d.doubleValue()));
+	}
+
 	public static Double add(Number d1, Number d2) {
+		if (isNonFinite(d1) || isNonFinite(d2)) {
+			return new Double(d1.doubleValue() + d2.doubleValue());
+		}
 		// Adding the decimal text through BigDecimal avoids binary rounding: 0.1 + 0.2 gives 0.3
 		// instead of 0.30000000000000004. The result is always a Double, even for two Longs.
 		BigDecimal b1 = new BigDecimal(d1 instanceof NullZeroNumber ? "0" : d1.toString());
@@ -211,7 +219,7 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 
 		result.add(new FormulaTypePair(new IFormulaValidateType[] {
 				IFormulaValidateType.NULL, IFormulaValidateType.NUMBER },
-				IFormulaValidateType.STRING));
+				IFormulaValidateType.NUMBER));
 
 		result.add(new FormulaTypePair(new IFormulaValidateType[] {
 				IFormulaValidateType.STRING, IFormulaValidateType.STRING },
