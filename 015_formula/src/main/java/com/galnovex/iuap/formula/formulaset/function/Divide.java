@@ -167,6 +167,6 @@ public class Divide extends PostfixMathCommand implements IFormulaValidate {
 				IFormulaValidateType.NUMBER }, IFormulaValidateType.OBJECT));
 		result.add(new FormulaTypePair(new IFormulaValidateType[] { IFormulaValidateType.OBJECT,
 				IFormulaValidateType.COMPLEX }, IFormulaValidateType.OBJECT));
-		return null;
+		return result;
 	}
 }
