@@ -135,6 +135,7 @@ public class If extends PostfixMathCommand implements SpecialEvaluationI,IFormul
     		}
     	}else if(obj instanceof List){
     		List list1 = (List)obj;
+    		int base = inStack.size();
     		for(int i=0;i<list1.size();i++){
     			if(m_iifstack.isEmpty()){
     				m_paramindex = -1;
@@ -146,7 +147,7 @@ public class If extends PostfixMathCommand implements SpecialEvaluationI,IFormul
     		List newlist = new ArrayList();
     		// If fewer values than elements were pushed, the pushed values stay on the stack
     		// unpacked.
-    		if(inStack.size()>=list1.size()){
+    		if(inStack.size()-base>=list1.size()){
     			for(int i=0;i<list1.size();i++){
     				newlist.add(inStack.pop());
     			}
