@@ -69,6 +69,8 @@ public class LeftStr extends NcInnerFunction implements IFormulaValidate {
 			}
 			// For example, ("abcdef", 3, "x") returns "abc". ("ab", 5, "x") appends filler built
 			// from "x" for the missing 5 - 2 = 3 characters.
+			if (len < 0)
+				throw new ParseException("len cannot be negative!");
 			if (s.length() >= len)
 				return s.substring(0, len);
 			else if (param3.toString().length() > 0) {
