@@ -17,7 +17,7 @@ public class Modulus extends PostfixMathCommand {
 		checkStack(inStack);
 		Object param2 = inStack.pop();
 		Object param1 = inStack.pop();
-		if (param1 instanceof Integer && param2 instanceof Integer) {
+		if (param1 instanceof Integer && param2 instanceof Integer && ((Integer) param2).intValue() != 0) {
 			inStack.push(Integer.valueOf(((Integer) param1).intValue() % ((Integer) param2).intValue()));
 		} else if (param1 instanceof Number && param2 instanceof Number) {
 			inStack.push(new Double(((Number) param1).doubleValue() % ((Number) param2).doubleValue()));
