@@ -24,7 +24,7 @@ public class Multiply extends PostfixMathCommand {
 	}
 
 	/**
-	 * 两个Integer得Integer，其他数字按十进制相乘得Double；空值参与运算得空值
+	 * 两个Integer得Integer（结果超出Integer范围时得Double），其他数字按十进制相乘得Double；空值参与运算得空值
 	 */
 	public static Object mul(Object param1, Object param2) throws ParseException {
 		if (param1 instanceof IMulOperator) {
@@ -35,7 +35,10 @@ public class Multiply extends PostfixMathCommand {
 			}
 		}
 		if (param1 instanceof Integer && param2 instanceof Integer) {
-			return Integer.valueOf(((Integer) param1).intValue() * ((Integer) param2).intValue());
+			long product = (long) ((Integer) param1).intValue() * ((Integer) param2).intValue();
+			if (product == (int) product) {
+				return Integer.valueOf((int) product);
+			}
 		}
 		if (param1 instanceof Complex && param2 instanceof Number) {
 			return ((Complex) param1).mul(((Number) param2).doubleValue());
