@@ -347,7 +347,7 @@ public class PostfixMathCommand implements PostfixMathCommandI {
 			curvalue = (String) varvalue;
 			if (FormulaParseLogger.isLogOn())
 				FormulaParseLogger.debug(MessageFormat.format(
-						"param of getColValue ={0}", resultValue));
+						"param of getColValue ={0}", curvalue));
 			resultValue = new ArrayList();
 			resultValue.add(varvalue);
 		}
@@ -385,7 +385,7 @@ public class PostfixMathCommand implements PostfixMathCommandI {
 			curvalue = (String) varvalue;
 			if (FormulaParseLogger.isLogOn())
 				FormulaParseLogger.debug(MessageFormat.format(
-						"param of getColValue ={0}", resultValue));
+						"param of getColValue ={0}", curvalue));
 			if ((varvalue != null) && (curvalue.length() > 0)) {
 
 				resArray.data.add(curvalue);
