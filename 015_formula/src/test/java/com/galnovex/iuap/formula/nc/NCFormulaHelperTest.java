@@ -41,6 +41,17 @@ public class NCFormulaHelperTest {
 	}
 
 	@Test
+	public void roundsHalfUpAndWidensOverflowingProducts() {
+		FormulaParseFather parser = NCFormulaHelper.getFormulaParser();
+		assertTrue(parser.setExpress("round(p, 2);q*q"));
+		parser.addVariable("p", new Object[] { 2.675, 1.005 });
+		parser.addVariable("q", new Object[] { 100000, 3 });
+		Object[][] rows = parser.getValueOArray();
+		assertArrayEquals(new Object[] { 2.68, 1.01 }, rows[0]);
+		assertArrayEquals(new Object[] { 1.0E10, 9 }, rows[1]);
+	}
+
+	@Test
 	public void syntaxErrorIsReportedNotThrown() {
 		FormulaParseFather parser = NCFormulaHelper.getEfficientButUnsafeFormulaParser();
 		assertFalse(parser.setExpressArray(new String[] { "a+b", "a+" }));

@@ -51,9 +51,9 @@ public class Round extends NcInnerFunction implements IFormulaValidate {
             d1 = new Double(num);
         }
         if(d1 != null){
-            // The BigDecimal keeps the exact binary value of the double, so 2.675 is stored as
-            // 2.67499999… and rounds to 2.67 at two places.
-            BigDecimal bd = new BigDecimal(d1.doubleValue());
+            // The BigDecimal is built from the double's shortest decimal form, so 2.675 stays
+            // 2.675 and rounds to 2.68 at two places.
+            BigDecimal bd = BigDecimal.valueOf(d1.doubleValue());
             // A negative place count rounds left of the point: 125 at -1 places gives 130.
             bd = bd.setScale(jd, BigDecimal.ROUND_HALF_UP);
             return bd.doubleValue();
