@@ -31,7 +31,7 @@ public class TrimZero extends NcInnerFunction implements IFormulaValidate{
 	 * fixed number of decimal places.
 	 */
 	public Object function(List param) throws ParseException {
-		if (param == null || param.size() > 2)
+		if (param == null || param.isEmpty() || param.size() > 2)
 			throw new ParseException(NCLangRes4VoTransl.getNCLangRes().getStrByID("formulaparse", "UPPformulaparse-000223"));//修剪数值小数点后多余的0
 		Object value = param.get(0);
 		// An explicit second argument of -1 is treated exactly like leaving it out.
