@@ -120,6 +120,7 @@ public class JEPExpressionAnalyser {
             // 如果表达式有变量部分则建立表达式间的相互依赖关系，这里有一个假设，就是引用变量的表达式绝对排列在引用它的表达式
             // 之前，即后面的表达式对前面一个表达是存在引用关系。
             if (expression.getVarryVO().getVarry() == null) {
+                var2ExpressionMap.put(expression.m_leftName, exp.getIndex());
                 continue;
             }
             for (String var : expression.getVarryVO().getVarry()) {
