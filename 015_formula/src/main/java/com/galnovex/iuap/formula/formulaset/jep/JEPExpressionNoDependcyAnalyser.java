@@ -30,9 +30,9 @@ public class JEPExpressionNoDependcyAnalyser extends JEPExpressionAnalyser {
                     if (funNode.jjtGetChild(i) instanceof ASTFunNode) {
                         FormulaParseLogger.debug("Find embedded function="
                                 + ((ASTFunNode) funNode.jjtGetChild(i)).getPFMC().getClass().getName());
-                        // A database function that takes any function-node argument stays in the
-                        // front, whatever its table or fields.
-                        return false;
+                        // A database function that takes any function-node argument goes to the
+                        // backend, whatever its table or fields.
+                        return true;
                     }
                 }
                 IForeDBFunction dbFunNode = (IForeDBFunction) pfmc;
