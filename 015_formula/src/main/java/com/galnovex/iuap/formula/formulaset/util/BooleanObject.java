@@ -47,6 +47,9 @@ public class BooleanObject implements Serializable {
     }
 
     public boolean equals(Object obj) {
+        if (obj instanceof BooleanObject) {
+            return m_value == ((BooleanObject) obj).m_value;
+        }
         if (obj instanceof Boolean) {
             return m_value == ((Boolean) obj).booleanValue();
         }
