@@ -82,7 +82,7 @@ public class FormulaParseLogger {
         if (!isLogOn()) {
             return;
         }
-        logger.warn(msg == null ? "" : msg.toString(), throwable, caller, methodName);
+        logger.warn(msg == null ? "" : msg.toString(), caller, methodName, throwable);
     }
 
     public static void warn(Object msg) {
@@ -107,7 +107,7 @@ public class FormulaParseLogger {
     }
 
     public static void error(Object msg, Throwable throwable, Class caller, String methodName) {
-        logger.error(msg == null ? "" : msg.toString(), throwable, caller, methodName);
+        logger.error(msg == null ? "" : msg.toString(), caller, methodName, throwable);
     }
 
     public static void error(Object msg) {
