@@ -78,7 +78,7 @@ public class StringUtil {
 		int begin = 0;
 		int end = ca.length - 1;
 		while (true) {
-			if (ca[begin] == START_CH && ca[end] == END_CH) {
+			if (begin < end && ca[begin] == START_CH && ca[end] == END_CH) {
 				begin++;
 				end--;
 				if (begin >= end) {
