@@ -63,6 +63,9 @@ public class FormularServlet extends HttpServlet {
 			oos.flush(); // 刷新
 		} catch (Exception e) {
             logger.error("错误：", e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			if (oos != null) {
 				oos.close();
