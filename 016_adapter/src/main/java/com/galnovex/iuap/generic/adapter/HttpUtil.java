@@ -3,6 +3,7 @@ package com.galnovex.iuap.generic.adapter;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -37,12 +38,13 @@ public class HttpUtil {
 		String urlStr = requestUrl;
 		StringBuffer sb = new StringBuffer();
 		URL url = null;
+		HttpURLConnection conn = null;
 
 		String result = null;
 		try {
 			url = new URL(urlStr);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			// Chunked mode with 2048-byte chunks streams the body without a Content-Length; it
 			// must be set before the output stream is opened.
@@ -68,14 +70,22 @@ public class HttpUtil {
 			
 			// With no parameters the POST goes out with an empty body.
 			if (paramStr != null) {
-				conn.getOutputStream().write(paramStr.getBytes());
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(paramStr.getBytes());
+				} finally {
+					out.close();
+				}
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					conn.getInputStream()));
-			String lines;
-			while ((lines = reader.readLine()) != null) {
-				lines = new String(lines.getBytes(), "utf-8");
-				sb.append(lines);
+					conn.getInputStream(), "utf-8"));
+			try {
+				String lines;
+				while ((lines = reader.readLine()) != null) {
+					sb.append(lines);
+				}
+			} finally {
+				reader.close();
 			}
 			conn.getHeaderField("error");
 		} catch (MalformedURLException e) {
@@ -89,6 +99,10 @@ public class HttpUtil {
 			throw new RuntimeException(
 					"com.galnovex.iuap.generic.adapter.HttpUtil.postUrl,IOException"
 							+ e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		result = sb.toString();
@@ -116,7 +130,7 @@ public class HttpUtil {
 				paramBulider.append(key);
 				paramBulider.append("=");
 				try {
-					paramBulider.append(key == null || key.length() == 0 ? ""
+					paramBulider.append(key == null || key.length() == 0 || params.get(key) == null ? ""
 							: URLEncoder.encode((String) params.get(key),
 									"UTF-8"));
 				} catch (UnsupportedEncodingException e) {
