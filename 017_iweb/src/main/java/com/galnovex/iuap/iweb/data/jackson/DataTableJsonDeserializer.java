@@ -137,7 +137,9 @@ public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 		}
 		
 		e.setCls(cls);
-		e.setParams(JsonUtil.fromJson(paramsNode.toString(),Map.class));
+		if(paramsNode!=null){
+			e.setParams(JsonUtil.fromJson(paramsNode.toString(),Map.class));
+		}
 		return e;
 	}
 
@@ -180,7 +182,7 @@ public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 									
 								}else{
 									FieldDesc fdesc = (FieldDesc) e.getMeta().get(key);
-									String itemType = fdesc.getDesc("type");
+									String itemType = fdesc == null ? null : fdesc.getDesc("type");
 									Class itemClass = getItemClass(itemType);
 									//序列化 value值 
 									rsl =EventBeanUtil.getTargetVal(plaintValue, itemClass);

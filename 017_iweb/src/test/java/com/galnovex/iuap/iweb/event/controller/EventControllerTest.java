@@ -82,5 +82,7 @@ public class EventControllerTest {
 	@Test
 	public void iwebParametersAreTheRequestsTables() throws Exception {
 		assertEquals("valueChange head 1", post("/test/iweb/rows", TABLES).getContentAsString());
+		// a table sent without params
+		assertEquals("valueChange head 1", post("/test/iweb/rows", TABLES.replace("\"params\":{},", "")).getContentAsString());
 	}
 }
