@@ -82,7 +82,7 @@ public class Page implements IPage,Serializable{
     @Override
     public Row getSelectRow() {
         // Uses only the first selected index. Throws WebRuntimeException when there are no rows.
-        if (rows.size() > 0){
+        if (rows.size() > 0 && select.size() > 0){
             return rows.get(select.get(0));
         }
         throw new WebRuntimeException("nonting is selected");
