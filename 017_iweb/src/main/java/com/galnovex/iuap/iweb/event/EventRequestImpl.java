@@ -4,6 +4,7 @@ import com.galnovex.iuap.iweb.entity.DataTable;
 import com.galnovex.iuap.iweb.event.run.Environment;
 import com.galnovex.iuap.iweb.event.run.Event;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class EventRequestImpl implements EventRequest {
@@ -40,6 +41,7 @@ public class EventRequestImpl implements EventRequest {
 	}
 
 	public EventRequestImpl() {
+		this.dataTables = new HashMap<String, DataTable>();
 
 	}
 
