@@ -148,7 +148,7 @@ public abstract class AbstractEventHandler implements IEventHandler {
 						event.getClass());
 			try {
 				if (m != null) {
-					String callMethod = eventHandler.getClass().getName().replace("m", "M") + ":" + m.getName();
+					String callMethod = eventHandler.getClass().getName() + ":" + m.getName();
 					logger.info("call method:" + callMethod);
 					if (event == null)
 						m.invoke(eventHandler);
