@@ -46,7 +46,9 @@ public class EntityWarpper {
 		}
 		
 		ObjectInterceptor auth = new ObjectInterceptor(o, row);
-		enhancer.setCallback(auth);
-		return (T) enhancer.create();
+		synchronized (enhancer) {
+			enhancer.setCallback(auth);
+			return (T) enhancer.create();
+		}
 	}
 }
