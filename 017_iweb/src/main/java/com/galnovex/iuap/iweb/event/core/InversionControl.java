@@ -69,8 +69,9 @@ public class InversionControl {
 			try {
 				io = cur.newInstance(oss);
 			} catch (Exception e) {
-				// A failing constructor is only logged, so null is returned for the instance.
+				// A failing constructor is logged and rethrown, so no null instance is returned.
 				logger.error(e.getMessage(), e);
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		}
 		return io;
@@ -98,8 +99,8 @@ public class InversionControl {
 	}
 
 	/**
-	 * Any failure of the called method is logged and rethrown as a RuntimeException carrying only
-	 * the message.
+	 * Any failure of the called method is logged and rethrown as a RuntimeException; an exception
+	 * thrown by the method itself is kept as the cause.
 	 */
 	private static void setter(Object io, Method m, Object[] args) {
 		try {
@@ -109,8 +110,8 @@ public class InversionControl {
 			Throwable te = e.getTargetException();
 			if (te == null)
 				te = e;
-			logger.error(e.getMessage(), e);
-			throw new RuntimeException(e.getMessage());
+			logger.error(te.getMessage(), te);
+			throw new RuntimeException(te.getMessage(), te);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			throw new RuntimeException(e.getMessage());
