@@ -46,8 +46,8 @@ class ObjectInterceptor implements MethodInterceptor {
 					// A setter with no matching row field does nothing; the bean is not changed.
 					row.getField(mName).setValue(args[0]);
 				}
-			} else if (method.getName().startsWith("get")) {
-				String field = method.getName().substring(3);
+			} else if (method.getName().startsWith("get") || method.getName().startsWith("is")) {
+				String field = method.getName().substring(method.getName().startsWith("is") ? 2 : 3);
 				String mName = field.substring(0, 1).toLowerCase() + field.substring(1);
 				if (row.getField(mName) != null) {
 					rsl = row.getField(mName).getValue();
@@ -55,12 +55,12 @@ class ObjectInterceptor implements MethodInterceptor {
 					// The row value is converted to the bean's declared property type.
 					rsl = EventBeanUtil.getTargetVal(rsl, _t);
 				} else {
-					rsl = method.invoke(o, null);
+					rsl = method.invoke(o, args);
 				}
 			} else if (method.getName().startsWith("fetRowid")) {
 				rsl = row.getId();
 			} else {
-				rsl = method.invoke(o, null);
+				rsl = method.invoke(o, args);
 			}
 			return rsl;
 		} catch (Exception e) {
