@@ -90,11 +90,10 @@ public class EventWraper {
 
 			return new EventRequestImpl(entitys, even, env);
 		} catch (Exception e) {
-			// Any decoding or parsing failure is logged and null is returned instead of a request.
+			// Any decoding or parsing failure is logged and rethrown instead of returning a request.
 			logger.error(e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-
-		return null;
 
 	}
 
