@@ -122,7 +122,8 @@ public class IWebViewContext {
 
 	public static String getEventParameter(String key) {
 		// The value is cast to String, so a non-String parameter value throws ClassCastException.
-		return (String) threadLocal.get().getParameters().get(key);
+		Map<String, Object> params = threadLocal.get().getParameters();
+		return params == null ? null : (String) params.get(key);
 	}
 
 }
