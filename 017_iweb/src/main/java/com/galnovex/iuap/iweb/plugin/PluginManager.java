@@ -151,13 +151,13 @@ public class PluginManager {
 			try {
 				SystemPoint point = JaxbMarshalFactory.newIns().encodeXML(SystemPoint.class, pointFile);
 				// The first point.xml loaded for a class name wins, and later ones are ignored.
-				// Parse failures are logged at debug level only.
+				// Parse failures are logged at error level.
 				if (getPointMap().get(point.getClassname()) == null) {
 					getPointMap().put(point.getClassname(), point);
 					logger.debug("point load : " + point.getClassname() + "...");
 				}
 			} catch (Exception e) {
-				logger.debug("JaxbMarshalFactory error : " + pointFilePath + "...");
+				logger.error("JaxbMarshalFactory error : " + pointFilePath + "...", e);
 			}
 		}
 	}
