@@ -41,7 +41,12 @@ public class JaxbPool {
 
     public Object getInstance() throws InterruptedException {
         available.acquire();
-        return getObj();
+        try {
+            return getObj();
+        } catch (RuntimeException | Error e) {
+            available.release();
+            throw e;
+        }
     }
 
     /**
@@ -70,9 +75,13 @@ public class JaxbPool {
 
 	/**
 	 * Each call returns the object to the pool and releases one permit, so it must pair with
-	 * exactly one getInstance.
+	 * exactly one getInstance. A null, from a borrow that failed and gave its permit back or never
+	 * took one, is ignored.
 	 */
 	public void freeInstance(Object obj) {
+        if (obj == null) {
+            return;
+        }
         if (freeObj(obj)) {
             available.release();
         }
