@@ -54,6 +54,7 @@ public class JaxbPoolManager {
 			return getPool(clazz,JaxbPool.MARSHALLER).getInstance();
         } catch (InterruptedException e) {
         	logger.error(e.getMessage(), e);
+        	Thread.currentThread().interrupt();
         }
 		return null;
 	}
@@ -63,6 +64,7 @@ public class JaxbPoolManager {
 	        return getPool(clazz,JaxbPool.UNMARSHALLER).getInstance();
 	    } catch (InterruptedException e) {
     	    logger.error(e.getMessage(), e);
+    	    Thread.currentThread().interrupt();
         }
 		return null;
 	}
