@@ -105,24 +105,27 @@ public class LockTemplate {
         // If getLock returns false, the action is skipped without an exception, unlike the wait
         // mode below.
         if (locked) {
-            action.doInLock();
-            if (action.getClient() != null) {
-                if (LockThreadContext.getThreadLockCount(lockPath) > 1) {
-                    LockThreadContext.decre(lockPath);
-                } else {
-                    try {
-                        boolean isRelease = ZkNodeLockManager.releaseLock(action.getClient(), lockPath);
-                        if (isRelease) {
-                            LockThreadContext.remove(lockPath);
-                        }
-                    } catch (Exception e) {
-                        logger.error("release lock error for parh " + lockPath, e);
-                        // Connection loss is reported as CONERROR so execute returns the client as
-                        // broken.
-                        if(e instanceof KeeperException.ConnectionLossException){
-                            throw new LockException("release lock fail.", LockException.LOCKERROR_TYPE_CONERROR);
-                        }else{
-                            throw new LockException("release lock fail.", LockException.LOCKERROR_TYPE_RELEASELOCK);
+            try {
+                action.doInLock();
+            } finally {
+                if (action.getClient() != null) {
+                    if (LockThreadContext.getThreadLockCount(lockPath) > 1) {
+                        LockThreadContext.decre(lockPath);
+                    } else {
+                        try {
+                            boolean isRelease = ZkNodeLockManager.releaseLock(action.getClient(), lockPath);
+                            if (isRelease) {
+                                LockThreadContext.remove(lockPath);
+                            }
+                        } catch (Exception e) {
+                            logger.error("release lock error for parh " + lockPath, e);
+                            // Connection loss is reported as CONERROR so execute returns the client as
+                            // broken.
+                            if(e instanceof KeeperException.ConnectionLossException){
+                                throw new LockException("release lock fail.", LockException.LOCKERROR_TYPE_CONERROR);
+                            }else{
+                                throw new LockException("release lock fail.", LockException.LOCKERROR_TYPE_RELEASELOCK);
+                            }
                         }
                     }
                 }
@@ -135,9 +138,12 @@ public class LockTemplate {
         locked = InterProcessMutexManager.getLock(action, lockPath);
 
         if (locked) {
-            action.doInLock();
-            if (action.getClient() != null) {
-                InterProcessMutexManager.releaseLock(action, lockPath);
+            try {
+                action.doInLock();
+            } finally {
+                if (action.getClient() != null) {
+                    InterProcessMutexManager.releaseLock(action, lockPath);
+                }
             }
         } else {
             // In wait mode, failing to acquire always throws GETLOCK.

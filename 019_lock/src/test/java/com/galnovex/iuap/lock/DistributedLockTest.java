@@ -82,6 +82,13 @@ public class DistributedLockTest {
 		});
 		otherExecutes(path, "third", log).get();
 		assertEquals("[first, third]", log.toString());
+		// an action that fails still gives the lock back
+		LockTemplate.execute(new AbstractLockAction(path) {
+			public void doInLock() {
+				throw new IllegalStateException("the action fails");
+			}
+		});
+		assertTrue(otherTakes(path));
 	}
 
 	@Test
