@@ -32,7 +32,9 @@ public class DistributedLockFilter implements Filter {
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
         // CHECKSTYLE:OFF  filter中处理所有异常
-        chain.doFilter(request, response);
+        try {
+            chain.doFilter(request, response);
+        } finally {
         // Runs on the same thread after the chain, so the map holds locks this request took and
         // did not release.
         Map<String, Integer> lockMap = LockThreadContext.getDisLocksInCurrentThread();
@@ -59,6 +61,7 @@ public class DistributedLockFilter implements Filter {
         }
         // Runs even when deletion failed, so the thread starts its next request holding nothing.
         LockThreadContext.reset();
+        }
         // CHECKSTYLE:ON
     }
 
