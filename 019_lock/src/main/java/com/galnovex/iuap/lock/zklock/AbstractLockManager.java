@@ -4,6 +4,7 @@ import com.galnovex.iuap.lock.exception.LockException;
 
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.data.Stat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,8 +26,12 @@ public abstract class AbstractLockManager {
 		try {
 			Stat state = client.checkExists().forPath("/IUAP_ZKLOCK_ROOT");
 			if (state == null) {
-				client.create().withMode(CreateMode.PERSISTENT)
-						.forPath("/IUAP_ZKLOCK_ROOT");
+				try {
+					client.create().withMode(CreateMode.PERSISTENT)
+							.forPath("/IUAP_ZKLOCK_ROOT");
+				} catch (KeeperException.NodeExistsException ignored) {
+					// created concurrently by another caller
+				}
 			}
 		} catch (Exception e) {
 			logger.error("init zklock root node error！", e);
