@@ -129,11 +129,13 @@ public class ZkNodeLockManager extends AbstractLockManager {
 			//如果加锁超时,则删除这个锁
 			if(maxAliveSeconds * 1000 < (System.currentTimeMillis() - lockTs)){
 				logger.warn("lock timeout, force delete lock for path {}!", lockPath);
+				boolean markerCreated = false;
 				try{
 					//1.创建临时释放锁节点
 					client.create().creatingParentsIfNeeded()
 						.withMode(CreateMode.EPHEMERAL)
 						.forPath("/IUAP_ZKLOCK_ROOT/release/" + lockPath);
+					markerCreated = true;
 					//2.再次触发获取旧的锁的时间戳,再次判断是否超时
 					String recheckTsStr = null;
 					byte[] recheckData = client.getData().forPath(
@@ -151,6 +153,13 @@ public class ZkNodeLockManager extends AbstractLockManager {
 					client.delete().forPath("/IUAP_ZKLOCK_ROOT/release/" + lockPath);
 				}catch(Exception e){
 					logger.warn("force delete lock for path {} error!", lockPath);
+					if (markerCreated) {
+						try {
+							client.delete().forPath("/IUAP_ZKLOCK_ROOT/release/" + lockPath);
+						} catch (Exception ignore) {
+							logger.warn("delete release node for path {} error!", lockPath);
+						}
+					}
 					throw new KeeperException.ConnectionLossException();
 				}
 			}
