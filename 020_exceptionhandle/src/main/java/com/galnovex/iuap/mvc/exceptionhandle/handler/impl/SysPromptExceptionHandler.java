@@ -74,12 +74,16 @@ public class SysPromptExceptionHandler extends AbstractExceptionHandler
             logger.error("异常信息中moudle或者errorCode为空，无法找到系统自定义异常，将使用原始异常信息[" + e.getMessage() + "]", e);
             return createCommonResponse(e, "异常信息中moudle或者errorCode为空，无法找到系统自定义异常.");
         }
-        // Any failure in the lookup or the formatting falls back to the generic response. This
-        // includes a null prompt type or a malformed pattern.
+        // No definition (a null prompt type) and any failure in the lookup or the formatting, such
+        // as a malformed pattern, fall back to the generic response; a failure is logged.
         try
         {
             PromptType promptType = sysPromptService.findPrompt(moudle, errorCode, version);
             logger.error(promptMsg + promptType);
+            if (promptType == null)
+            {
+                return createRspWithoutDefine(e,moudle,errorCode,version);
+            }
             // 获取配置的异常原因
             String cause = promptType.getCause();
             // 格式化并转义
@@ -94,6 +98,7 @@ public class SysPromptExceptionHandler extends AbstractExceptionHandler
         }
         catch (Exception e1)
         {
+           logger.error("查找或格式化系统定义的异常时出错,moudle[" + moudle + "],errorCode[" + errorCode + "],version[" + version + "]", e1);
            return createRspWithoutDefine(e,moudle,errorCode,version);
         }
     }
