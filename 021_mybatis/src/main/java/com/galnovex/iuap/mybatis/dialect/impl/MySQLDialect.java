@@ -43,7 +43,7 @@ public class MySQLDialect  implements Dialect {
     public String getLimitString(String sql, PageRequest pageRequest) {
 
         MySqlSelectQueryBlock queryBlock = getQueryBlock(sql);
-        if (pageRequest.getSort() != null) {
+        if (pageRequest.getSort() != null && pageRequest.getSort().iterator().hasNext()) {
             SQLOrderBy orderBy = new SQLOrderBy();
             // The new ORDER BY replaces any ordering already in the parsed query.
             Iterator<Sort.Order> orderIterator = pageRequest.getSort().iterator();
@@ -78,8 +78,11 @@ public class MySQLDialect  implements Dialect {
         // Reuses this thread's cached block when one exists, so it may already carry an ORDER BY
         // from getLimitString.
         MySqlSelectQueryBlock queryBlock = getQueryBlock(querySqlString);
-        // Only FROM and WHERE are kept; selected columns and ordering are not needed to count
-        // rows.
+        if (queryBlock.getGroupBy() != null || queryBlock.getDistionOption() != 0) {
+            return "select count(*) from (" + queryBlock.getParent().toString() + ") count_tmp";
+        }
+        // For plain queries only FROM and WHERE are kept; selected columns and ordering are not
+        // needed to count rows.
         StringBuilder builder = new StringBuilder("select count(*) from ");
         builder.append(SQLUtils.toSQLString(queryBlock.getFrom()));
         if (queryBlock.getWhere() != null) {
