@@ -63,8 +63,10 @@ public class OracleDialect implements Dialect {
 
                 orderByElementList.add(orderBy);
             }
-            // Replaces any ORDER BY the query already had.
-            queryBlock.setOrderByElements(orderByElementList);
+            // Replaces any ORDER BY the query already had, unless the sort has no orders.
+            if (!orderByElementList.isEmpty()) {
+                queryBlock.setOrderByElements(orderByElementList);
+            }
         }
         StringBuffer pagingSelect = getPageSQL(sql, pageRequest, queryBlock);
         return pagingSelect.toString();
