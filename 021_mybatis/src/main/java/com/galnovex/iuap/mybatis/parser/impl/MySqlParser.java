@@ -26,6 +26,9 @@ public class MySqlParser  implements SqlParser {
             if(stmt instanceof SQLSelectStatement) {
                 SQLSelectStatement sstmt = (SQLSelectStatement)stmt;
                 SQLSelect sqlselect = sstmt.getSelect();
+                if(!(sqlselect.getQuery() instanceof MySqlSelectQueryBlock)) {
+                    return null;
+                }
                 MySqlSelectQueryBlock query = (MySqlSelectQueryBlock)sqlselect.getQuery();
                 return query;
             }
