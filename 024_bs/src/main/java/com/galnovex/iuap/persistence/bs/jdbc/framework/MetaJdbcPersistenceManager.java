@@ -584,7 +584,7 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
         // The left join keeps every main row that matches the IN list. ext_id is null when no ext
         // row exists, and callers use that to choose insert over update. The IN list has one
         // placeholder per entity, so parameters are bound in list order.
-        builder.append("select t1.").append(extTablePk).append(" ext_id").append(",t.").append(pkFieldName)
+        builder.append("select t1.").append(extTablePk).append(" ext_id").append(",t.").append(pkname)
                 .append(" main_id")
                 .append(" from ").append(mainTable).append(" t").append(" left join ").append(tablename).append(" t1")
                 .append(" on t.")
@@ -618,10 +618,10 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
             if (entity == null) continue;
 
             String typeKey = getTypeORMColumnInfoKey(entity);
-            ColumnInfo columnInfo = entityTypeCache.get(typeKey);
+            ColumnInfo columnInfo = null;
             Map<String, ORMColumnInfo> ormColumnInfoMap = columnInfoMap.get(typeKey);
-            // The filtered column set is cached per type key from the first entity of that type.
-            // Later entities of the same type reuse it even if their changed properties differ.
+            // The filtered column set is computed for each entity from its own changed
+            // properties.
             if (columnInfo == null && ormColumnInfoMap != null) {
                 columnInfo = filterExtColumn(ormColumnInfoMap, entity.getChangedPropertyNames());
                 entityTypeCache.put(typeKey, columnInfo);
@@ -936,12 +936,14 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
                         List<T> results = retrieveByClause(
                                 className, new StringBuilder(String.valueOf(pkColumnName)).append("=?").toString(),
                                 selectedFields, param, entityType);
-                        // Only the first row is used. The cache is written even when nothing was
-                        // found, with a null result.
+                        // Only the first row is used. Without a field selection the cache is
+                        // written even when nothing was found, with a null result.
                         if (results.size() >= 1) {
                             result = (BaseEntity) results.get(0);
                         }
-                        metaCacheRepository.addToCache(entityInfo, result, pk);
+                        if (selectedFields == null || selectedFields.length == 0) {
+                            metaCacheRepository.addToCache(entityInfo, result, pk);
+                        }
                     }
                     return (T) result;
                 }
@@ -1082,7 +1084,7 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
             // column of the same name. pkName is used as a regex. For example, "ID = ?" becomes "
             // t.ID= ?".
             if (condition.contains(pkName)) {
-                condition = condition.replaceAll(new StringBuilder("\\s*").append(pkName).append("\\s*=").toString(),
+                condition = condition.replaceAll(new StringBuilder("\\s*\\b").append(pkName).append("\\s*=").toString(),
                         new StringBuilder(" t.").append(pkName).append("=").toString());
             }
             // A condition that begins with ORDER is appended as is, without WHERE.
