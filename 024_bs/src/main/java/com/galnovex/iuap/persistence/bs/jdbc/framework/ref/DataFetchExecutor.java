@@ -45,7 +45,7 @@ public class DataFetchExecutor {
     }
 
     /**
-     * References are grouped by referenced table, and enums by enum class id; one task runs per
+     * References are grouped by referenced table and FK field, and enums by enum class id; one task runs per
      * group, and the results are merged by parent entity id.
      */
     public Map<Object, QuoteResult> fetch(List<QuoteMappingType> quoteMappingTypeList) {
@@ -64,8 +64,8 @@ public class DataFetchExecutor {
                 ecs.submit(callable);
             }
             // take() is called once per submitted task and yields results in completion order. An
-            // interrupt or a failed task is logged and its result skipped, so the returned map may
-            // be partial.
+            // interrupt or a failed task is logged and rethrown as an IllegalStateException, so no
+            // partial map is returned.
             for (int i = 0; i < taskList.size(); i++) {
                 try {
                     Map<Object, QuoteResult> result = ecs.take().get();
@@ -83,8 +83,11 @@ public class DataFetchExecutor {
                     }
                 } catch (InterruptedException e) {
                     logger.error("Fail to getTask ", e);
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Fail to getTask ", e);
                 } catch (ExecutionException e) {
                     logger.error("Fail to getTask ", e);
+                    throw new IllegalStateException("Fail to getTask ", e.getCause());
                 }
             }
         } finally {
@@ -129,22 +132,22 @@ public class DataFetchExecutor {
         for (QuoteQueryType quoteQueryType : quoteMappingType.getQuoteQueryTypeList()) {
             String refId = quoteQueryType.getRefFK();
             String refTable = FastBeanHelper.getTableName(quoteQueryType.getClz());
-            // Reference groups are keyed by table name, so all FK fields pointing at one table
-            // share one query.
-            CacheCategoryType cacheCategoryType = cacheKeyMap.get(refTable);
+            String groupKey = refTable + "." + refId;
+            // Reference groups are keyed by table name and FK field, so each FK field pointing at
+            // a table has its own query.
+            CacheCategoryType cacheCategoryType = cacheKeyMap.get(groupKey);
             if (cacheCategoryType == null) {
                 cacheCategoryType = new CacheCategoryType();
                 cacheCategoryType.setQuoteType(QuoteType.REFERENCE);
                 cacheCategoryType.setClz(quoteQueryType.getClz());
                 cacheCategoryType.setTableName(FastBeanHelper.getTableName(quoteQueryType.getClz()));
-                cacheKeyMap.put(refTable, cacheCategoryType);
+                cacheKeyMap.put(groupKey, cacheCategoryType);
             }
             cacheCategoryType.addRefValue(quoteQueryType.getExceptName(), quoteQueryType);
             // The FK property must hold a String, otherwise this cast throws ClassCastException.
             String refIdValue = (String) FastBeanHelper.getProperty(quoteMappingType.getEntity(), refId);
-            // A parent is added once per table group, keeping parentIdList and refIdList
-            // index-aligned. If one entity references the same table through two FK fields, only
-            // the first field's value is recorded.
+            // A parent is added once per table and FK group, keeping parentIdList and refIdList
+            // index-aligned. Two FK fields to the same table fall into separate groups.
             if (!cacheCategoryType.getParentIdList().contains(quoteMappingType.getId())) {
                 cacheCategoryType.addParentId(quoteMappingType.getId());
                 cacheCategoryType.addRefId(refIdValue);
@@ -260,9 +263,10 @@ public class DataFetchExecutor {
                 if (StringUtils.isNotEmpty(quoteQueryType.getFieldToSet())) {
                     if (QuoteType.REFERENCE.equals(cacheCategoryType.getQuoteType())) {
                         // For references, the value is read from the property named by the map
-                        // key; for enums, it is always the "name" property.
+                        // key; for enums, it is always the "name" property, set only on the field
+                        // whose value matches the fetched row.
                         result.addRef(quoteQueryType.getFieldToSet(), refTypeEntry.getValue().getPropery(entry.getKey()));
-                    } else {
+                    } else if (refTypeEntry.getKey().toString().equals(entry.getKey())) {
                         result.addRef(quoteQueryType.getFieldToSet(), refTypeEntry.getValue().getPropery("name"));
                     }
                 }
