@@ -185,10 +185,10 @@ final class QuerySQLGenerator {
 		}
 
 		// 增加一个隐藏的主键字段: 根节点别名.主键 as pk__t0
-		if (withPKColumn) {
+		if (withPKColumn && getSelectPartMap().isEmpty()) {
 			Attribute pkAttr = (Attribute) rootNode.getRootBean().getProperty("QUERY_ABSTRACTELEMENT_PROPERTY_KEY_PKEY");
 			String pkColumnName = pkAttr.getFieldName();
-			selectPart.append(new StringBuilder(",").append(rootNode.getTableAliasName()).append(".").append(pkColumnName).append(
+			selectPart.append(new StringBuilder(selectPart.length() > 0 ? "," : "").append(rootNode.getTableAliasName()).append(".").append(pkColumnName).append(
 					" as ").append("pk__t0").toString());
 		}
 
@@ -255,13 +255,13 @@ final class QuerySQLGenerator {
 			DASNode curNode = (DASNode) parentNode.getChildAt(i);
 			String dynamicTableName = curNode.getNodeAttribute().getDynamicTable();//优先将动态属性处理完
 			// An extension table is joined only for dynamic attributes whose table differs from
-			// the root bean's table. joinSet limits this to once per table name.
+			// the root bean's table. joinSet limits this to once per parent alias.
 			boolean isExtTable = StringUtils.isNotEmpty(dynamicTableName) && curNode.getNodeAttribute().isDynamic() && !parentNode.getRootBean().getTableName().equals(dynamicTableName);
-			if (isExtTable && !joinSet.contains(dynamicTableName)) {
+			if (isExtTable && !joinSet.contains(preNode.getDynamicTableAlias())) {
 				// Joins on preNode's key against the QUERY_EXT_TABLE_PK column, e.g. "left join
 				// ext t0_ext on t0.id=t0_ext.pid".
 				String extTableId = (String) preNode.getRootBean().getProperty("QUERY_EXT_TABLE_PK");
-				joinSet.add(dynamicTableName);
+				joinSet.add(preNode.getDynamicTableAlias());
 				fromPart.append(" left join ");
 				//主表与扩展表关联
 				fromPart.append(dynamicTableName).append(" ").append(preNode.getDynamicTableAlias());
@@ -271,10 +271,11 @@ final class QuerySQLGenerator {
 						.append(preNode.getDynamicTableAlias()).append(".").append(extTableId);
 			}
 
-			// joinSet is keyed by table name, not alias, so a second path to the same table adds
-			// no further join.
-			if (!joinSet.contains(curNode.getTableName())) {
-				joinSet.add(curNode.getTableName());
+			// A leaf, read through its parent's alias, or a node on the extension table needs no
+			// join. Node joins are tracked by alias, so a second path to the same table
+			// gets its own join.
+			if (!isExtTable && !curNode.isLeaf() && !joinSet.contains(curNode.getTableAliasName())) {
+				joinSet.add(curNode.getTableAliasName());
 				joinSet.add(preNode.getTableName());
 				fromPart.append(" left join ");
 				fromPart.append(curNode.getTableName()).append(" ").append(curNode.getTableAliasName());
