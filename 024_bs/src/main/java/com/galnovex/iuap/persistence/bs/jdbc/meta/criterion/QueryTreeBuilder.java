@@ -441,7 +441,7 @@ final class QueryTreeBuilder {
                     attr.getTypeName());
         } else if (MDUtil.isCollectionType(dataType)) {
             curBean = MetadataRepository.findEntity(
-                    attr.getTypeName());
+                    attr.getDataType());
         } else if (MDUtil.isCustom(dataType))
             curBean = MetadataRepository.findEntity(
                     attr.getTypeName());
