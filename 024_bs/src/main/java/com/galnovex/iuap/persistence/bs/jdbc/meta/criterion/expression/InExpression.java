@@ -57,6 +57,17 @@ public class InExpression extends AbstractCriterion {
 
 	public String toString() {
 		return subQuery != null ? conditionPathList.get(0) + " in "
-				+ subQuery : conditionPathList.get(0) + " in "+ StringUtil.getUnionStr((String [])valueList.toArray(new String [0]), ",", "") ;
+				+ subQuery : conditionPathList.get(0) + " in "+ StringUtil.getUnionStr(toStringArray(valueList), ",", "") ;
+	}
+
+	private static String[] toStringArray(List values) {
+		if (values == null) {
+			return new String[0];
+		}
+		String[] result = new String[values.size()];
+		for (int i = 0; i < values.size(); i++) {
+			result[i] = String.valueOf(values.get(i));
+		}
+		return result;
 	}
 }
