@@ -228,6 +228,7 @@ public abstract class MDEnum {
 			}
 		} catch (Throwable e) {
 			logger.error("Fail to find enum define by " + getClass().getName(), e);
+			throw new IllegalStateException("Fail to find enum define by " + getClass().getName(), e);
 		}
 	}
 
