@@ -128,7 +128,7 @@ public class MetadataRepository {
 						.append("--").append(entityType.getName()).append(" have no value!").toString());
 			}
 		}catch(Throwable e) {
-			logger.error("Fail to query enum by namespace {} and classname {}",FastBeanHelper.getMetaEntityName(enumClass),enumClass.getName());
+			logger.error("Fail to query enum by namespace {} and classname {}",FastBeanHelper.getMetaEntityName(enumClass),enumClass.getName(),e);
 		}
 		return enumerate;
 	}
