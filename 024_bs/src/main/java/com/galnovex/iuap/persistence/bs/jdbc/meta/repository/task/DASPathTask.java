@@ -210,6 +210,7 @@ public class DASPathTask implements Callable<List<Map<String, Object>>> {
             // Any Throwable leaves resultMapList empty, so no entities are added.
             logger.error(new StringBuilder("Fail to fetch data from appCacheImpl [")
                     .append(appCacheImplName).append("]").toString(), e);
+            return;
         }
 
         for(Map<String,Object> map:resultMapList){
@@ -223,7 +224,7 @@ public class DASPathTask implements Callable<List<Map<String, Object>>> {
             resultEntityList.add(baseEntity);
         }
 
-        // Cleared whatever the outcome, so the database is never queried after this path. Pks it
+        // Cleared once fetchData has returned, so the database is not queried after this path. Pks it
         // did not return end up as null-filled rows.
         pkValueSet.clear();
 
