@@ -27,7 +27,7 @@ public class DASTaskExecutor{
         String rootPkFieldName = taskList.get(0).getRootPKFieldName();
         int taskCount = taskList.size();
         try{
-            // An exception from any task ends the loop; rows merged so far are still returned.
+            // An exception from any task ends the loop and is rethrown; no partial rows are returned.
             for(int i=0;i<taskCount;i++){
                 List<Map<String, Object>> result = taskList.get(i).call();
                 if(result!=null){
@@ -35,11 +35,15 @@ public class DASTaskExecutor{
                 }
             }
         }catch (InterruptedException e){
+            Thread.currentThread().interrupt();
             logger.error("Fail to fetch data",e);
+            throw new RuntimeException("Fail to fetch data", e);
         }catch (ExecutionException e){
             logger.error("Fail to fetch data",e);
+            throw new RuntimeException("Fail to fetch data", e);
         }catch (Exception e){
-            e.printStackTrace();
+            logger.error("Fail to fetch data",e);
+            throw new RuntimeException("Fail to fetch data", e);
         }
         return resultList;
     }
