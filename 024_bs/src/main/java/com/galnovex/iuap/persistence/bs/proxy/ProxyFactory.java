@@ -185,9 +185,11 @@ public class ProxyFactory {
 				extPropertyMap.put(ormColumnInfo.getFieldName(), clzType);
 			}
 		}catch (Throwable e){
-			// A failure ends the loop. It is logged, and the entries collected before it are still
+			// A failure ends the loop. It is logged and rethrown, so no partial property map is
 			// returned.
-			logger.error(new StringBuilder("Not found property type by -- ").append(extORMColumnMap).toString(), e);
+			String msg = new StringBuilder("Not found property type by -- ").append(extORMColumnMap).toString();
+			logger.error(msg, e);
+			throw new RuntimeException(msg, e);
 		}
 
 		return extPropertyMap;
