@@ -70,7 +70,7 @@ public class RemoveCallback implements MethodInterceptor {
 				Object cacheable = mainEntity.getProperty("QUERY_CACHEABLE");
 				boolean shouldCache = cacheable == null ? false : ((Boolean) cacheable).booleanValue();
 				if (shouldCache) {
-					cacheKeyEntityIdMap = removeChildren(objects[0]);
+					cacheKeyEntityIdMap.putAll(removeChildren(entityList));
 				}
 			}
 		}
@@ -123,14 +123,14 @@ public class RemoveCallback implements MethodInterceptor {
 						String namespace = MetadataRepository.findNamespaceByCompontId(cascadeTableType.getEntity().getComponentID());
 						cacheKeyEntityIdMap.put(new StringBuilder(String.valueOf(namespace)).append(cascadeTableType.getEntity().getName()).toString(), childIdList);
 						//再创建sqlParameter
-						sqlParameter = new SQLParameter();
+						SQLParameter childParameter = new SQLParameter();
 						for(String  childId : childIdList){
-							sqlParameter.addParam(childId);
+							childParameter.addParam(childId);
 						}
 						// Ext rows are removed before the child rows, using the same child ids.
-						removeExtTableRecodes(sqlParameter, cascadeTableType);
+						removeExtTableRecodes(childParameter, cascadeTableType);
 						String deleteSQL = SQLHelper.createDeleteIn(tablename, cascadeTableType.getPkColumnName(), childIdList.size());
-						int columnCount = session.executeSingleUpdate(deleteSQL, sqlParameter);
+						int columnCount = session.executeSingleUpdate(deleteSQL, childParameter);
 						if (logger.isDebugEnabled()) {
 							logger.debug("Remove {} recode from child table {}", columnCount, tablename);
 						}
