@@ -110,6 +110,11 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 				.getProperty("QUERY_EXT_TABLE_PK"));
 		entityInfo.setExtTablename((String) metaEntity
 				.getProperty("QUERY_EXT_TABLE_NAME"));
+		Object cacheable = metaEntity.getProperty("QUERY_CACHEABLE");
+		// A missing property means not cacheable. A value that is not a Boolean throws
+		// ClassCastException.
+		boolean iscached = cacheable == null ? false : (Boolean) (cacheable);
+		entityInfo.setCacheable(iscached);
 		// The full attribute list goes in first and the entity's own list second. Both put under
 		// the same upper-cased column name, so own attributes overwrite earlier ones, and the last
 		// key attribute seen becomes the primary key column.
@@ -118,12 +123,6 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 		transToORMColumn(entityInfo, metaEntity.getAttributeList()
 				.getAttributes());
 		addRelationInfo(entityInfo, metaEntity);
-
-		Object cacheable = metaEntity.getProperty("QUERY_CACHEABLE");
-		// A missing property means not cacheable. A value that is not a Boolean throws
-		// ClassCastException.
-		boolean iscached = cacheable == null ? false : (Boolean) (cacheable);
-		entityInfo.setCacheable(iscached);
 		
 		entityInfo.setAppCacheImplClassName(metaEntity.getUserDefClassName());
 
@@ -341,17 +340,17 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 				logger.debug("Query meta info [{}] by class {}", entityItfMap,
 						bizItf.getName());
 			}
-			// Interface mappings are looked up by the interface's simple name here. If none is
+			// Interface mappings are looked up by the interface's full class name here. If none is
 			// found, an empty list is returned.
 			if (entityItfMap == null || entityItfMap.isEmpty()
-					|| !entityItfMap.containsKey(bizItf.getSimpleName())) {
+					|| !entityItfMap.containsKey(bizItf.getName())) {
 				logger.warn(new StringBuilder(
 						"Not found biz mapping by class ").append(
 						bizItf.getName()).toString());
 				return quoteQueryTypeList;
 			}
 			Map<Attribute, Attribute> attributeMap = entityItfMap
-					.get(bizItf.getSimpleName());
+					.get(bizItf.getName());
 			Iterator<Entry<Attribute, Attribute>> attributeEntry = attributeMap
 					.entrySet().iterator();
 			while (attributeEntry.hasNext()) {
@@ -423,6 +422,9 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 							Entry<Attribute, Attribute> attributeEntry2 = attributeEntry.next();
 							Attribute itfAttribute = attributeEntry2.getKey();
 							Attribute entityAttribute = attributeEntry2.getValue();
+							if (entityAttribute == null) {
+								continue;
+							}
 
 							// The setter comes from the caller's map and is null when the
 							// interface attribute has no entry there.
