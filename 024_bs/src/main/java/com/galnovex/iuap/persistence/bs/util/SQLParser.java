@@ -67,10 +67,10 @@ public class SQLParser {
 
 	private static final Pattern PATTERN_SELECTALL = Pattern
 			.compile("select.*\\*.*from.*", Pattern.CASE_INSENSITIVE);
-	private static final Pattern PATTERN_TS = Pattern.compile("\\(?\\s+(ts)\\s*[=|in|like]",
-			Pattern.CASE_INSENSITIVE);
-	private static final Pattern PATTERN_DR = Pattern.compile("\\(?\\s+(dr)\\s*[=|in|like]",
-			Pattern.CASE_INSENSITIVE);
+	private static final Pattern PATTERN_TS = Pattern.compile(
+			"\\(?\\s+(ts)\\b\\s*(?:[=<>!]|in\\b|like\\b)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern PATTERN_DR = Pattern.compile(
+			"\\(?\\s+(dr)\\b\\s*(?:[=<>!]|in\\b|like\\b)", Pattern.CASE_INSENSITIVE);
 
 	private static final Logger logger = LoggerFactory.getLogger(SQLParser.class);
 
@@ -115,6 +115,9 @@ public class SQLParser {
 				if (stmt instanceof SQLSelectStatement) {
 					SQLSelectStatement sstmt = (SQLSelectStatement) stmt;
 					SQLSelect sqlselect = sstmt.getSelect();
+					if (!(sqlselect.getQuery() instanceof MySqlSelectQueryBlock)) {
+						return sql;
+					}
 					MySqlSelectQueryBlock query = (MySqlSelectQueryBlock) sqlselect.getQuery();
 					SQLExprTableSource mainTable = null;
 
@@ -134,6 +137,11 @@ public class SQLParser {
 						SQLJoinTableSource joinTableSource = (SQLJoinTableSource) tableSource;
 						mainTable = dealJoinTable(originTablename,
 								(SQLJoinTableSource) tableSource);
+						if (mainTable == null) {
+							return sql;
+						}
+						String joinAlias = joinTableSource.getAlias();
+						joinTableSource.setAlias(mainTable.getAlias());
 						// A comma join has no ON clause, so the key condition has to go into WHERE
 						// instead.
 						if (!joinTableSource.getJoinType().equals(JoinType.COMMA)) {
@@ -143,6 +151,10 @@ public class SQLParser {
 							addJoin(pkColumnname, extTablename, extTablePK, query, query.getFrom(),
 									JoinType.COMMA);
 						}
+						joinTableSource.setAlias(joinAlias);
+					}
+					if (mainTable == null) {
+						return sql;
 					}
 					List<String> extColumnList = Arrays
 							.asList(columnInfo.getExtColumnNames(null));
@@ -166,6 +178,9 @@ public class SQLParser {
 								processSelectAll(extColumnList, pkColumnname, query, mainTable,
 										expr.getParent());
 							}
+						} else {
+							addAlias(pkColumnname, mainTable, extColumnList,
+									query.getSelectList().get(0));
 						}
 
 					}
@@ -326,9 +341,8 @@ public class SQLParser {
 		SQLExprTableSource mainTable = null;
 		if (sqlExprTableSource.getExpr() instanceof SQLIdentifierExpr) {
 			SQLIdentifierExpr tableIdentifier = (SQLIdentifierExpr) sqlExprTableSource.getExpr();
-			// The name match is case-sensitive here, unlike processFromItem on the JSqlParser
-			// path.
-			if (tableIdentifier.getName().equals(originTablename)) {
+			// The name match ignores case here, like processFromItem on the JSqlParser path.
+			if (tableIdentifier.getName().equalsIgnoreCase(originTablename)) {
 				mainTable = sqlExprTableSource;
 				if (StringUtils.isBlank(sqlExprTableSource.getAlias())) {
 					sqlExprTableSource.setAlias(ALIAS_MAIN);
@@ -410,12 +424,11 @@ public class SQLParser {
 	 */
 	private static String replaceKey(String sql, String pkColumnname, int whereIndex,
 			String mainTablename) {
-		// whereIndex of 0 or -1 means there is no WHERE, and nothing is patched. Everything from
-		// WHERE onward is lower-cased before the patterns run, so the rewritten tail comes back in
-		// lower case.
+		// whereIndex of 0 or -1 means there is no WHERE, and nothing is patched. The patterns
+		// ignore case, so the text from WHERE onward keeps its original case.
 		if (whereIndex > 0) {
 			String beforeWhere = sql.substring(0, whereIndex);
-			String afterWhere = sql.substring(whereIndex).toLowerCase();
+			String afterWhere = sql.substring(whereIndex);
 			afterWhere = replacePK(afterWhere, pkColumnname, mainTablename);
 			afterWhere = replaceTsAndDr(afterWhere, PATTERN_TS, "ts", mainTablename);
 			afterWhere = replaceTsAndDr(afterWhere, PATTERN_DR, "dr", mainTablename);
@@ -473,7 +486,8 @@ public class SQLParser {
 		// Only occurrences preceded by whitespace, with an optional "(", are candidates, so an
 		// already qualified "tm.id" is not matched again.
 		Pattern pattern = Pattern.compile(
-				new StringBuilder("\\(?\\s+(").append(columnName).append(")\\s*[=|in|like]")
+				new StringBuilder("\\(?\\s+(").append(columnName)
+						.append(")\\b\\s*(?:[=<>!]|in\\b|like\\b)")
 						.toString(), Pattern.CASE_INSENSITIVE);
 		builder = replaceStr(originText, columnName, alias, builder, pattern);
 
@@ -482,20 +496,23 @@ public class SQLParser {
 	}
 
 	/**
-	 * Each match rebuilds the builder from originText, replacing the name inside that match with
-	 * alias.name.
+	 * Each match is copied into the builder with the name inside it replaced by alias.name, and
+	 * the text around the matches is kept.
 	 */
 	private static StringBuilder replaceStr(String originText, String columnName, String alias,
 			StringBuilder builder, Pattern pattern) {
 		Matcher matcher = pattern.matcher(originText);
+		int end = 0;
 		while (matcher.find()) {
-			builder = new StringBuilder();
-			builder.append(originText.substring(0, matcher.start()));
+			builder.append(originText.substring(end, matcher.start()));
 			String temp = originText.substring(matcher.start(), matcher.end());
 			builder.append(
 					temp.replaceAll(new StringBuilder("(?i)").append(columnName).toString(),
 							new StringBuilder(String.valueOf(alias)).append(".").append(columnName).toString()));
-			builder.append(originText.substring(matcher.end()));
+			end = matcher.end();
+		}
+		if (end > 0) {
+			builder.append(originText.substring(end));
 		}
 		return builder;
 	}
@@ -558,17 +575,18 @@ public class SQLParser {
 			List<Join> joins = plainSelect.getJoins();
 			boolean hasExtJoin = false;
 			// Extension and main tables that already appear in joins are aliased too. hasExtJoin
-			// holds the result for the last Table join only.
+			// records whether any Table join is the extension table.
 			for (Join join : joins) {
 				if (join.getRightItem() != null) {
 					if (join.getRightItem() instanceof Table) {
-						hasExtJoin = ((Table) join.getRightItem()).getName().equals(extTablename);
+						hasExtJoin = hasExtJoin || ((Table) join.getRightItem()).getName()
+								.equalsIgnoreCase(extTablename);
 					}
 					processFromItem(join.getRightItem(), originTablname, extTablename);
 
 				}
 			}
-			if (hasExtJoin) {
+			if (!hasExtJoin) {
 				dealJoin(plainSelect, columnInfo, extTablename, pkColumnname, extTablePk);
 			}
 		} else {
@@ -626,6 +644,18 @@ public class SQLParser {
 					}
 				}
 
+			} else if (selectItem instanceof AllTableColumns) {
+				AllTableColumns allTableColumns = (AllTableColumns) selectItem;
+				if (allTableColumns.getTable() != null && mainTable.getAlias().getName()
+						.equalsIgnoreCase(allTableColumns.getTable().getName())) {
+					for (String extColumn : extColumnList) {
+						if (!extColumn.equals(pkName)) {
+							SelectExpressionItem extSelectItem = new SelectExpressionItem();
+							extSelectItem.setExpression(new Column(new Table(ALIAS_EXT), extColumn));
+							modifyList.add(extSelectItem);
+						}
+					}
+				}
 			} else if (selectItem instanceof SelectExpressionItem) {
 				SelectExpressionItem selectExpressionItem = (SelectExpressionItem) selectItem;
 				if (selectExpressionItem.getExpression() instanceof Column) {
@@ -635,7 +665,9 @@ public class SQLParser {
 					if (extColumnList.contains(column.toString().toUpperCase())
 							&& !pkName.equalsIgnoreCase(column.toString())) {
 						column.setTable(new Table(ALIAS_EXT));
-					} else {
+					} else if (column.getTable() == null
+							|| StringUtils.isBlank(column.getTable().getName())
+							|| column.getTable().getName().equalsIgnoreCase(mainTable.getName())) {
 						column.setTable(new Table(mainTable.getAlias().getName()));
 					}
 				}
@@ -672,7 +704,8 @@ public class SQLParser {
 			List<Join> joinList = new ArrayList<>();
 			plainSelect.setJoins(joinList);
 		}
-		plainSelect.getJoins().add(join);
+		// first, right after the main table, so that a comma join after it can't hide it
+		plainSelect.getJoins().add(0, join);
 	}
 
 	/**
