@@ -53,7 +53,11 @@ public abstract class AbstractJdbcPersistenceManager {
         String separator = " ORDER BY ";
         for (Iterator<Sort.Order> it = sort.iterator(); it.hasNext(); ) {
             Sort.Order order = it.next();
-            builder.append(separator).append(order.getProperty()).append(' ').append(order.getDirection().name());
+            String property = order.getProperty();
+            if (property == null || !property.matches("\\w+(\\.\\w+)*")) {
+                throw new IllegalArgumentException("Invalid sort property: " + property);
+            }
+            builder.append(separator).append(property).append(' ').append(order.getDirection().name());
             separator = ",";
         }
         return builder.toString();
