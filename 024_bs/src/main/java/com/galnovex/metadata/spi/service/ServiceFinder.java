@@ -50,18 +50,24 @@ public class ServiceFinder {
 
     private static Object call(String url, Method method, Object[] args) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url + "/" + method.getName()).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = con.getOutputStream()) {
-            MAPPER.writeValue(out, args == null ? new Object[0] : args);
-        }
-        if (con.getResponseCode() != 200) {
-            throw new IllegalStateException("Metadata service answered " + con.getResponseCode() + " to " + method.getName());
-        }
         JsonNode node;
-        try (InputStream in = con.getInputStream()) {
-            node = MAPPER.readTree(in);
+        try {
+            con.setRequestMethod("POST");
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = con.getOutputStream()) {
+                MAPPER.writeValue(out, args == null ? new Object[0] : args);
+            }
+            if (con.getResponseCode() != 200) {
+                throw new IllegalStateException("Metadata service answered " + con.getResponseCode() + " to " + method.getName());
+            }
+            try (InputStream in = con.getInputStream()) {
+                node = MAPPER.readTree(in);
+            }
+        } catch (IOException | RuntimeException e) {
+            // a read to the end gives the connection back for reuse; a failed call closes it
+            con.disconnect();
+            throw e;
         }
         return convert(node, MAPPER.getTypeFactory().constructType(method.getGenericReturnType()));
     }
