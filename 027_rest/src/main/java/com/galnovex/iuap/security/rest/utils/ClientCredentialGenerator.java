@@ -5,7 +5,7 @@ import com.galnovex.iuap.security.rest.exception.UAPSecurityException;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -21,7 +21,7 @@ public class ClientCredentialGenerator {
     private static final Logger logger = LoggerFactory.getLogger(ClientCredentialGenerator.class);
 
     /** 属性文件Map */
-    private static Map<String, Properties> propertiesMap = new HashMap<String, Properties>();
+    private static Map<String, Properties> propertiesMap = new ConcurrentHashMap<String, Properties>();
 
     /**
      * 加载Credential
