@@ -33,8 +33,8 @@ import org.slf4j.LoggerFactory;
 public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 	
 	/**
-	 * Each construction looks the context class up by reflection and stores the result in the
-	 * static field, so until some instance has been built, getUserid() returns null. If the class
+	 * Each construction looks the context class up by reflection again and stores the result in the
+	 * static field, which is also filled once when the class loads. If the class
 	 * or method is absent, the exception is swallowed and the field stays null.
 	 */
 	public UserCenter() {
@@ -57,7 +57,15 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 	private static final String appUrl = "apps.tenant.base.url";
 	
 	//通过反射动态加载，类不存在时为null
-	private static Method getUseridMethod = null;
+	private static Method getUseridMethod = lookupGetUseridMethod();
+
+	private static Method lookupGetUseridMethod() {
+		try {
+			return Class.forName("com.galnovex.iuap.context.InvocationInfoProxy").getDeclaredMethod("getUserid");
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	/**
 	 * Returns the current user id from the optional invocation context, or null. That happens when
@@ -99,8 +107,8 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		url = baseurl+url;
 		
 		// tenantId is always added. A null value is sent as the text "null", because Java string
-		// concatenation turns null into "null". Here and in the other builders, values are
-		// appended as given, without URL encoding.
+		// concatenation turns null into "null". Here and in the other builders, values other than
+		// searchcode are appended as given, without URL encoding.
 		url += "?tenantId="+tenantId;
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -133,7 +141,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		
 		url += "?tenantId="+tenantId;
 		if(StringUtils.isNotBlank(searchcode)){
-			url += "&searchcode="+searchcode;
+			url += "&searchcode="+getUrlEncodeValue(searchcode);
 		}
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -169,7 +177,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		url += "?tenantId="+tenantId;
 		url += "&resCode="+resCode;
 		if(StringUtils.isNotBlank(searchcode)){
-			url += "&searchcode="+searchcode;
+			url += "&searchcode="+getUrlEncodeValue(searchcode);
 		}
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -204,7 +212,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		url += "?tenantId="+tenantId;
 		url += "&resCode="+resCode;
 		if(StringUtils.isNotBlank(searchcode)){
-			url += "&searchcode="+searchcode;
+			url += "&searchcode="+getUrlEncodeValue(searchcode);
 		}
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -242,7 +250,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		
 		url += "?tenantId="+tenantId;
 		if(StringUtils.isNotBlank(searchcode)){
-			url += "&searchcode="+searchcode;
+			url += "&searchcode="+getUrlEncodeValue(searchcode);
 		}
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -276,7 +284,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 		url += "?tenantId="+tenantId;
 		url += "&resCode="+resCode;
 		if(StringUtils.isNotBlank(searchcode)){
-			url += "&searchcode="+searchcode;
+			url += "&searchcode="+getUrlEncodeValue(searchcode);
 		}
 		if(StringUtils.isNotBlank(ps)){
 			url += "&ps="+ps;
@@ -357,7 +365,7 @@ public class UserCenter extends com.galnovex.yht.sdk.UserCenter{
 			url += "?tenantId="+tenantId;
 		}
 		if(StringUtils.isNotBlank(userCode)){
-			url += "&userCode="+userCode;
+			url += (url.contains("?") ? "&" : "?") + "userCode="+userCode;
 		}
 		String result = SignUtils.signAndGet(url);
 		return result;
