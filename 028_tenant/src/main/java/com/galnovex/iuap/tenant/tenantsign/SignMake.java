@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SignMake {
 	private static Logger log = LoggerFactory.getLogger(SignMake.class);
-	private static Properties properties;
+	private static volatile Properties properties;
 	public static String SIGNPOST = "POST";// POST请求类型
 	public static String SIGNGET = "GET";// GET请求类型
 	public static String SIGNDELETE = "DELETE";// DELETE请求类型
@@ -175,8 +175,9 @@ public class SignMake {
 					FileInputStream in = null;
 					try {
 						in = new FileInputStream(path);
-						properties = new Properties();
-						properties.load(in);
+						Properties loaded = new Properties();
+						loaded.load(in);
+						properties = loaded;
 					} finally {
 						if (in != null)
 							in.close();
