@@ -19,6 +19,16 @@ public class SDKUtils {
 
     private static Method getUseridMethod = null;
 
+    static {
+        try {
+            Class threadClazz = Class.forName("com.galnovex.iuap.context.InvocationInfoProxy");
+            getUseridMethod = threadClazz.getDeclaredMethod("getUserid");
+        }
+        catch (Exception e) {
+
+        }
+    }
+
     public static String getUserid() {
         if (getUseridMethod == null) {
             return null;
