@@ -3,6 +3,8 @@ package com.galnovex.iuap.tenant.sdk;
 import com.galnovex.iuap.tenant.entity.TenantInfo;
 import com.galnovex.iuap.tenant.utils.TenantInfoUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,9 +162,13 @@ public class TenantCenter {
 		String baseurl = PropertyUtil.getPropertyByKey("tenant.tenantcenter.base.url");
 		String url = PropertyUtil.getInnerPropertyByKey("tenant.tenantcenter.getactivationemail.url");
 		url = baseurl + url;
-		// The query is built before signing, so the signature covers userCode and service as
-		// given.
-		url = url + "?userCode=" + userCode + "&service=" + service;
+		// The query is built before signing, so the signature covers userCode as given and the
+		// encoded service.
+		try {
+			url = url + "?userCode=" + userCode + "&service=" + URLEncoder.encode(service, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		String result = SignUtils.signAndGet(url);
 		return result;
 	}
