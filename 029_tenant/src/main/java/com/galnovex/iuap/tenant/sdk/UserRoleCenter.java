@@ -1,5 +1,7 @@
 package com.galnovex.iuap.tenant.sdk;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -145,10 +147,10 @@ public class UserRoleCenter {
 			url += "&sortType=" + sortType;
 		}
 		if(StringUtils.isNotBlank(userCode)){
-			url += "&userCode=" + userCode;
+			url += "&userCode=" + encodeParam(userCode);
 		}
 		if(StringUtils.isNotBlank(userName)){
-			url += "&userName=" + userName;
+			url += "&userName=" + encodeParam(userName);
 		}
 		// Signing happens on the finished URL, so every appended filter is covered by the
 		// signature.
@@ -182,14 +184,22 @@ public class UserRoleCenter {
 			url += "&sortType=" + sortType;
 		}
 		if(StringUtils.isNotBlank(userCode)){
-			url += "&userCode=" + userCode;
+			url += "&userCode=" + encodeParam(userCode);
 		}
 		if(StringUtils.isNotBlank(userName)){
-			url += "&userName=" + userName;
+			url += "&userName=" + encodeParam(userName);
 		}
 		// 查询不属于该角色的用户
 		url += "&in=false";
 		String result = SignUtils.signAndGet(url);
 		return result;
+	}
+	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
