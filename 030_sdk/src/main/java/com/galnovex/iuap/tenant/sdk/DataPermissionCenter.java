@@ -1,5 +1,8 @@
 package com.galnovex.iuap.tenant.sdk;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import net.sf.json.JSONArray;
 
 import org.apache.commons.lang.StringUtils;
@@ -111,7 +114,7 @@ public class DataPermissionCenter {
 			url += "&sysId=" + sysId;
 		}
 		if (StringUtils.isNotBlank(searchBlurValue)) {
-			url += "&keyword=" + searchBlurValue;
+			url += "&keyword=" + encodeParam(searchBlurValue);
 		}
 		if (StringUtils.isNotBlank(pageSize)) {
 			url += "&size=" + pageSize;
@@ -150,7 +153,7 @@ public class DataPermissionCenter {
 			url += "&roleId=" + roleId;
 		}
 		if (StringUtils.isNotBlank(searchBlurValue)) {
-			url += "&keyword=" + searchBlurValue;
+			url += "&keyword=" + encodeParam(searchBlurValue);
 		}
 		if (StringUtils.isNotBlank(pageSize)) {
 			url += "&size=" + pageSize;
@@ -160,6 +163,14 @@ public class DataPermissionCenter {
 		}
 		String result = SignUtils.signAndGet(url);
 		return result;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
