@@ -4,6 +4,8 @@ import com.galnovex.iuap.security.utils.RSAUtils;
 import com.galnovex.iuap.tenant.entity.UserSource;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.math.BigInteger;
 import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
@@ -498,7 +500,11 @@ public class UserCenter {
 			url += "&" + "sortType=" + sortType;
 		}
 		if (StringUtils.isNotBlank(userCode)) {
-			url += "&" + "userCode=" + userCode;
+			try {
+				url += "&" + "userCode=" + URLEncoder.encode(userCode, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		String result = SignUtils.signAndGet(url);
@@ -535,7 +541,11 @@ public class UserCenter {
 			url += "&" + "sortType=" + sortType;
 		}
 		if (StringUtils.isNotBlank(userName)) {
-			url += "&" + "userName=" + userName;
+			try {
+				url += "&" + "userName=" + URLEncoder.encode(userName, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		String result = SignUtils.signAndGet(url);
