@@ -31,6 +31,9 @@ public class OrderBean {
 	public void changeQty(DataTableFieldEvent event) {
 		Row row = head.getRow(event.getRowId());
 		Integer qty = (Integer) row.getField("qty").getValue();
+		if (qty == null) {
+			throw new ValidException(Collections.singletonMap("qty", "is required"));
+		}
 		if (qty < 0) {
 			throw new ValidException(Collections.singletonMap("qty", "must not be negative"));
 		}
