@@ -40,19 +40,20 @@ public class CloudSearchClient extends AbstractSearchClient {
 
     @Override
     public SolrClient createSolrClient() {
-        // Double-checked lazy creation. The field is volatile so no thread sees a half-configured
-        // client. The lock is the class, shared by all instances, but each instance keeps its own
-        // client.
+        // Double-checked lazy creation. The client is configured before it is published to the
+        // volatile field, so no thread sees it half-configured. The lock is the class, shared by
+        // all instances, but each instance keeps its own client.
         if (null == cloudSolrClient) {
             synchronized (CloudSearchClient.class) {
                 if (null == cloudSolrClient) {
                     // A non-empty zkHostList is used before zkHost here.
-                    cloudSolrClient = CollectionUtils.isEmpty(zkHostList) ? new CloudSolrClient(zkHost) : new CloudSolrClient(zkHostList, null);
-                    cloudSolrClient.setZkClientTimeout(zkClientTimeout);
-                    cloudSolrClient.setZkConnectTimeout(connectTimeout);
-                    cloudSolrClient.setParser(new XMLResponseParser());
-                    cloudSolrClient.setDefaultCollection(collection);
-                    cloudSolrClient.setRequestWriter(new BinaryRequestWriter());
+                    CloudSolrClient solrClient = CollectionUtils.isEmpty(zkHostList) ? new CloudSolrClient(zkHost) : new CloudSolrClient(zkHostList, null);
+                    solrClient.setZkClientTimeout(zkClientTimeout);
+                    solrClient.setZkConnectTimeout(connectTimeout);
+                    solrClient.setParser(new XMLResponseParser());
+                    solrClient.setDefaultCollection(collection);
+                    solrClient.setRequestWriter(new BinaryRequestWriter());
+                    cloudSolrClient = solrClient;
                 }
             }
         }

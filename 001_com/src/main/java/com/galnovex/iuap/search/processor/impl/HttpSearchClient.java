@@ -52,22 +52,24 @@ public class HttpSearchClient extends AbstractSearchClient {
 
     @Override
     public SolrClient createSolrClient() {
-        // Double-checked lazy creation on a volatile field. The lock is the class, shared by all
-        // instances, while each instance holds its own client.
+        // Double-checked lazy creation; the client is configured before it is published to the
+        // volatile field. The lock is the class, shared by all instances, while each instance
+        // holds its own client.
         if (null == client) {
             synchronized (HttpSearchClient.class) {
                 if (null == client) {
                     // baseUrl must be set before the first call. Changing it later redirects the
                     // routing of writes but not the already built query client.
-                    client = new HttpSolrClient(baseUrl);
-                    client.setConnectionTimeout(connectTimeout);
-                    client.setParser(new XMLResponseParser());
-                    client.setSoTimeout(soTimeout);
-                    client.setDefaultMaxConnectionsPerHost(maxConnectionPreHost);
-                    client.setMaxTotalConnections(maxConnection);
-                    client.setFollowRedirects(followRedirects);
-                    client.setAllowCompression(allowCompression);
-                    client.setRequestWriter(new BinaryRequestWriter());
+                    HttpSolrClient solrClient = new HttpSolrClient(baseUrl);
+                    solrClient.setConnectionTimeout(connectTimeout);
+                    solrClient.setParser(new XMLResponseParser());
+                    solrClient.setSoTimeout(soTimeout);
+                    solrClient.setDefaultMaxConnectionsPerHost(maxConnectionPreHost);
+                    solrClient.setMaxTotalConnections(maxConnection);
+                    solrClient.setFollowRedirects(followRedirects);
+                    solrClient.setAllowCompression(allowCompression);
+                    solrClient.setRequestWriter(new BinaryRequestWriter());
+                    client = solrClient;
                 }
             }
         }
