@@ -122,13 +122,13 @@ public class EventConfigUtil {
 			uc.setDoOutput(true);
 			uc.setUseCaches(false);
 			uc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			// writeBytes sends one byte per char, so the char count equals the byte count sent.
-			uc.setRequestProperty("Content-Length", String.valueOf(reqeustData.length()));
+			byte[] body = reqeustData.getBytes("UTF-8");
+			uc.setRequestProperty("Content-Length", String.valueOf(body.length));
 			HttpURLConnection hc = (HttpURLConnection) uc;
 			hc.setRequestMethod("POST");
 			os = hc.getOutputStream();
 			dos = new DataOutputStream(os);
-			dos.writeBytes(reqeustData);
+			dos.write(body);
 			dos.flush();
 			is = hc.getInputStream();
 			StringBuilder returnFlag = new StringBuilder();
@@ -272,7 +272,7 @@ public class EventConfigUtil {
 	
 	private Logger logger = LoggerFactory.getLogger(EventConfigUtil.class);
 	
-	private Properties prop;
+	private volatile Properties prop;
 	
 	private Map<String,String> defaultMap = new HashMap<String,String>();
 	
@@ -284,26 +284,27 @@ public class EventConfigUtil {
 		if (prop == null) {
 			synchronized (eventUtil) {
 				if (prop == null) {
-					prop = new Properties();
+					Properties loaded = new Properties();
 					String filePath = System.getProperty("eventcenter-mqConfig-filePath");
 					if (filePath == null) {// 取自环境变量
 						filePath = System.getenv().get("eventcenter-mqConfig-filePath");
 					}
 					if (filePath == null) {
-						try {
-							prop.load(EventConfigUtil.class.getResourceAsStream("/eventcenterConfig.properties"));
+						try (InputStream in = EventConfigUtil.class.getResourceAsStream("/eventcenterConfig.properties")) {
+							loaded.load(in);
 						} catch (IOException e) {
 							logger.error(e.getMessage(), e);
 							throw new BusinessException("未找到配置文件:eventcenterConfig.properties");
 						}
 					} else {
-						try {
-							prop.load(new FileInputStream(filePath));
+						try (InputStream in = new FileInputStream(filePath)) {
+							loaded.load(in);
 						} catch (IOException e) {
 							logger.error(e.getMessage(), e);
 							throw new BusinessException("未找到配置文件"+filePath);
 						}
 					}
+					prop = loaded;
 				}
 			}
 		}
