@@ -151,7 +151,7 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 		}
 	}
 
-	private static boolean isNonFinite(Number d) {
+	static boolean isNonFinite(Number d) {
 		return (d instanceof Double || d instanceof Float)
 				&& (Double.isInfinite(d.doubleValue()) || Double.isNaN(d.doubleValue()));
 	}

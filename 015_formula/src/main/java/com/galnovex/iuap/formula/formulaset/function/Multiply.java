@@ -47,6 +47,9 @@ public class Multiply extends PostfixMathCommand {
 			return ((Complex) param2).mul(((Number) param1).doubleValue());
 		}
 		if (param1 instanceof Number && param2 instanceof Number) {
+			if (Add.isNonFinite((Number) param1) || Add.isNonFinite((Number) param2)) {
+				return new Double(((Number) param1).doubleValue() * ((Number) param2).doubleValue());
+			}
 			BigDecimal b1 = BigDecimal.valueOf(((Number) param1).doubleValue());
 			BigDecimal b2 = BigDecimal.valueOf(((Number) param2).doubleValue());
 			return new Double(b1.multiply(b2).doubleValue());

@@ -68,8 +68,11 @@ public class Subtract extends PostfixMathCommand implements IFormulaValidate{
     }
     
     public static Double sub(Number d1, Number d2){
+        if (Add.isNonFinite(d1) || Add.isNonFinite(d2)) {
+            return new Double(d1.doubleValue() - d2.doubleValue());
+        }
         // Going through decimal text avoids binary error: 0.3 minus 0.1 gives 0.2, not
-        // 0.19999999999999998. NaN or Infinity text makes BigDecimal throw NumberFormatException.
+        // 0.19999999999999998.
         BigDecimal b1 = new BigDecimal(d1 instanceof NullZeroNumber ? "0" : d1.toString());
         BigDecimal b2 = new BigDecimal(d2 instanceof NullZeroNumber ? "0" : d2.toString());
         return new Double(b1.subtract(b2).doubleValue());

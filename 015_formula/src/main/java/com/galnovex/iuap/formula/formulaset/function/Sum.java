@@ -1,10 +1,8 @@
 package com.galnovex.iuap.formula.formulaset.function;
 
 import com.galnovex.iuap.formula.formulaset.core.ParseException;
-import com.galnovex.iuap.formula.formulaset.util.NullZeroNumber;
 import com.galnovex.iuap.formula.ml.NCLangRes4VoTransl;
 
-import java.math.BigDecimal;
 import java.util.Stack;
 
 public class Sum extends PostfixMathCommand {
@@ -37,9 +35,7 @@ public class Sum extends PostfixMathCommand {
                     + ((Integer)param).intValue();
             result = Integer.valueOf(sumval);
         }else if (param instanceof Number && result instanceof Number){
-            BigDecimal b1 = new BigDecimal(param instanceof NullZeroNumber ? "0" : param.toString());
-            BigDecimal b2 = new BigDecimal(result instanceof NullZeroNumber ? "0" : result.toString());
-            result = new Double(b1.add(b2).doubleValue());
+            result = Add.add((Number) param, (Number) result);
         }else
             return null;
         return result;
