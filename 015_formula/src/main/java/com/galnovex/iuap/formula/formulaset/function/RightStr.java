@@ -63,6 +63,8 @@ public class RightStr extends NcInnerFunction implements IFormulaValidate {
 			// A long enough string keeps its last len characters, so "abcdef" with 3 gives "def".
 			// A shorter string is kept whole and followed by getSpecLenStrWithGivenStr of param3
 			// for the missing count, so "ab" with len 5 requests 3.
+			if(len<0)
+				throw new ParseException("len cannot be negative!");
 			if(s.length()>=len)
 				return s.substring(s.length()-len);
 			else
