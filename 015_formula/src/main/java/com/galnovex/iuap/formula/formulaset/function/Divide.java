@@ -48,8 +48,8 @@ public class Divide extends PostfixMathCommand implements IFormulaValidate {
 	public static Object div(Object param1, Object param2) throws ParseException {
 		if (param1 instanceof IDivOperator) {
 			return div((IDivOperator) param1, param2);
-		} else if ((param1 instanceof Integer) && (param2 instanceof Integer)) {
-			// 7 / 2 stays integral here and gives 3.
+		} else if ((param1 instanceof Integer) && (param2 instanceof Integer) && ((Integer) param2).intValue() != 0) {
+			// 7 / 2 stays integral here and gives 3; a zero divisor takes the double division.
 			return div((Integer) param1, (Integer) param2);
 		} else if ((param1 instanceof BigDecimal) && (param2 instanceof BigDecimal)) {
 			// Mixing BigDecimal with another Number type falls through to double division.
