@@ -727,7 +727,7 @@ public class TenantCenter {
 		// starts with '&'. A null resCode is sent as "resCode=null".
 		url += "?resCode=" + resCode;
 		if (StringUtils.isNotBlank(searchcode))
-			url += "&searchcode=" + searchcode;
+			url += "&searchcode=" + getUrlEncodeValue(searchcode);
 		if (StringUtils.isNotBlank(ps))
 			url += "&ps=" + ps;
 		if (StringUtils.isNotBlank(pn))
