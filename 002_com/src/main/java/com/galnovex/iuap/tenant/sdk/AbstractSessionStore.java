@@ -6,6 +6,9 @@ import com.galnovex.iuap.tenant.web.cas.logout.entity.TenantUser;
 import com.galnovex.iuap.utils.CookieUtil;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Locale;
 
 import javax.servlet.http.Cookie;
 
@@ -148,7 +151,8 @@ public abstract class AbstractSessionStore implements ISessionStore{
 				String cookieValue;
 				try {
 					cookieValue = TokenGenerator.genToken(username,user.getLoginTs(),findSeed());
-					isLogin = cookieValue.equalsIgnoreCase(tokenStr);
+					isLogin = MessageDigest.isEqual(cookieValue.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8),
+							tokenStr.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
 				} catch (EncryptException e) {
 					logger.error(e.getMessage(),e);
 					throw new CasClientRuntimeException(e.getMessage(),e);
