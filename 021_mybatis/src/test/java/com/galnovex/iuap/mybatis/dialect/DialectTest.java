@@ -47,6 +47,25 @@ public class DialectTest {
 	}
 
 	@Test
+	public void groupedQueriesAreCountedByTheirGroups() {
+		String grouped = "select dept_id, count(*) c from users u where u.age > ? group by dept_id";
+		Dialect mysql = new MySQLDialect();
+		try {
+			assertEquals("select count(*) from (SELECT dept_id, count(*) AS c FROM users u WHERE u.age > ? GROUP BY dept_id) count_tmp",
+					oneLine(mysql.getCountString(grouped)));
+		} finally {
+			mysql.clean();
+		}
+		Dialect oracle = new OracleDialect();
+		try {
+			assertEquals("select count(1) from (SELECT dept_id, count(*) c FROM users u WHERE u.age > ? GROUP BY dept_id)",
+					oneLine(oracle.getCountString(grouped)));
+		} finally {
+			oracle.clean();
+		}
+	}
+
+	@Test
 	public void badSortNameIsRefused() {
 		PageRequest bad = new PageRequest(0, 10, new Sort("name; drop table users"));
 		for (Dialect dialect : new Dialect[] { new MySQLDialect(), new OracleDialect() }) {

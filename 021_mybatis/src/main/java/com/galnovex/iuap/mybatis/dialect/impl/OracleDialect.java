@@ -92,6 +92,10 @@ public class OracleDialect implements Dialect {
     public String getCountString(String sql) {
         StringBuilder builder = new StringBuilder("select count(1) from ");
         PlainSelect plainSelect = getQueryBlock(sql);
+        // A grouped or distinct query is counted by its rows, as in MySQLDialect.
+        if (plainSelect.getGroupBy() != null || plainSelect.getDistinct() != null) {
+            return "select count(1) from (" + plainSelect + ")";
+        }
         builder.append(plainSelect.getFromItem());
         // Joins are kept so the count covers the same joined rows as the query; each join is
         // followed by a space.
