@@ -63,8 +63,10 @@ public class OracleDialect implements Dialect {
 
                 orderByElementList.add(orderBy);
             }
-            // Replaces any ORDER BY the query already had.
-            queryBlock.setOrderByElements(orderByElementList);
+            // Replaces any ORDER BY the query already had, unless the sort has no orders.
+            if (!orderByElementList.isEmpty()) {
+                queryBlock.setOrderByElements(orderByElementList);
+            }
         }
         StringBuffer pagingSelect = getPageSQL(sql, pageRequest, queryBlock);
         return pagingSelect.toString();
@@ -90,6 +92,10 @@ public class OracleDialect implements Dialect {
     public String getCountString(String sql) {
         StringBuilder builder = new StringBuilder("select count(1) from ");
         PlainSelect plainSelect = getQueryBlock(sql);
+        // A grouped or distinct query is counted by its rows, as in MySQLDialect.
+        if (plainSelect.getGroupBy() != null || plainSelect.getDistinct() != null) {
+            return "select count(1) from (" + plainSelect + ")";
+        }
         builder.append(plainSelect.getFromItem());
         // Joins are kept so the count covers the same joined rows as the query; each join is
         // followed by a space.
