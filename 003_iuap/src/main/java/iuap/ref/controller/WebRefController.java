@@ -299,7 +299,7 @@ public class WebRefController {
 					HashMap<String, String> result = list.get(i);
 					json = new JSONObject();
 					for (Map.Entry<String, String> entry : result.entrySet()) {
-						String value = entry.getValue() == null ? "null" : (String)entry.getValue();
+						String value = entry.getValue() == null ? "null" : entry.getValue();
 						json.putOpt(entry.getKey(), value);
 					}
 					arr.put(json);

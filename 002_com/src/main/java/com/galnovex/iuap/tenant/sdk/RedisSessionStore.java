@@ -19,7 +19,7 @@ public class RedisSessionStore extends AbstractSessionStore {
     /**
      * 从spring配置中初始化CacheManager
      */
-	private CacheManager cache = (CacheManager)ContextLoader.getCurrentWebApplicationContext().getBean(CacheManager.class);
+	private CacheManager cache = ContextLoader.getCurrentWebApplicationContext().getBean(CacheManager.class);
 	
 	private Logger logger = LoggerFactory.getLogger(getClass());
 	

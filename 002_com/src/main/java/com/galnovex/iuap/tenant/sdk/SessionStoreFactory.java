@@ -54,7 +54,7 @@ public class SessionStoreFactory {
 			String sessionStoreType = CasClientPropertyUtil
 					.getPropertyByKey(SESSIONSTORETYPE);
 			if (StringUtils.isNotEmpty(sessionStoreType)) {
-				sessionStoreClass = (String) sessionStoreClassMap
+				sessionStoreClass = sessionStoreClassMap
 						.get(sessionStoreType);
 			}
 		}

@@ -215,7 +215,7 @@ public String checkCmplx(PasswordLevel pwdLevel, PwdComplexity pwdComplexity, St
 		if (pwdLowerCase.indexOf(nameLowerCase) >= 0) {
 			double nameLength = nameLowerCase.length();
 			double pwdLength = userPWD.length();
-			return (double) (nameLength / pwdLength);
+			return nameLength / pwdLength;
 		} else {
 			return 0;
 		}

@@ -49,7 +49,7 @@ public class HttpUtil {
 			// Chunked mode with 2048-byte chunks streams the body without a Content-Length; it
 			// must be set before the output stream is opened.
 			if (conn instanceof HttpURLConnection) {
-				((HttpURLConnection) conn).setChunkedStreamingMode(2048);
+				conn.setChunkedStreamingMode(2048);
 			}
 
 			conn.setDoInput(true);
@@ -131,7 +131,7 @@ public class HttpUtil {
 				paramBulider.append("=");
 				try {
 					paramBulider.append(key == null || key.length() == 0 || params.get(key) == null ? ""
-							: URLEncoder.encode((String) params.get(key),
+							: URLEncoder.encode(params.get(key),
 									"UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 

@@ -41,7 +41,7 @@ public class SelfInvoke extends AbstractInvoke {
         HttpOptions httpOptions = assembleHttpOptions(openServiceBuilder);
 
         /* 3.获取 accessToken */
-        String tokenCache = (String) tokenMap.get(getTokenCacheKey(appKey, appSecret, ""));
+        String tokenCache = tokenMap.get(getTokenCacheKey(appKey, appSecret, ""));
         try {
             String accessToken;
             // A null or blank cached entry counts as a cache miss and triggers a token request.

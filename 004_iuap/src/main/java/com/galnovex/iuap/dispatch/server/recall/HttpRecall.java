@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
 public class HttpRecall implements ITask {
 
 	private static final long serialVersionUID = 1L;
-	private static Logger logger = (Logger) LoggerFactory.getLogger(HttpRecall.class);
+	private static Logger logger = LoggerFactory.getLogger(HttpRecall.class);
 	
 	@Override
 	public void execute(Map<String, Object> data) {

@@ -33,8 +33,8 @@ public class EndsWith extends NcInnerFunction implements IFormulaValidate{
      */
     public Object function(List param) throws ParseException {
     	if(param!=null && param.size() ==2){
-    		Object param1 = (Object)param.get(0);//第一个参数
-    		Object param2 = (Object)param.get(1);//第二个参数
+    		Object param1 = param.get(0);//第一个参数
+    		Object param2 = param.get(1);//第二个参数
     		return endsWith(param1, param2);
     	}else{
     		throw new ParseException(NCLangRes4VoTransl

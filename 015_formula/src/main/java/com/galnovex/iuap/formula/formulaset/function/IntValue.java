@@ -28,7 +28,7 @@ public IntValue() {
  */
 public Object function(List param) throws ParseException {
 	if(param!=null && param.size() ==1){
-		Object param1 = (Object)param.get(0);
+		Object param1 = param.get(0);
 		if(param1 instanceof Number){
 			return Math.round(((Number)param1).floatValue());
 		}else if(param1 instanceof String){

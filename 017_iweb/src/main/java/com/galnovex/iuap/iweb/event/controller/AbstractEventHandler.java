@@ -128,11 +128,6 @@ public abstract class AbstractEventHandler implements IEventHandler {
 			logger.error(e.getMessage(), e);
 			return new RuntimeException(e.getMessage());
 		}
-
-		if (e instanceof RuntimeException) {
-			RuntimeException runtime = (RuntimeException) e;
-			return runtime;
-		}
 		return e;
 	}
 

@@ -186,7 +186,7 @@ public class MetadataDAO extends BaseDAO implements com.galnovex.iuap.persistenc
                     // Runs only with assertions enabled; the casts below to MetadataDBMetaHelper
                     // need dbMetaHelper to be that type regardless.
                     assert (this.dbMetaHelper != null
-                            && MetadataDBMetaHelper.class.isAssignableFrom(((Object) this.dbMetaHelper).getClass()));
+                            && MetadataDBMetaHelper.class.isAssignableFrom(this.dbMetaHelper.getClass()));
                     // Sets a JVM-wide system property before the proxy is built, so it affects
                     // every component in the process, not just this DAO.
                     System.setProperty("SYSTEM_PROPERTY_METADATA_IS_RUNTIME", "true");

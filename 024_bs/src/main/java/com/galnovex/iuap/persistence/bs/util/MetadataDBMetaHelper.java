@@ -250,11 +250,11 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 	protected Map<String, ORMColumnInfo> cacheColumnType(String table,
 			Class clz) throws DbException {
 		// The cache is keyed by tenant, and calls without a tenant share the "default" entry.
-		ColCache colCache = (ColCache) tableColumnCache.get(getTenantId());
+		ColCache colCache = tableColumnCache.get(getTenantId());
 		if (colCache == null) {
 			colCache = new ColCache();
 		}
-		Map<String, ORMColumnInfo> result = (Map) ((ColCache) colCache)
+		Map<String, ORMColumnInfo> result = (Map) colCache
 				.getTypeCache().get(table);
 		// An empty cached map counts as a miss and is loaded again.
 		if (result == null || result.size() == 0) {
@@ -262,7 +262,7 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 			// A fresh ColCache is registered only after a table loads with at least one column. A
 			// table with no columns throws and caches nothing.
 			if (result.size() > 0) {
-				((ColCache) colCache).getTypeCache().put(table, result);
+				colCache.getTypeCache().put(table, result);
 				tableColumnCache.put(getTenantId(), colCache);
 			} else {
 				throw new UnKnownException(
@@ -286,9 +286,9 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 	 * The reload throws if the table now has no columns.
 	 */
 	protected void refreshTable(String tablename) throws DbException {
-		ColCache colCache = (ColCache) tableColumnCache.get(getTenantId());
+		ColCache colCache = tableColumnCache.get(getTenantId());
 		if (colCache != null) {
-			((ColCache) colCache).getTypeCache().remove(tablename);
+			colCache.getTypeCache().remove(tablename);
 		}
 		cacheColumnType(tablename, null);
 	}
@@ -391,14 +391,14 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 			}
 			Iterator<Map.Entry<Attribute, Entity>> entityEntry = parentTablename.entrySet().iterator();
 			while (entityEntry.hasNext()) {
-				Map.Entry<Attribute, Entity> entry = (Map.Entry) entityEntry.next();
-				String fkName = ((Attribute) entry.getKey()).getFieldName();
+				Map.Entry<Attribute, Entity> entry = entityEntry.next();
+				String fkName = entry.getKey().getFieldName();
 				// Only foreign keys whose field name is present in the caller's map produce
 				// entries.
 				if (fk_ibdKey_setField_Map.containsKey(fkName)) {
 
 
-					String clzName = ((Entity) entry.getValue()).getFullClassName();
+					String clzName = entry.getValue().getFullClassName();
 					Map<String, Map<Attribute, Attribute>> entityItfMap = metadataService
 							.getImplementsAttributes(entry.getValue().getNamespace(), entry.getValue().getName(), null);
 					if (logger.isDebugEnabled()) {
@@ -413,7 +413,7 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 								"Not found biz mapping by class ").append(
 								refClass.getName()).toString());
 					} else {
-						Map<Attribute, Attribute> attributeMap = (Map<Attribute, Attribute>) entityItfMap.get(IBDObject.class.getName());
+						Map<Attribute, Attribute> attributeMap = entityItfMap.get(IBDObject.class.getName());
 						Map<String, String> setterMap = fk_ibdKey_setField_Map.get(fkName);
 
 						Iterator<Entry<Attribute, Attribute>> attributeEntry = attributeMap

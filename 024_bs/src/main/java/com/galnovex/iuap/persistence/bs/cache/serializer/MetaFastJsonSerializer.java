@@ -76,7 +76,7 @@ public class MetaFastJsonSerializer implements Serializer {
         try {
             if(data instanceof BaseEntity){
                 BaseEntity baseEntity = (BaseEntity) data;
-                ((BaseEntity) data).setAttribute("ts", new Date());
+                baseEntity.setAttribute("ts", new Date());
                 MetaCacheType cacheType = new MetaCacheType(new EntityType(baseEntity.getNamespace(),baseEntity.getMetaDefinedName()), MetaBeanHelper.unWrapCglib(data.getClass()).getName());
                 cacheType.setContent(MAPPER.writeValueAsString(data));
                 return MAPPER.writeValueAsString(cacheType);

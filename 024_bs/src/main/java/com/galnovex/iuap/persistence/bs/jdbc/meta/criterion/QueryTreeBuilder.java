@@ -242,7 +242,7 @@ final class QueryTreeBuilder {
 
                 // Paths with the same prefix share nodes, so select, condition and order paths
                 // reuse one join.
-                newNode = (DASNode) getSqlGenerator().getPathQueryTreeNodeMap().get(fullPath.toString());
+                newNode = getSqlGenerator().getPathQueryTreeNodeMap().get(fullPath.toString());
                 if (newNode != null) {
                     // An existing node that was not marked last cannot end this path. A fresh node
                     // is created instead and replaces it in the path map under the same full path.

@@ -47,7 +47,7 @@ public abstract class AbstractCriterion implements ICriterion {
 	protected DASNode getLastQueryTreeNode(
 			Map<String, DASNode> pathQueryTreeNodeMap) {
 		// 取得第一个条件路径对应的属性节点
-		return (DASNode) pathQueryTreeNodeMap.get(getConditionPathList()
+		return pathQueryTreeNodeMap.get(getConditionPathList()
 				.get(0));
 	}
 
