@@ -5,5 +5,5 @@ package com.galnovex.iuap.iweb.data;
  * 
  *
  */
-public class Jon2AggVO {
+public class Json2AggVO {
 }
