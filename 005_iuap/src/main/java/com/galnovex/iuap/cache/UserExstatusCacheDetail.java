@@ -38,9 +38,9 @@ public class UserExstatusCacheDetail extends AbstractHashCacheDetail
 		Map<String, UserExstatus> mapReturn = new HashMap<String, UserExstatus>();
 		for (Map.Entry<byte[], byte[]> entry : map.entrySet()) {
 			String mapkey = new String(entry.getKey());
-			UserExstatus app = (UserExstatus) SerializerUtil.byte2Obj(entry
+			UserExstatus userExstatus = (UserExstatus) SerializerUtil.byte2Obj(entry
 					.getValue());
-			mapReturn.put(mapkey, app);
+			mapReturn.put(mapkey, userExstatus);
 		}
 		return mapReturn;
 	}

@@ -20,7 +20,7 @@ public class UpdateClient{
     /**
      * Cached cloud update clients, keyed by host(s) and collection.
      */
-    private Map<String,CloudUpdateClient> cloudSearchClientMap = new ConcurrentHashMap<>();
+    private Map<String,CloudUpdateClient> cloudUpdateClientMap = new ConcurrentHashMap<>();
 
     /**
      * volatile makes the double-checked creation below publish a fully configured client to other
@@ -56,15 +56,15 @@ public class UpdateClient{
     public CloudUpdateClient createCloudUpdateClient(String zkHost,String collection){
 
         String instanceKey = createCloudKey(zkHost,collection);
-        CloudUpdateClient client = cloudSearchClientMap.get(instanceKey);
+        CloudUpdateClient client = cloudUpdateClientMap.get(instanceKey);
         if (client == null){
 
             synchronized (UpdateClient.class){
-                client = cloudSearchClientMap.get(instanceKey);
+                client = cloudUpdateClientMap.get(instanceKey);
                 if (client == null){
                     client = createBasicUpdateClient(collection);
                     client.setZkHost(zkHost);
-                    cloudSearchClientMap.put(instanceKey, client);
+                    cloudUpdateClientMap.put(instanceKey, client);
                 }
             }
         }
@@ -76,14 +76,14 @@ public class UpdateClient{
         // Sorts the caller's list in place, so host order does not create duplicate clients for
         // the same cluster.
         String instanceKey = createCloudKey(zkHosts,collection);
-        CloudUpdateClient client = cloudSearchClientMap.get(instanceKey);
+        CloudUpdateClient client = cloudUpdateClientMap.get(instanceKey);
         if (client == null){
             synchronized (UpdateClient.class){
-                client = cloudSearchClientMap.get(instanceKey);
+                client = cloudUpdateClientMap.get(instanceKey);
                 if (client == null){
                     client = createBasicUpdateClient(collection);
                     client.setZkHostList(zkHosts);
-                    cloudSearchClientMap.put(instanceKey,client);
+                    cloudUpdateClientMap.put(instanceKey,client);
                 }
             }
         }

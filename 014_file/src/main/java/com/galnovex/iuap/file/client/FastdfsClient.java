@@ -144,8 +144,8 @@ public class FastdfsClient
 	 */
 	public String upload(NameValuePair[] metaData, InputStream fileContent, String fileName) throws Exception
 	{
-		String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
-		return upload(fileContent, metaData, prefix);
+		String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+		return upload(fileContent, metaData, extension);
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class FastdfsClient
 	 */
 	public String upload(NameValuePair[] metaData, byte[] fileContent, String fileName) throws Exception
 	{
-		String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
-		return upload(fileContent, metaData, prefix);
+		String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+		return upload(fileContent, metaData, extension);
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class FastdfsClient
 	 */
 	public String upload(byte[] fileContent, String fileName) throws Exception
 	{
-		String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
-		return upload(fileContent, null, prefix);
+		String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+		return upload(fileContent, null, extension);
 	}
 
 	/**
@@ -277,13 +277,13 @@ public class FastdfsClient
 	 *
 	 * @param fileContent byte[] 待写入文件的字节数组
 	 * @param metaData    NameValuePair数组类型的数据描述上传文件的元数据
-	 * @param prefix      String 指定文件上传的扩展名
+	 * @param extension      String 指定文件上传的扩展名
 	 * @return fileId String 文件写入成功后返回的文件ID
 	 * @throws Exception 写入过程中抛出的异常
 	 */
-	public String upload(byte[] fileContent, NameValuePair[] metaData, String prefix) throws Exception
+	public String upload(byte[] fileContent, NameValuePair[] metaData, String extension) throws Exception
 	{
-		if(null == fileContent || null == prefix)
+		if(null == fileContent || null == extension)
 		{
 			throw new Exception("FDFSClient invalid arguement");
 		}
@@ -295,7 +295,7 @@ public class FastdfsClient
 			trackerServer = tracker.getConnection();
 			StorageServer storageServer = null;
 			storageClient = new StorageClient1(trackerServer, storageServer);
-			master_file_id = storageClient.upload_file1(fileContent, prefix, metaData);
+			master_file_id = storageClient.upload_file1(fileContent, extension, metaData);
 
 		}
 		finally

@@ -216,13 +216,13 @@ public class FormulaAnalyser implements IFormulaAnalyser {
      * turns it back on.
      */
     private void setNoDbFunction(Element root) {
-        String nullaszero = XMLUtil.getFirstChildElementText(root, "nodb");
-        if (nullaszero == null) {
+        String nodb = XMLUtil.getFirstChildElementText(root, "nodb");
+        if (nodb == null) {
             return;
         }
-        if (nullaszero.equalsIgnoreCase("Y") || nullaszero.equalsIgnoreCase("true")) {
+        if (nodb.equalsIgnoreCase("Y") || nodb.equalsIgnoreCase("true")) {
             m_parser.setNeedDoPostConvert(false);
-        } else if (nullaszero.equalsIgnoreCase("N") || nullaszero.equalsIgnoreCase("false")) {
+        } else if (nodb.equalsIgnoreCase("N") || nodb.equalsIgnoreCase("false")) {
             m_parser.setNeedDoPostConvert(true);
         }
     }
