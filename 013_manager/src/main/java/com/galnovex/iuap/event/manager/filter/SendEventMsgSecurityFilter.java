@@ -85,7 +85,7 @@ public class SendEventMsgSecurityFilter implements Filter {
 		
 
 	   
-	    boolean passed = ValidatorUrl(httpReq);
+	    boolean passed = verifySign(httpReq);
 
 	    if (!passed) {
 
@@ -106,7 +106,7 @@ public class SendEventMsgSecurityFilter implements Filter {
 
     }
     
-    private boolean ValidatorUrl(HttpServletRequest httpReq){
+    private boolean verifySign(HttpServletRequest httpReq){
 	
 	String sign  = httpReq.getHeader("sign");
 	String appid = httpReq.getHeader("appId");

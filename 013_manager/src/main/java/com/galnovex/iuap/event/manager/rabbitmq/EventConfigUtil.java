@@ -131,13 +131,13 @@ public class EventConfigUtil {
 			dos.write(body);
 			dos.flush();
 			is = hc.getInputStream();
-			StringBuilder returnFlag = new StringBuilder();
+			StringBuilder responseBody = new StringBuilder();
 			int ch;
 			// Each byte read becomes one char.
 			while ((ch = is.read()) != -1) {
-				returnFlag.append(String.valueOf((char) ch));
+				responseBody.append(String.valueOf((char) ch));
 			}
-			return returnFlag.toString();
+			return responseBody.toString();
 		} catch (IOException e) {
 			eventUtil.logger.error(e.getMessage(), e);
 		} finally {
@@ -334,9 +334,9 @@ public class EventConfigUtil {
 		nodeMap = convert(topData.getString("node"));
 		listenerMap = convert(topData.getString("event"));
 		urlMap = convert(topData.getString("url"));
-		nodeAndKeyMap = convert2(topData.getString("nodeAndKey"));
-		nodeAndClientKeyMap = convert2(topData.getString("nodeAndClientKey"));
-		allNodeArray = convert3(topData.getString("allNode"));
+		nodeAndKeyMap = convertToStringMap(topData.getString("nodeAndKey"));
+		nodeAndClientKeyMap = convertToStringMap(topData.getString("nodeAndClientKey"));
+		allNodeArray = convertToStringArray(topData.getString("allNode"));
 	}
 	
 	/**
@@ -365,7 +365,7 @@ public class EventConfigUtil {
 	/**
 	 * Same as convert for single string values. A null value becomes an empty string.
 	 */
-	private Map<String, String> convert2(String data) {
+	private Map<String, String> convertToStringMap(String data) {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> resultMap = JSONObject.parseObject(data, HashMap.class);
 		Iterator<String> it = resultMap.keySet().iterator();
@@ -383,7 +383,7 @@ public class EventConfigUtil {
 		return result;
 	}
 
-	private String[] convert3(String data) {
+	private String[] convertToStringArray(String data) {
 		JSONArray jsonArray = (JSONArray) JSONSerializer.toJSON(data);
 		String[] listArray = (String[]) jsonArray.toArray(new String[0]);
 		return listArray;

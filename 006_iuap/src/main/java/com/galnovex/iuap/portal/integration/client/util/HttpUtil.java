@@ -36,11 +36,11 @@ public class HttpUtil {
     uc.setUseCaches(false);
     uc.setDoOutput(true);
 
-    Writer returnFlag = new StringWriter();
+    Writer responseBody = new StringWriter();
     InputStream is = null;
     try {
       is = hc.getInputStream();
-      CopyUtils.copy(is, returnFlag, "UTF-8");
+      CopyUtils.copy(is, responseBody, "UTF-8");
     }
     catch (Exception e) {
       log.error(e.getMessage());
@@ -48,7 +48,7 @@ public class HttpUtil {
       closeQuietly(is);
     }
 
-    return returnFlag.toString();
+    return responseBody.toString();
   }
 
   /**
@@ -76,7 +76,7 @@ public class HttpUtil {
     OutputStream os = null;
     InputStream is = null;
 
-    Writer returnFlag = new StringWriter();
+    Writer responseBody = new StringWriter();
 
     try {
       URL preUrl = new URL(serverUrl);
@@ -116,7 +116,7 @@ public class HttpUtil {
       dos.flush();
 
       is = hc.getInputStream();
-      CopyUtils.copy(is, returnFlag, "UTF-8");
+      CopyUtils.copy(is, responseBody, "UTF-8");
     }
     catch (Exception e) {
       log.error("HttpUtil类post方法:" + e.getMessage(), e);
@@ -127,6 +127,6 @@ public class HttpUtil {
       closeQuietly(dos);
       closeQuietly(os);
     }
-    return returnFlag.toString();
+    return responseBody.toString();
   }
 }
