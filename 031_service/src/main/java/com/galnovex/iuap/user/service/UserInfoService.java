@@ -12,12 +12,12 @@ public interface UserInfoService{
 	/**
 	 * 根据用户名，分页返回用户信息
 	 *
-	 * @param userCode 用户名
-	 * @param userName 用户信息显示名称
-	 * @param pageIndex 当前页码
 	 * @param pageSize 每页显示多少数据
+	 * @param pageNum 当前页码
+	 * @param sortType 排序方式
+	 * @param search 查询内容
 	 * @return list集合的用户信息
 	 */
-	List<UserEntity> getUserListBypages(String userCode, String userName, String pageIndex, String pageSize);
+	List<UserEntity> getUserListBypages(String pageSize, String pageNum, String sortType, String search);
 
 }

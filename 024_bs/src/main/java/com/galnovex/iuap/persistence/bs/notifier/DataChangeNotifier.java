@@ -26,7 +26,7 @@ public class DataChangeNotifier {
         if (CollectionUtils.isNotEmpty(dataChangeListenerList)) {
             // One task per listener, so listeners run concurrently in no set order, and
             // onDataChange returns before any of them finish.
-            for (final IDataChangeListener iDataChangeNotifier : dataChangeListenerList) {
+            for (final IDataChangeListener listener : dataChangeListenerList) {
                 fixedThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -36,11 +36,11 @@ public class DataChangeNotifier {
                             if (OperationEnum.ADD.equals(operationEnum)) {
                                 // The caller's list object is passed, so later changes to it by
                                 // the caller are visible to listeners.
-                                iDataChangeNotifier.onDataAdd(entityList);
+                                listener.onDataAdd(entityList);
                             } else if (OperationEnum.UPDATE.equals(operationEnum)) {
-                                iDataChangeNotifier.onDataModify(entityList, fields);
+                                listener.onDataModify(entityList, fields);
                             } else if (OperationEnum.DELETE.equals(operationEnum)) {
-                                iDataChangeNotifier.onDataDelete(entityList);
+                                listener.onDataDelete(entityList);
                             } else {
                                 logger.error(operationEnum + "is not defined,notifier skipped!");
                             }

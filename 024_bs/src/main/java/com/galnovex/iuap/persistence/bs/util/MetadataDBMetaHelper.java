@@ -380,16 +380,16 @@ public class MetadataDBMetaHelper  extends DBMetaHelper {
 		try {
 			EntityType entityType = MetaBeanHelper.findEntityType((BaseEntity) FastBeanHelper.initClass(
 					refClass));
-			Map<Attribute, Entity> parentTablename = metadataService.getEntityByFK(entityType.getNamespace(),
+			Map<Attribute, Entity> fkEntityMap = metadataService.getEntityByFK(entityType.getNamespace(),
 					entityType.getName(), null);
 			if (logger.isDebugEnabled()) {
 				logger.debug("Found parent table {} by child table {}",
-						parentTablename, refClass.getName());
+						fkEntityMap, refClass.getName());
 			}
-			if (parentTablename == null || parentTablename.isEmpty()) {
+			if (fkEntityMap == null || fkEntityMap.isEmpty()) {
 				return quoteQueryTypeList;
 			}
-			Iterator<Map.Entry<Attribute, Entity>> entityEntry = parentTablename.entrySet().iterator();
+			Iterator<Map.Entry<Attribute, Entity>> entityEntry = fkEntityMap.entrySet().iterator();
 			while (entityEntry.hasNext()) {
 				Map.Entry<Attribute, Entity> entry = entityEntry.next();
 				String fkName = entry.getKey().getFieldName();

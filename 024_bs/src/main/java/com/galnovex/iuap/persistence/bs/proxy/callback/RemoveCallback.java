@@ -130,9 +130,9 @@ public class RemoveCallback implements MethodInterceptor {
 						// Ext rows are removed before the child rows, using the same child ids.
 						removeExtTableRecodes(childParameter, cascadeTableType);
 						String deleteSQL = SQLHelper.createDeleteIn(tablename, cascadeTableType.getPkColumnName(), childIdList.size());
-						int columnCount = session.executeSingleUpdate(deleteSQL, childParameter);
+						int removedRows = session.executeSingleUpdate(deleteSQL, childParameter);
 						if (logger.isDebugEnabled()) {
-							logger.debug("Remove {} recode from child table {}", columnCount, tablename);
+							logger.debug("Remove {} recode from child table {}", removedRows, tablename);
 						}
 					}
 				}
@@ -149,9 +149,9 @@ public class RemoveCallback implements MethodInterceptor {
 	private void removeExtTableRecodes(SQLParameter sqlParameter, CascadeTableType cascadeTableType) throws DbException {
 		if(cascadeTableType.hasExtTable()){
 			String deleteSQL = SQLHelper.createDeleteIn(cascadeTableType.getExtTablename(), cascadeTableType.getPkColumnName(), sqlParameter.getCountParams());
-			int extColumnSize = session.executeSingleUpdate(deleteSQL, sqlParameter);
+			int removedExtRows = session.executeSingleUpdate(deleteSQL, sqlParameter);
 			if(logger.isDebugEnabled()){
-				logger.debug("Remove {} recode from child ext table {}", extColumnSize, cascadeTableType.getExtTablename());
+				logger.debug("Remove {} recode from child ext table {}", removedExtRows, cascadeTableType.getExtTablename());
 			}
 		}
 	}

@@ -78,9 +78,9 @@ public class RemoveNoCacheCallback implements MethodInterceptor {
 						removeExtTableRecodes(sqlParameter, cascadeTableType, tablename, fkName);
 						String deleteSQL = SQLHelper.createDeleteIn(tablename, fkName,
 								sqlParameter.getParameters().size());
-						int columnCount = session.executeSingleUpdate(deleteSQL, sqlParameter);
+						int removedRows = session.executeSingleUpdate(deleteSQL, sqlParameter);
 						if (logger.isDebugEnabled()) {
-							logger.debug("Remove {} recode from child table {}", columnCount, tablename);
+							logger.debug("Remove {} recode from child table {}", removedRows, tablename);
 						}
 					}
 				} else {
@@ -121,9 +121,9 @@ public class RemoveNoCacheCallback implements MethodInterceptor {
 					sqlParameter.getParameters().size(), new String[] { pkColumnName });
 			StringBuilder builder = new StringBuilder();
 			builder.append("DELETE FROM ").append(cascadeTableType.getExtTablename()).append(" WHERE ").append(pkColumnName).append(" in (").append(selectSQL).append(")");
-			int extColumnSize = session.executeSingleUpdate(builder.toString(), sqlParameter);
+			int removedExtRows = session.executeSingleUpdate(builder.toString(), sqlParameter);
 			if(logger.isDebugEnabled()){
-				logger.debug("Remove {} recode from child ext table {}", extColumnSize, cascadeTableType.getExtTablename());
+				logger.debug("Remove {} recode from child ext table {}", removedExtRows, cascadeTableType.getExtTablename());
 			}
 		}
 	}

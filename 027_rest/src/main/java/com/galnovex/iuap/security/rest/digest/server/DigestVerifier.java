@@ -20,13 +20,13 @@ public class DigestVerifier implements Verifier {
     }
 
     @Override
-    public boolean verify(String sign, SignProp parammap) throws UAPSecurityException {
+    public boolean verify(String sign, SignProp prop) throws UAPSecurityException {
         if (sign == null) {
             return false;
         }
         // Recomputes the expected value from the request parameters, the credential key and the
         // UAP.KDF.PRF property.
-        String expected = HMACDigestUtils.hmac(parammap, credential.getKey(),
+        String expected = HMACDigestUtils.hmac(prop, credential.getKey(),
                 PropertyUtil.getPropertyByKey("UAP.KDF.PRF"));
         if (expected == null) {
             return false;

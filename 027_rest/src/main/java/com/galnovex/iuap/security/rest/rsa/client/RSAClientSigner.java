@@ -18,11 +18,11 @@ public class RSAClientSigner implements Signer {
     }
 
     @Override
-    public String sign(SignProp parammap) throws UAPSecurityException {
+    public String sign(SignProp prop) throws UAPSecurityException {
         // The key must be Base64 text of PKCS#8 private key bytes. The signature covers the UTF-8
-        // bytes of parammap.toString(), so the verifier must rebuild the identical string.
+        // bytes of prop.toString(), so the verifier must rebuild the identical string.
         RSASigner rsaSigner = new RSASigner(Base64.decodeBase64(credential.getKey()));
-        byte[] digest = rsaSigner.sign(StringUtils.getBytesUtf8(parammap.toString()));
+        byte[] digest = rsaSigner.sign(StringUtils.getBytesUtf8(prop.toString()));
         return Base64.encodeBase64String(digest);
     }
 

@@ -76,10 +76,10 @@ public class DASNode extends DefaultMutableTreeNode implements Comparable {
     }
 
     /**
-     * The value is stored as the alias index, whatever the parameter name says.
+     * The index that the table alias is built from.
      */
-    public void setIndex(int level) {
-        this.index = level;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public static boolean isRootNode(DASNode node) {
