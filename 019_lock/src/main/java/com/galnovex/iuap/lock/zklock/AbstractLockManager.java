@@ -22,7 +22,8 @@ public abstract class AbstractLockManager {
 	protected static void initLockRootPath(CuratorFramework client) throws LockException {
 
 		// Creates the persistent root node only when it is absent, and every lock path in both
-		// managers sits under it. Any failure is logged and rethrown as LockException with code 4.
+		// managers sits under it. Any failure is logged and rethrown as LockException of type
+		// LOCKERROR_TYPE_INITROOT.
 		try {
 			Stat state = client.checkExists().forPath("/IUAP_ZKLOCK_ROOT");
 			if (state == null) {
@@ -35,7 +36,7 @@ public abstract class AbstractLockManager {
 			}
 		} catch (Exception e) {
 			logger.error("init zklock root node error！", e);
-			throw new LockException(e.getMessage(),e,4);
+			throw new LockException(e.getMessage(),e,LockException.LOCKERROR_TYPE_INITROOT);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.galnovex.iuap.lock.zklock;
 
+import com.galnovex.iuap.lock.constant.LockConstant;
+
 import java.util.concurrent.TimeUnit;
 
 import org.apache.curator.framework.imps.CuratorFrameworkState;
@@ -30,7 +32,7 @@ public class InterProcessMutexManager extends AbstractLockManager {
 			InterProcessMutex lock = new InterProcessMutex(action.getClient(),
 					"/IUAP_ZKLOCK_ROOT/" + lockPath);
 			// 2.获取互斥锁
-			result = lock.acquire(30L,TimeUnit.SECONDS);
+			result = lock.acquire(LockConstant.ACQUIRE_TIME,TimeUnit.SECONDS);
 			//返回当前锁
 			action.setLock(lock);
 		} catch (Exception e) {
