@@ -1,6 +1,7 @@
 package com.galnovex.iuap.file.client;
 
 import com.galnovex.iuap.file.exception.IuapFileException;
+import com.galnovex.iuap.file.utils.IuapFileConstants;
 import com.galnovex.iuap.file.utils.ResumeUploadResult;
 import com.galnovex.iuap.utils.PropertyUtil;
 
@@ -95,7 +96,7 @@ public class FastdfsClient
 				confRealUrl = Thread.currentThread().getContextClassLoader().getResource("application.properties").getPath().toString();
 			}
 
-			this.stream_buffer_size = !(PropertyUtil.getPropertyByKey("stream_buffer_size").trim().isEmpty()) ? Integer.parseInt(PropertyUtil.getPropertyByKey("stream_buffer_size").trim()) : 128 * 1024;
+			this.stream_buffer_size = !(PropertyUtil.getPropertyByKey("stream_buffer_size").trim().isEmpty()) ? Integer.parseInt(PropertyUtil.getPropertyByKey("stream_buffer_size").trim()) : IuapFileConstants.DEFAULT_STREAM_BUFFER_SIZE;
 			ClientGlobal.init(confRealUrl);
 			this.tracker = new TrackerClient();
 		}

@@ -1,6 +1,7 @@
 package com.galnovex.iuap.file.client;
 
 import com.galnovex.iuap.file.exception.IuapFileException;
+import com.galnovex.iuap.file.utils.IuapFileConstants;
 import com.galnovex.iuap.utils.PropertyUtil;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class LocalClient {
     private String local_server = PropertyUtil.getPropertyByKey("local_server");
 
     private LocalClient() {
-        this.stream_buffer_size = !(PropertyUtil.getPropertyByKey("stream_buffer_size").trim().isEmpty()) ? Integer.parseInt(PropertyUtil.getPropertyByKey("stream_buffer_size").trim()) : 128 * 1024;
+        this.stream_buffer_size = !(PropertyUtil.getPropertyByKey("stream_buffer_size").trim().isEmpty()) ? Integer.parseInt(PropertyUtil.getPropertyByKey("stream_buffer_size").trim()) : IuapFileConstants.DEFAULT_STREAM_BUFFER_SIZE;
     }
 
     /**
