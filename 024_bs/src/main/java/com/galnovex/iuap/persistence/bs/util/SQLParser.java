@@ -106,7 +106,7 @@ public class SQLParser {
 
 		// Only dbType 10 goes through the Druid MySQL parser; every other value goes through
 		// JSqlParser below.
-		if (10 == dbType) {// MySQLDialect
+		if (DBMetaHelper.MYSQL == dbType) {// MySQLDialect
 			SQLStatementParser parser = SQLParserUtils.createSQLStatementParser(sql, "mysql");
 			List<SQLStatement> statementList = parser.parseStatementList();
 			// Only the first SELECT statement is rewritten and returned. If there is none, the
