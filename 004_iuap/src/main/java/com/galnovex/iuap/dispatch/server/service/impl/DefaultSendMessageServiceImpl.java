@@ -1,6 +1,7 @@
 package com.galnovex.iuap.dispatch.server.service.impl;
 
 import com.galnovex.iuap.dispatch.server.common.ConfigUtil;
+import com.galnovex.iuap.dispatch.server.common.Contants;
 import com.galnovex.iuap.dispatch.server.service.ISendMessaegService;
 import com.galnovex.iuap.dispatch.server.service.ITaskUserService;
 import com.galnovex.iuap.dispatch.server.util.HttpRequestUtil;
@@ -76,15 +77,15 @@ public class DefaultSendMessageServiceImpl implements ISendMessaegService{
 		for (TaskUser taskUser : taskUserList){
 			// Each flag must be non-null or this throws NullPointerException; only a value equal
 			// to Integer 1 selects the user.
-			if(taskUser.getEmail().equals(1)){
+			if(taskUser.getEmail().equals(Contants.MSG_PUSH_Y)){
 				emailTaskUsers.add(taskUser.getId());
 			}
 
-			if(taskUser.getPhone().equals(1)){
+			if(taskUser.getPhone().equals(Contants.MSG_PUSH_Y)){
 				smsTaskUsers.add(taskUser.getId());
 			}
 
-			if(taskUser.getMsg().equals(1)){
+			if(taskUser.getMsg().equals(Contants.MSG_PUSH_Y)){
 				sysTaskUsers.add(taskUser.getId());
 			}
 		}
