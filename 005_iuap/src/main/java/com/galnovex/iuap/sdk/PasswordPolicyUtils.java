@@ -10,6 +10,7 @@ import com.galnovex.iuap.service.itf.IPwdComplexityService;
 import com.galnovex.iuap.service.itf.IUsedPasswordwordService;
 import com.galnovex.iuap.service.itf.IUserExstatusService;
 import com.galnovex.iuap.service.itf.IUserPasswordCheckerService;
+import com.galnovex.iuap.utils.IUserExPubConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -81,7 +82,7 @@ public class PasswordPolicyUtils {
      */
     public void afterInsertUser(String tenantId,String userId,String password){
 
-        // A new user gets the initial-password status (3) along with a first history entry.
+        // A new user gets the initial-password status along with a first history entry.
         // afterRegisterUser records only the history entry.
         userExstatusService.addInitUserExstaus(userId);
         UsedPassword usedPwd = new UsedPassword();
@@ -175,10 +176,10 @@ public class PasswordPolicyUtils {
         usedPasswordwordService.updateUsedPassWord(usedPwd,passwordPolicy);
         // 删除用户的重置密码、初始化密码扩展状态
         if(isDelExstatus){
-        	// Per the status list in this class, 4 is reset-password and 3 is initial-password;
-        	// both are cleared so the user is no longer forced to change the password.
-        	userExstatusService.delUserExByStatus(userId, 4 );
-        	userExstatusService.delUserExByStatus(userId, 3 );
+        	// Both the initial-password and the reset-password status are cleared, so the user is
+        	// no longer forced to change the password.
+        	userExstatusService.delUserExByStatus(userId, IUserExPubConstants.USERINIT_PWD_STATUS);
+        	userExstatusService.delUserExByStatus(userId, IUserExPubConstants.ISRESET_PWD);
         }
     }
     
@@ -241,7 +242,7 @@ public class PasswordPolicyUtils {
     		
     	// Set form of the userId overload. It lets a caller reuse the statusSet from getUserStatus
     	// instead of querying again.
-    	return statusSet.contains(4) || statusSet.contains(3);
+    	return statusSet.contains(IUserExPubConstants.USERINIT_PWD_STATUS) || statusSet.contains(IUserExPubConstants.ISRESET_PWD);
     }
     
     /**
@@ -304,8 +305,7 @@ public class PasswordPolicyUtils {
      */
     public boolean isLockByAdmin(Set<Integer> statusSet){
     	
-    	// Code 1 is the admin-lock status.
-    	return statusSet.contains(1); 
+    	return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_ADMIN); 
     }
     
     /**
@@ -325,8 +325,8 @@ public class PasswordPolicyUtils {
      */
     public boolean isLockBySelf(Set<Integer> statusSet){
     	
-    	// Code 2 is the self-lock status, the same code whose extime getUserStatus reports.
-    	return statusSet.contains(2); 
+    	// The self-lock status is the one whose extime getUserStatus reports.
+    	return statusSet.contains(IUserExPubConstants.ISLOCKED_BY_SELF); 
     }
     
     /**
@@ -468,7 +468,7 @@ public class PasswordPolicyUtils {
     	// if several do, the last one in list order wins.
     	List<UserExstatus> list = userExstatusService.getUserExstatus(userId);
     	for (UserExstatus userExstatus : list) {
-			if(userExstatus.getExstatuscode() ==2 ){
+			if(userExstatus.getExstatuscode() == IUserExPubConstants.ISLOCKED_BY_SELF){
 				//用户自己锁定的锁定时间
 				map.put("extime", userExstatus.getExtime());
 			}

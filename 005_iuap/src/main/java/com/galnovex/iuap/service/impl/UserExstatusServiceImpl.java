@@ -4,6 +4,7 @@ import com.galnovex.iuap.cache.UserExstatusCacheDetail;
 import com.galnovex.iuap.entity.UserExstatus;
 import com.galnovex.iuap.repository.UserExstatusDao;
 import com.galnovex.iuap.service.itf.IUserExstatusService;
+import com.galnovex.iuap.utils.IUserExPubConstants;
 import com.galnovex.uap.cache.DefaultCacheManager;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 		// 添加初始化状态标志
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(4);
+		exstatus.setExstatuscode(IUserExPubConstants.USERINIT_PWD_STATUS);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		this.addUserExstatus(exstatus);
@@ -97,7 +98,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 		// 添加密码重置状态标志
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(3);
+		exstatus.setExstatuscode(IUserExPubConstants.ISRESET_PWD);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		this.addUserExstatus(exstatus);
@@ -126,7 +127,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 		// 添加管理员锁定状态标志
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(1);
+		exstatus.setExstatuscode(IUserExPubConstants.ISLOCKED_BY_ADMIN);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		this.addUserExstatus(exstatus);
@@ -149,7 +150,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 		// 添加用户锁定状态标志
 		UserExstatus exstatus = new UserExstatus();
-		exstatus.setExstatuscode(2);
+		exstatus.setExstatuscode(IUserExPubConstants.ISLOCKED_BY_SELF);
 		exstatus.setUserId(userId);
 		exstatus.setExtime(new Date());
 		this.addUserExstatus(exstatus);
@@ -173,7 +174,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 	@Override
 	public boolean isUserInitStatus(String userId) {
-		int exstatus = 4;// 初始化
+		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;// 初始化
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -183,7 +184,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 	@Override
 	public boolean isUserResetStatus(String userId) {
-		int exstatus = 3;// 密码重置
+		int exstatus = IUserExPubConstants.ISRESET_PWD;// 密码重置
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -196,7 +197,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockBySelfStatus(String userId) {
-		int exstatus = 2;// 因密码错误锁定
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;// 因密码错误锁定
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -209,7 +210,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public boolean isUserLockByAdminStatus(String userId) {
-		int exstatus = 1;// 因管理员锁定
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;// 因管理员锁定
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		if (userExstatus != null) {
 			return true;
@@ -219,14 +220,14 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 	@Override
 	public UserExstatus getUserInitStatus(String userId) {
-		int exstatus = 4;// 初始化
+		int exstatus = IUserExPubConstants.USERINIT_PWD_STATUS;// 初始化
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
 
 	@Override
 	public UserExstatus getUserResetStatus(String userId) {
-		int exstatus = 3;// 密码重置
+		int exstatus = IUserExPubConstants.ISRESET_PWD;// 密码重置
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -239,7 +240,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockBySelfStatus(String userId) {
-		int exstatus = 2;// 因密码错误锁定
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_SELF;// 因密码错误锁定
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -252,7 +253,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 	 */
 	@Override
 	public UserExstatus getUserLockByAdminStatus(String userId) {
-		int exstatus = 1;// 因管理员锁定
+		int exstatus = IUserExPubConstants.ISLOCKED_BY_ADMIN;// 因管理员锁定
 		UserExstatus userExstatus = userExstatusDao.getUserExstatus(userId, exstatus);
 		return userExstatus;
 	}
@@ -276,11 +277,11 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 
 		String returnValue = "";
 		// 获取用户上次用户被锁定的信息
-		List<UserExstatus> userExVOList = this.getUserLockStatus(userId, 1, 2);
+		List<UserExstatus> userExVOList = this.getUserLockStatus(userId, IUserExPubConstants.ISLOCKED_BY_ADMIN, IUserExPubConstants.ISLOCKED_BY_SELF);
 		if (userExVOList != null && userExVOList.size() != 0) {
 			UserExstatus exstatus = userExVOList.get(0);
 			// 如果用户被管理员锁定，则用户只能联系管理员处理
-			if (exstatus.getExstatuscode() == 1) {
+			if (exstatus.getExstatuscode() == IUserExPubConstants.ISLOCKED_BY_ADMIN) {
 				return "ISLOCKED_BY_ADMIN";
 			}
 			// 获取用户自行锁定锁定的时间
@@ -298,7 +299,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 			else if (pastTime >= limitLockTime) {
 				// Called through this, not the Spring proxy, so it runs inside this method's
 				// transaction.
-				this.delUserExByStatus(userId, 2);
+				this.delUserExByStatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 				returnValue = "AUTO_UNLOCK";
 			}
 			// 用户锁定时间未超过配置限制,则返回自行锁定状态
@@ -344,7 +345,7 @@ public class UserExstatusServiceImpl implements IUserExstatusService {
 		}
 		// 用户锁定时间超过配置限制,则对用户自动解锁
 		else if (pastTime >= limitLockTime) {
-			this.delUserExByStatus(userId, 2);
+			this.delUserExByStatus(userId, IUserExPubConstants.ISLOCKED_BY_SELF);
 			returnValue = true;
 		}
 		// 用户锁定时间未超过配置限制
