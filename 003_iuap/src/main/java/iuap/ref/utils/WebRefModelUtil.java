@@ -55,8 +55,7 @@ public class WebRefModelUtil {
             if(StringUtils.isNotEmpty(refRestUrl)){
                 //说明是微服务, 读取当前服务的地址
                 checkRefServerURL(request);//设置参照服务的URL
-                String REF_REST_BASE_URL = RefPlatform.getBaseHome();
-                refRestUrl = REF_REST_BASE_URL + refRestUrl;
+                refRestUrl = RefPlatform.getBaseHome() + refRestUrl;
                 //记录下参照模型请求
                 refViewModel.setRefModelUrl(refRestUrl);
                 // The method name is appended with no separator, so the registered URL must end

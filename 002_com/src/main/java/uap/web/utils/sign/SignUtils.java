@@ -22,8 +22,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
         headers.put(HEADER_VERSION, CasClientPropertyUtil.getPropertyByKey(SDK_VERSION));
-        String result = HttpTookit.doPost(signEntity.getSignURL(), params, headers);
-        return result;
+        return HttpTookit.doPost(signEntity.getSignURL(), params, headers);
     }
 
     public static String signAndPost(String url, String jsonStr) {
@@ -32,8 +31,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
         headers.put(HEADER_VERSION, CasClientPropertyUtil.getPropertyByKey(SDK_VERSION));
-        String result = HttpTookit.doPostWithJson(signEntity.getSignURL(), jsonStr, headers);
-        return result;
+        return HttpTookit.doPostWithJson(signEntity.getSignURL(), jsonStr, headers);
     }
 
     public static String signAndGet(String url) {
@@ -42,8 +40,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
         headers.put(HEADER_VERSION, CasClientPropertyUtil.getPropertyByKey(SDK_VERSION));
-        String result = HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headers);
-        return result;
+        return HttpTookit.doGet(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), null, headers);
     }
 
     public static String signAndDelete(String url, Map<String, String> params) {
@@ -52,8 +49,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
         headers.put(HEADER_VERSION, CasClientPropertyUtil.getPropertyByKey(SDK_VERSION));
-        String result = HttpTookit.doDelete(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), params, headers);
-        return result;
+        return HttpTookit.doDelete(RestAPIUtils.encode(signEntity.getSignURL(), "utf-8"), params, headers);
     }
 
     public static String signAndPostFile(String url, Map<String, String> params,
@@ -63,8 +59,7 @@ public class SignUtils {
         Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("sign", signEntity.getSign());
         headers.put(HEADER_VERSION, CasClientPropertyUtil.getPropertyByKey(SDK_VERSION));
-        String result = HttpTookit.doPostFile(signEntity.getSignURL(), params,
+        return HttpTookit.doPostFile(signEntity.getSignURL(), params,
                 headers, filepath);
-        return result;
     }
 }

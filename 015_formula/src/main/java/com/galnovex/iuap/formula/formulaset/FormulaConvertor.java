@@ -36,21 +36,16 @@ public class FormulaConvertor implements IFormulaConvertor {
 	protected void initPreConvertors() {
 		// Each pre-converter receives the previous one's output, so this list order is the order
 		// of application.
-		IPreConvert pre1 = new OrOperatorConvertor();
-		addPreConvertor(pre1);
-		IPreConvert pre2 = new AndOperatorConvertor();
-		addPreConvertor(pre2);
-		IPreConvert pre3 = new EqualOperatorConvertor();
-		addPreConvertor(pre3);
-		IPreConvert pre4 = new DefaultFunConvertor();
-		addPreConvertor(pre4);
+		addPreConvertor(new OrOperatorConvertor());
+		addPreConvertor(new AndOperatorConvertor());
+		addPreConvertor(new EqualOperatorConvertor());
+		addPreConvertor(new DefaultFunConvertor());
 	}
 
 	protected void initPostConvertors() {
 		// The converter receives this instance while the constructor is still running; both lists
 		// already exist at this point.
-		IPostConvert convertor1 = new DataQueryFunctionConvertor(this);
-		addPostConvertor(convertor1);
+		addPostConvertor(new DataQueryFunctionConvertor(this));
 	}
 
 	/**

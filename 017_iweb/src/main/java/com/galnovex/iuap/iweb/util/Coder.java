@@ -62,13 +62,11 @@ public class Coder {
      * The decompressed bytes are read as UTF-8 text.
      */
     public static String decodeGzip(byte[] bytes) {
-        String encoding = "UTF-8";
-        return decodeGzip(bytes, encoding);
+        return decodeGzip(bytes, "UTF-8");
     }
 
     public static String decodeDeflate(byte[] bytes) {
-        String encoding = "UTF-8";
-        return decodeDeflate(bytes, encoding);
+        return decodeDeflate(bytes, "UTF-8");
     }
 
     /**

@@ -14,109 +14,90 @@ import java.util.Date;
  */
 public class SolrRestrictions {
     public static Criteriation eq(String fieldName, String fieldValue) {
-        Criteriation results = new BasicQueryParam(fieldName, fieldValue);
-        return results;
+        return new BasicQueryParam(fieldName, fieldValue);
     }
 
     /**
      * Prefix match: "abc" becomes "abc*". A null value gives "null*".
      */
     public static Criteriation like(String fieldName, String fieldValue) {
-        Criteriation results = new BasicQueryParam(fieldName, fieldValue + "*");
-        return results;
+        return new BasicQueryParam(fieldName, fieldValue + "*");
     }
 
     public static Criteriation between(String fieldName, String fromFieldValue, String toFieldValue) {
         // Exclusive on both ends: from 10 to 20 matches 10 < x < 20.
-        Criteriation results = new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "{", "}");
-        return results;
+        return new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "{", "}");
     }
 
     public static Criteriation betweenEq(String fieldName, String fromFieldValue, String toFieldValue) {
         // Inclusive on both ends: 10 <= x <= 20.
-        Criteriation results = new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "[", "]");
     }
 
     public static Criteriation betweenLE(String fieldName, String fromFieldValue, String toFieldValue) {
         // Excludes the lower bound and includes the upper one: 10 < x <= 20.
-        Criteriation results = new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "{", "]");
-        return results;
+        return new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "{", "]");
     }
 
     public static Criteriation betweenGE(String fieldName, String fromFieldValue, String toFieldValue) {
         // Includes the lower bound and excludes the upper one: 10 <= x < 20.
-        Criteriation results = new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "[", "}");
-        return results;
+        return new BetweenExpression(fieldName, fromFieldValue, toFieldValue, "[", "}");
     }
 
     public static Criteriation gt(String fieldName, String fieldValue) {
         // Upper side is "*", so only the exclusive "{" on the lower bound matters: x > 10.
-        Criteriation results = new BetweenExpression(fieldName, fieldValue, "*", "{", "]");
-        return results;
+        return new BetweenExpression(fieldName, fieldValue, "*", "{", "]");
     }
 
     public static Criteriation ge(String fieldName, String fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, fieldValue, "*", "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, fieldValue, "*", "[", "]");
     }
 
     public static Criteriation lt(String fieldName, String fieldValue) {
         // Lower side is "*", so only the exclusive "}" on the upper bound matters: x < 10.
-        Criteriation results = new BetweenExpression(fieldName, "*", fieldValue, "[", "}");
-        return results;
+        return new BetweenExpression(fieldName, "*", fieldValue, "[", "}");
     }
 
     public static Criteriation le(String fieldName, String fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, "*", fieldValue, "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, "*", fieldValue, "[", "]");
     }
 
     public static Criteriation eq(String fieldName, Date fieldValue) {
         // Date overloads format values with SolrDateFormatUtils and then apply the same bracket
         // rules as the String versions.
-        Criteriation results = new BasicQueryParam(fieldName, SolrDateFormatUtils.formatDate(fieldValue));
-        return results;
+        return new BasicQueryParam(fieldName, SolrDateFormatUtils.formatDate(fieldValue));
     }
 
     public static Criteriation between(String fieldName, Date fromFieldValue, Date toFieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "{", "}");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "{", "}");
     }
 
     public static Criteriation betweenEq(String fieldName, Date fromFieldValue, Date toFieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "[", "]");
     }
 
     public static Criteriation betweenLE(String fieldName, Date fromFieldValue, Date toFieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "{", "]");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "{", "]");
     }
 
     public static Criteriation betweenGE(String fieldName, Date fromFieldValue, Date toFieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "[", "}");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fromFieldValue), SolrDateFormatUtils.formatDate(toFieldValue), "[", "}");
     }
 
     public static Criteriation gt(String fieldName, Date fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fieldValue), "*", "{", "]");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fieldValue), "*", "{", "]");
     }
 
     public static Criteriation ge(String fieldName, Date fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fieldValue), "*", "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, SolrDateFormatUtils.formatDate(fieldValue), "*", "[", "]");
     }
 
     public static Criteriation lt(String fieldName, Date fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, "*", SolrDateFormatUtils.formatDate(fieldValue), "[", "}");
-        return results;
+        return new BetweenExpression(fieldName, "*", SolrDateFormatUtils.formatDate(fieldValue), "[", "}");
     }
 
     public static Criteriation le(String fieldName, Date fieldValue) {
-        Criteriation results = new BetweenExpression(fieldName, "*", SolrDateFormatUtils.formatDate(fieldValue), "[", "]");
-        return results;
+        return new BetweenExpression(fieldName, "*", SolrDateFormatUtils.formatDate(fieldValue), "[", "]");
     }
 
     /**
@@ -124,13 +105,11 @@ public class SolrRestrictions {
      * nested.
      */
     public static Criteriation or(Criteriation... basicQueryParams) {
-        BasicQueryParamCombin results = new BasicQueryParamCombin(BasicQueryParamCombin.Nature.OR, basicQueryParams);
-        return results;
+        return new BasicQueryParamCombin(BasicQueryParamCombin.Nature.OR, basicQueryParams);
     }
 
     public static Criteriation and(Criteriation... basicQueryParams) {
-        BasicQueryParamCombin results = new BasicQueryParamCombin(BasicQueryParamCombin.Nature.AND, basicQueryParams);
-        return results;
+        return new BasicQueryParamCombin(BasicQueryParamCombin.Nature.AND, basicQueryParams);
     }
 
 

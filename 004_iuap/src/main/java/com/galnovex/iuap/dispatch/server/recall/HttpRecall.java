@@ -72,13 +72,11 @@ public class HttpRecall implements ITask {
 	}
 
 	private TaskLogService getTaskLogService(){
-		TaskLogService taskLogService = (TaskLogService) ContextUtil.getBean("TaskLogService");
-		return taskLogService;
+		return (TaskLogService) ContextUtil.getBean("TaskLogService");
 	}
 	
 	private TaskService getTaskService(){
-		TaskService taskService = (TaskService) ContextUtil.getBean("TaskService");
-		return taskService;
+		return (TaskService) ContextUtil.getBean("TaskService");
 	}
 	
 	private TaskLog insertTaskLogVO(JobDetail jobDetail) {

@@ -27,10 +27,10 @@ public class UasCenter implements IntegrationConst {
         ConfigFacade cf = ConfigFacade.getIns();
         String url = cf.getConfig(SERVER)+UAS_LOGIN_PATH;
         String code = cf.getConfig(SYSTEM_CODE);
-        String secrt = cf.getConfig(SECRET_KEY);
+        String secret = cf.getConfig(SECRET_KEY);
         // The signature covers usercode and password joined by a colon, keyed with the configured
         // secret.
-        String encryTicket = sign(usercode + ":" + password, secrt);
+        String encryTicket = sign(usercode + ":" + password, secret);
         Map<String,String> params = new HashMap<>();
         params.put("code",code);
         params.put("encryTicket",encryTicket);
@@ -53,17 +53,16 @@ public class UasCenter implements IntegrationConst {
             return null;
         }
         // The typed payload sits in the data field and is re-parsed from its text form.
-        UasLoginResponse umr = JSONObject.parseObject(response.getData().toString(),UasLoginResponse.class);
-        return umr;
+        return JSONObject.parseObject(response.getData().toString(),UasLoginResponse.class);
     }
     public static WebUasLoginResponse weblogin(String usercode, String password,String systemcode){
         ConfigFacade cf = ConfigFacade.getIns();
         String url = cf.getConfig(SERVER)+UAS_WEBLOGIN_PATH;
         String code = cf.getConfig(SYSTEM_CODE);
-        String secrt = cf.getConfig(SECRET_KEY);
+        String secret = cf.getConfig(SECRET_KEY);
         // Web login also signs the system code, as usercode:password:systemcode, and sends it as
         // an extra parameter.
-        String encryTicket = sign(usercode + ":" + password+":"+systemcode, secrt);
+        String encryTicket = sign(usercode + ":" + password+":"+systemcode, secret);
         Map<String,String> params = new HashMap<>();
         params.put("code",code);
         params.put("encryTicket",encryTicket);
@@ -84,8 +83,7 @@ public class UasCenter implements IntegrationConst {
             log.error(response.getMessage());
             return null;
         }
-        WebUasLoginResponse umr = JSONObject.parseObject(response.getData().toString(),WebUasLoginResponse.class);
-        return umr;
+        return JSONObject.parseObject(response.getData().toString(),WebUasLoginResponse.class);
     }
     /**
      * Signed and handled exactly as login; only the path and the result type differ.
@@ -94,8 +92,8 @@ public class UasCenter implements IntegrationConst {
         ConfigFacade cf = ConfigFacade.getIns();
         String url = cf.getConfig(SERVER)+UAS_MALOGIN_PATH;
         String code = cf.getConfig(SYSTEM_CODE);
-        String secrt = cf.getConfig(SECRET_KEY);
-        String encryTicket = sign(usercode + ":" + password, secrt);
+        String secret = cf.getConfig(SECRET_KEY);
+        String encryTicket = sign(usercode + ":" + password, secret);
         Map<String,String> params = new HashMap<>();
         params.put("code",code);
         params.put("encryTicket",encryTicket);
@@ -115,8 +113,7 @@ public class UasCenter implements IntegrationConst {
             log.error(response.getMessage());
             return null;
         }
-        MaUasLoginResponse umr = JSONObject.parseObject(response.getData().toString(),MaUasLoginResponse.class);
-        return umr;
+        return JSONObject.parseObject(response.getData().toString(),MaUasLoginResponse.class);
     }
     /**
      * Uses the same keyed hash as IntegrationClientService uses for tickets.
