@@ -26,27 +26,27 @@ public class ClientCredentialGenerator {
     /**
      * 加载Credential
      * 
-     * @param PATH 证书路径
+     * @param path 证书路径
      * @return Credential Credential
      * @throws UAPSecurityException 自定义Exception
      */
-    public static Credential loadCredential(String PATH) throws UAPSecurityException {
+    public static Credential loadCredential(String path) throws UAPSecurityException {
 
         try {
             // Each path is read once and then served from the cache, so later edits to the file
             // have no effect while the class stays loaded.
-            if (!propertiesMap.containsKey(PATH)) {
-                loadFiles(PATH);
+            if (!propertiesMap.containsKey(path)) {
+                loadFiles(path);
             }
-            Properties properties = propertiesMap.get(PATH);
+            Properties properties = propertiesMap.get(path);
             // A property missing from the file is passed to Credential as null.
             return new Credential(properties.getProperty("appId"), properties.getProperty("key"), properties
                     .getProperty("expiredTs"));
         } catch (IOException e) {
             // A missing or unreadable file ends up here and is rethrown without the IOException as
             // its cause, so only this log entry keeps the detail.
-            logger.error("客户端证书路径" + PATH + "不正确!", e);
-            throw new UAPSecurityException("客户端证书路径" + PATH + "不正确!");
+            logger.error("客户端证书路径" + path + "不正确!", e);
+            throw new UAPSecurityException("客户端证书路径" + path + "不正确!");
         }
 
     }
@@ -54,22 +54,22 @@ public class ClientCredentialGenerator {
     /**
      * 加载.properties并缓存
      * 
-     * @param PATH 证书路径
+     * @param path 证书路径
      * @throws IOException IOException
      */
-    private static void loadFiles(String PATH) throws IOException {
+    private static void loadFiles(String path) throws IOException {
 
-        if (!propertiesMap.containsKey(PATH)) {
+        if (!propertiesMap.containsKey(path)) {
             synchronized (ClientCredentialGenerator.class) {
                 // This is checked again under the lock so that two threads missing the cache
                 // together load the file only once.
-                if (!propertiesMap.containsKey(PATH)) {
+                if (!propertiesMap.containsKey(path)) {
                     FileInputStream in = null;
                     try {
-                        in = new FileInputStream(PATH);
+                        in = new FileInputStream(path);
                         Properties properties = new Properties();
                         properties.load(in);
-                        propertiesMap.put(PATH, properties);
+                        propertiesMap.put(path, properties);
                     } finally {
                         if (in != null) {
                             // The stream is closed even when load fails; a failed load caches

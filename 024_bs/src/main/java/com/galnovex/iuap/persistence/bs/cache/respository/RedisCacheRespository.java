@@ -71,7 +71,6 @@ public class RedisCacheRespository {
     public void setRef(String category,String key ,RefType refType){
         JedisPool pool = null;
         Jedis jedis = null;
-        RefType refTyp = null;
         try {
             pool = RedisFactory.getPool();
             jedis = pool.getResource();

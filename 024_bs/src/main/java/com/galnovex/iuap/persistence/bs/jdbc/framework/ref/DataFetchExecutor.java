@@ -206,10 +206,10 @@ public class DataFetchExecutor {
                     fillResult(resultMap, cacheResultMap);
                 }
                 // 查询DB中剩余的ID
-                Map<Object, RefType> cacheResultMap = refRespository.getRef(cacheCategoryType);
+                Map<Object, RefType> dbResultMap = refRespository.getRef(cacheCategoryType);
 
                 // 填充结果集
-                fillResult(resultMap, cacheResultMap);
+                fillResult(resultMap, dbResultMap);
             }
             return resultMap;
         }
