@@ -135,25 +135,23 @@ public class CustomerRabbitmqTask extends AbstractRabbitmq{
 						getChannel().basicAck(envelope.getDeliveryTag(), false);
 					}else{
 						// 请求非成功,存储
-						try {
-							saveEventRecord(body,queueName); 
-							getChannel().basicAck(envelope.getDeliveryTag(), false);
-						} catch (BusinessException e) {
-							logger.error(e.getMessage(),e);
-							//抛异常,消息重新进入队列
-							getChannel().basicNack(envelope.getDeliveryTag(), false, true);
-						}
+						storeOrRequeue(envelope, body);
 					}
 				}
 			}else{
 				// 无请求地址,存储
-				try {
-					saveEventRecord(body,queueName);
-					getChannel().basicAck(envelope.getDeliveryTag(), false);
-				} catch (BusinessException e) {
-					logger.error(e.getMessage(),e);
-					getChannel().basicNack(envelope.getDeliveryTag(), false, true);
-				}
+				storeOrRequeue(envelope, body);
+			}
+		}
+
+		private void storeOrRequeue(Envelope envelope, byte[] body) throws IOException {
+			try {
+				saveEventRecord(body,queueName); 
+				getChannel().basicAck(envelope.getDeliveryTag(), false);
+			} catch (BusinessException e) {
+				logger.error(e.getMessage(),e);
+				//抛异常,消息重新进入队列
+				getChannel().basicNack(envelope.getDeliveryTag(), false, true);
 			}
 		}
 		
