@@ -9,6 +9,7 @@ import iuap.ref.environment.ReferRestTemplate;
 import iuap.ref.ref.RefClientPageInfo;
 import iuap.ref.sdk.refmodel.vo.RefViewModelVO;
 import iuap.ref.service.inf.IUIrefService;
+import iuap.ref.utils.WebRefModelUtil;
 import iuap.uitemplate.base.context.Platform;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class WebRefController {
 			RefViewModelVO refModel = null;
 			if (StringUtils.isNotEmpty(refRestUrl)) {
 				// 如果未设置resturl则取设置的当前访问路径
-				checkRefServerURL(request);
+				WebRefModelUtil.checkRefServerURL(request);
 				refRestUrl = RefPlatform.getBaseHome() + refRestUrl;
 				// 参照url地址
 				refViewModel.setRefModelUrl(refRestUrl);
@@ -321,24 +322,9 @@ public class WebRefController {
 		if (refEntity == null || StringUtils.isEmpty(refEntity.getRefurl())) {
 			throw new WebRuntimeException("没有找到参照注册信息!refCode=" + refCode);
 		}
-		checkRefServerURL(request);
+		WebRefModelUtil.checkRefServerURL(request);
 		String refRestUrl = RefPlatform.getBaseHome() + refEntity.getRefurl();
 		refViewModel.setRefModelUrl(refRestUrl);
 		return refRestUrl;
-	}
-
-	/**
-	 * 检查服务参照服务器URL,可以代码设置,如为空,则通过当前访问URL
-	 */
-	private void checkRefServerURL(HttpServletRequest request){
-		String baseHomeStr = RefPlatform.getBaseHome();
-		if(StringUtils.equalsIgnoreCase(baseHomeStr, "-1")){
-			String localAddr = request.getLocalAddr();
-			if (localAddr.indexOf(':') >= 0 && !localAddr.startsWith("[")) {
-				localAddr = "[" + localAddr + "]";
-			}
-			String refCtx = "http://" + localAddr + ":"+ request.getLocalPort();
-			RefPlatform.setBaseHome(refCtx);
-		}
 	}
 }

@@ -73,11 +73,15 @@ public class WebRefModelUtil {
     /**
      * 检查是否需要设置参照数据地址
      */
-    private void checkRefServerURL(HttpServletRequest request){
-        // A base home of "-1" marks it unset. It is then filled once from the local name and
+    public static void checkRefServerURL(HttpServletRequest request){
+        // A base home of "-1" marks it unset. It is then filled once from the local address and
         // port the request was received on, always over plain HTTP.
         if(StringUtils.equalsIgnoreCase(RefPlatform.getBaseHome(), "-1")){
-            String refCtx = "http://"+request.getLocalName()+":"+request.getLocalPort();//获取前端请求的跟地址
+            String localAddr = request.getLocalAddr();
+            if (localAddr.indexOf(':') >= 0 && !localAddr.startsWith("[")) {
+                localAddr = "[" + localAddr + "]";
+            }
+            String refCtx = "http://"+localAddr+":"+request.getLocalPort();//获取前端请求的跟地址
             RefPlatform.setBaseHome(refCtx);
         }
     }
