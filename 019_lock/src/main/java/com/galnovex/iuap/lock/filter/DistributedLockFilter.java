@@ -35,32 +35,32 @@ public class DistributedLockFilter implements Filter {
         try {
             chain.doFilter(request, response);
         } finally {
-        // Runs on the same thread after the chain, so the map holds locks this request took and
-        // did not release.
-        Map<String, Integer> lockMap = LockThreadContext.getDisLocksInCurrentThread();
-        try {
-            if (lockMap != null && lockMap.size() > 0) {
-                CuratorFramework client = null;
-                try {
-                    client = ZkPool.getClient();
-                    for (Map.Entry<String, Integer> entry : lockMap.entrySet()) {
-                        // 删除当前线程未释放的锁节点(及本机的加锁缓存)
-                        ZkNodeLockManager.releaseLock(client, entry.getKey());
-                    }
-                    if (client != null) {
-                        ZkPool.returnClient(client);
-                    }
-                } catch (Exception e) {
-                    if (client != null) {
-                        ZkPool.returnBrokenClient(client);
+            // Runs on the same thread after the chain, so the map holds locks this request took and
+            // did not release.
+            Map<String, Integer> lockMap = LockThreadContext.getDisLocksInCurrentThread();
+            try {
+                if (lockMap != null && lockMap.size() > 0) {
+                    CuratorFramework client = null;
+                    try {
+                        client = ZkPool.getClient();
+                        for (Map.Entry<String, Integer> entry : lockMap.entrySet()) {
+                            // 删除当前线程未释放的锁节点(及本机的加锁缓存)
+                            ZkNodeLockManager.releaseLock(client, entry.getKey());
+                        }
+                        if (client != null) {
+                            ZkPool.returnClient(client);
+                        }
+                    } catch (Exception e) {
+                        if (client != null) {
+                            ZkPool.returnBrokenClient(client);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                logger.error("clear dislocks when exit thread error!", e);
             }
-        } catch (Exception e) {
-            logger.error("clear dislocks when exit thread error!", e);
-        }
-        // Runs even when deletion failed, so the thread starts its next request holding nothing.
-        LockThreadContext.reset();
+            // Runs even when deletion failed, so the thread starts its next request holding nothing.
+            LockThreadContext.reset();
         }
         // CHECKSTYLE:ON
     }

@@ -73,13 +73,13 @@ class ChannelPoolFactory extends BasePooledObjectFactory<Channel>{
      */
 	private synchronized void init() throws IOException, TimeoutException, BusinessException {
 		synchronized (ChannelPoolFactory.class) {
-		if(connection!=null && connection.isOpen()) return;
+			if(connection!=null && connection.isOpen()) return;
 		
-		ConnectionFactory factory = new ConnectionFactory();
-		Address[] addrs = getAddress();
-		factory.setUsername(EventConfigUtil.getPropertie("mq.username"));
-		factory.setPassword(EventConfigUtil.getPropertie("mq.password")); 
-		connection = factory.newConnection(addrs);
+			ConnectionFactory factory = new ConnectionFactory();
+			Address[] addrs = getAddress();
+			factory.setUsername(EventConfigUtil.getPropertie("mq.username"));
+			factory.setPassword(EventConfigUtil.getPropertie("mq.password")); 
+			connection = factory.newConnection(addrs);
 		}
 	}
 	
