@@ -609,8 +609,6 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
     private <T extends BaseEntity> void dealExtProperty(List<T> vos, Map<String, Map<String,
             ORMColumnInfo>> columnInfoMap, boolean save) throws DbException {
         Map<String, List<SQLParameter>> batchMap = new HashMap<>();
-
-        Map<String, ColumnInfo> entityTypeCache = new HashMap<>();
         if (logger.isDebugEnabled()) {
             logger.debug("Try to find ext property optional");
         }
@@ -622,9 +620,8 @@ public class MetaJdbcPersistenceManager extends JdbcPersistenceManager
             Map<String, ORMColumnInfo> ormColumnInfoMap = columnInfoMap.get(typeKey);
             // The filtered column set is computed for each entity from its own changed
             // properties.
-            if (columnInfo == null && ormColumnInfoMap != null) {
+            if (ormColumnInfoMap != null) {
                 columnInfo = filterExtColumn(ormColumnInfoMap, entity.getChangedPropertyNames());
-                entityTypeCache.put(typeKey, columnInfo);
             }
 
             if (columnInfo == null || CollectionUtils.isEmpty(columnInfo.getExtList())) continue;
