@@ -11,6 +11,7 @@ import com.galnovex.iuap.event.manager.service.IEventService;
 import com.galnovex.iuap.event.manager.sign.HttpRequestUtil;
 import com.galnovex.iuap.event.manager.utils.SpringContextUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +21,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import org.apache.commons.lang.SerializationUtils;
+import org.apache.commons.io.serialization.ValidatingObjectInputStream;
+import org.apache.commons.lang.SerializationException;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jettison.json.JSONObject;
 
@@ -88,6 +90,19 @@ public class CustomerRabbitmqTask extends AbstractRabbitmq{
 		return 1;
 	}
 	
+	/**
+	 * Reads a queued or stored event. Only the event and java.lang values (the text or number a
+	 * request gives as userObject) are resolved; any other class fails as a malformed body does.
+	 */
+	public static BusinessEvent readEvent(byte[] body) {
+		try {
+			return (BusinessEvent) new ValidatingObjectInputStream(new ByteArrayInputStream(body))
+					.accept(BusinessEvent.class).accept("java.lang.*").readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			throw new SerializationException(e);
+		}
+	}
+
 	private class EventConsumer extends DefaultConsumer{
 
 		private String queueName;
@@ -101,7 +116,7 @@ public class CustomerRabbitmqTask extends AbstractRabbitmq{
 		
 		@Override
 		public void handleDelivery(String consumerTag, Envelope envelope,AMQP.BasicProperties properties, byte[] body)throws IOException {
-			BusinessEvent businessEvent = (BusinessEvent)SerializationUtils.deserialize(body);  
+			BusinessEvent businessEvent = readEvent(body);
 			logger.debug(" [" + queueName + "] Received message, data=" + businessEvent);
 			
 			String clientKey = EventConfigUtil.getKey(queueName);

@@ -3,13 +3,13 @@ package com.galnovex.iuap.event.manager.service.impl;
 import com.galnovex.iuap.event.BusinessEvent;
 import com.galnovex.iuap.event.manager.entity.EventRecord;
 import com.galnovex.iuap.event.manager.mybatis.mappers.EventRecordMapper;
+import com.galnovex.iuap.event.manager.rabbitmq.CustomerRabbitmqTask;
 import com.galnovex.iuap.event.manager.rabbitmq.EventConfigUtil;
 import com.galnovex.iuap.event.manager.sign.HttpRequestUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jettison.json.JSONObject;
 import org.slf4j.Logger;
@@ -32,7 +32,7 @@ public class EventRecordService {
 		for (EventRecord record : eventRecordMapper.queryAllEventRecord()) {
 			BusinessEvent businessEvent;
 			try {
-				businessEvent = (BusinessEvent) SerializationUtils.deserialize(record.getEvent_content());
+				businessEvent = CustomerRabbitmqTask.readEvent(record.getEvent_content());
 			} catch (RuntimeException e) {
 				logger.error("deserialize event error, record " + record, e);
 				continue;
