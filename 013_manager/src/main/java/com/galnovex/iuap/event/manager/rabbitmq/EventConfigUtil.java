@@ -83,7 +83,8 @@ public class EventConfigUtil {
 	
 	/**
 	 * Timer threads are non-daemon by default. The first fetch runs after 1 s and then every 60 s
-	 * at a fixed rate. A null result, from an error or a failed fetch, keeps the previous data.
+	 * at a fixed rate. A null result, from an error or a failed fetch, keeps the previous data, as
+	 * does a reply that can't be read; the timer goes on either way.
 	 */
 	private void initTimer() {
 		Timer timer = new Timer();
@@ -98,7 +99,11 @@ public class EventConfigUtil {
 				}
 				logger.debug("Receive new config info:"+result);
 				if (result != null) {
-					refreshData(result);
+					try {
+						refreshData(result);
+					} catch (RuntimeException e) {
+						logger.error("parse config data error", e);
+					}
 				}
 			}
 		}, 1000, 60000);
