@@ -104,7 +104,9 @@ public class Page implements IPage,Serializable{
 
     @Override
     public void addRows(List<Row> rows) {
-        // Unlike addRow, this needs rows to exist already.
+        if (this.rows==null){
+            this.rows = new ArrayList<Row>();
+        }
         this.rows.addAll(rows);
 
     }

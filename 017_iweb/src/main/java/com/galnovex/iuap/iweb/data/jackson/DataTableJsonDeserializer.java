@@ -15,6 +15,7 @@ import com.galnovex.iuap.iweb.entity.Page;
 import com.galnovex.iuap.iweb.entity.Row;
 import com.galnovex.iuap.iweb.event.tookit.EventBeanUtil;
 import com.galnovex.iuap.iweb.event.tookit.JsonMapper;
+import com.galnovex.iuap.iweb.exception.WebRuntimeException;
 import com.galnovex.iuap.iweb.plugin.PluginFacade;
 import com.galnovex.iuap.iweb.util.ClassUtil;
 import com.galnovex.iuap.iweb.util.JsonUtil;
@@ -40,6 +41,10 @@ import org.slf4j.LoggerFactory;
  */
 public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 	private static Logger logger = LoggerFactory.getLogger(DataTableJsonDeserializer.class);
+	/**
+	 * params.cls comes from the request, so only the program's own classes are loaded and created.
+	 */
+	private static final String ENTITY_PACKAGE = "com.galnovex.";
 
 	@Override
 	public DataTable deserialize(JsonParser parser, DeserializationContext ctx) throws IOException, JsonProcessingException {
@@ -91,6 +96,8 @@ public class DataTableJsonDeserializer extends JsonDeserializer<DataTable> {
 		DataTable e = null;
 		if(StringUtils.isEmpty(cls)){
 			e = JsonMapper.buildNonDefaultMapper().getMapper().readValue(node.traverse(), DataTable.class);
+		}else if(!cls.startsWith(ENTITY_PACKAGE)){
+			throw new WebRuntimeException("entity class not allowed: " + cls);
 		}else{
 			entityClassIns = ClassUtil.newInstance(cls);
 			JavaType entityType = JsonMapper.buildNonDefaultMapper().constructParametricType(DataTable.class, entityClassIns.getClass());
