@@ -18,10 +18,10 @@ public class CacheAspect {
 	}
 
 	/**
-	 * The cache is updated or cleared before the intercepted method runs. Only the first argument
-	 * decides what happens.
+	 * The cache is updated or cleared before the intercepted method runs, whose result is returned.
+	 * Only the first argument decides what happens.
 	 */
-	public void process(final ProceedingJoinPoint joinPoint, CacheOperate operate) throws Throwable {
+	public Object process(final ProceedingJoinPoint joinPoint, CacheOperate operate) throws Throwable {
 		try {
 			LOGGER.info("aspect method [{}] of object [{}] by params [{}]!",
 					joinPoint.getSignature().getName(),joinPoint.getTarget(),joinPoint.getArgs());
@@ -53,7 +53,7 @@ public class CacheAspect {
 			// Cache errors are logged and swallowed so they never block the intercepted method.
 			LOGGER.error("invoke CacheAspect failed", e);
 		}
-		joinPoint.proceed();
+		return joinPoint.proceed();
 	}
 
 }

@@ -43,6 +43,11 @@ public class CacheAspectTest {
 		public void delete(Entry entry) {
 			calls++;
 		}
+
+		@CacheOperate(operationType = OperationType.UPDATE)
+		public int saveAndCount(Entry entry) {
+			return ++calls;
+		}
 	}
 
 	@Test
@@ -55,6 +60,8 @@ public class CacheAspectTest {
 			store.delete(new Entry());
 			assertFalse(jedis.exists("test:cacheaspect"));
 			assertEquals(2, Store.calls);
+			// the method's own result reaches its caller
+			assertEquals(3, store.saveAndCount(new Entry()));
 		}
 	}
 }
