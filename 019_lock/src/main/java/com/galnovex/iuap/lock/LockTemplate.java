@@ -61,6 +61,7 @@ public class LockTemplate {
                 throw e;
             }else{
                 logger.error("lock error for parh " + lockPath, e);
+                throw e;
             }
         } finally {
             // The action's client is returned exactly once. It counts as broken on a connection

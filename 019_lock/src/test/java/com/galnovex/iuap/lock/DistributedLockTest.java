@@ -82,12 +82,17 @@ public class DistributedLockTest {
 		});
 		otherExecutes(path, "third", log).get();
 		assertEquals("[first, third]", log.toString());
-		// an action that fails still gives the lock back
-		LockTemplate.execute(new AbstractLockAction(path) {
-			public void doInLock() {
-				throw new IllegalStateException("the action fails");
-			}
-		});
+		// an action that fails reaches the caller and still gives the lock back
+		try {
+			LockTemplate.execute(new AbstractLockAction(path) {
+				public void doInLock() {
+					throw new IllegalStateException("the action fails");
+				}
+			});
+			fail("the action's failure is lost");
+		} catch (IllegalStateException e) {
+			assertEquals("the action fails", e.getMessage());
+		}
 		assertTrue(otherTakes(path));
 	}
 
