@@ -2,6 +2,7 @@ package com.galnovex.iuap.dynamicds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,8 @@ import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.dynamicds.ds.DynamicDataSource;
 import com.galnovex.iuap.dynamicds.ds.MutiInsDataSourceProvider;
 import com.galnovex.iuap.dynamicds.exception.DynamicDsException;
+import com.galnovex.iuap.dynamicds.parser.DynamicDsConfigParser;
+import com.galnovex.iuap.dynamicds.schemas.DynamicSchemasProvider;
 import com.galnovex.iuap.dynamicds.service.IDynamicDataSourceService;
 
 import java.sql.Connection;
@@ -121,5 +124,28 @@ public class DynamicDataSourceTest {
 		}
 		Thread.sleep(500);
 		assertFalse(dataSourceProvider.getDsNameMap().containsKey("backend_tc_002"));
+	}
+
+	@Test
+	public void refreshThatCannotCreateADataSourceKeepsTheRouting() throws Exception {
+		Map<String, String> conf = new HashMap<String, String>();
+		conf.put("driverClassName", "org.mariadb.jdbc.Driver");
+		conf.put("url", "jdbc:mariadb://127.0.0.1:3306/backend_tc");
+		conf.put("password", "backend");
+		String xml = DynamicDsConfigParser.addDsRelationEle("backend_td_001", "dsTenantD", conf,
+				dataSourceProvider.getInitConfig()).replace("<config id=\"dsTenantD\"", "<config id=\"dsTenantD\" type=\"none\"");
+		dataSourceProvider.refreshByConfig(xml);
+		assertFalse(dataSourceProvider.getDsNameMap().containsKey("backend_td_001"));
+	}
+
+	@Test
+	public void schemaMappingWithoutAccountNumberIsFound() {
+		DynamicSchemasProvider schemas = new DynamicSchemasProvider();
+		schemas.refreshByConfig("<schema-mapping><schema id=\"s1\" tenant=\"t1\" business=\"defaultbusi\"/>"
+				+ "<schema id=\"s2\" tenant=\"t2\" app=\"a2\" business=\"defaultbusi\"/></schema-mapping>");
+		assertEquals("s1", schemas.findSchemasCode("t1", null));
+		MutiInsDataSourceProvider provider = new MutiInsDataSourceProvider();
+		provider.setSchemasProvider(schemas);
+		assertNull(provider.findTenantDataSource("t2", null));
 	}
 }

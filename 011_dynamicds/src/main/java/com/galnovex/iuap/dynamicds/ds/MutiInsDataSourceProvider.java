@@ -65,10 +65,10 @@ public class MutiInsDataSourceProvider implements IDataSourceProvider {
 	
 	@Override
 	public String findTenantDataSource(String tenant, String appId) {
-		// schemasProvider must be set. The key must be non-null, since ConcurrentHashMap rejects
-		// null lookups. An unmapped key returns null.
+		// schemasProvider must be set. No schema code (ConcurrentHashMap rejects a null lookup) or
+		// an unmapped one returns null.
 		String key = this.schemasProvider.findSchemasCode(tenant, appId);
-		String dsName = dsNameMap.get(key);
+		String dsName = key == null ? null : dsNameMap.get(key);
 		LOGGER.info("租户{}应用{}对应的数据源名称为{}!",tenant,appId,dsName);
 		return dsName;
 	}
@@ -94,16 +94,16 @@ public class MutiInsDataSourceProvider implements IDataSourceProvider {
 			/* 寻找需要刷新的数据源 */
 			ParseResult result = DynamicDsConfigParser.findNeedRefreshDsConfig(conf, dsNameMap, dsMap);
 			/* 添加新增的数据源 */
-			dsNameMap.putAll(result.getAddedDsMap());
 			List<BeanConfigEntity> addList = result.getAddList();
-			// The first creation failure ends the whole refresh. Names already put stay mapped,
-			// and no deletions run. The error is only logged below, so the caller sees no
-			// exception.
+			// The first creation failure ends the whole refresh before any new name is mapped and
+			// before the deletions, so routing stays as it was until a later refresh. The error is
+			// only logged below, so the caller sees no exception.
 			for (int i = 0; i < addList.size(); i++) {
 				BeanConfigEntity entity = addList.get(i);
 				DataSource dataSource = DataSourceUtils.getDataSource(entity);
 				dsMap.put(entity.getBeanName(), dataSource);
 			}
+			dsNameMap.putAll(result.getAddedDsMap());
 			
 			/* 删除需要移除的数据源名 */
 			List<String> list1 = result.getDeleteDsNames();

@@ -85,13 +85,15 @@ public class DynamicSchemasProvider implements ISchemasProvider {
 
     /**
      * Returns the first matching entry. Map order is unspecified, so if two entries share a
-     * tenant/app/business, either may win. A null tid or appId throws NullPointerException.
+     * tenant/app/business, either may win. A null tid or appId matches an entry without that
+     * attribute.
      */
     private String getSchemaCodeByConditions(String tid, String appId, String busiId) {
         String result = null;
         for (Map.Entry<String, SchemaNode> entity : schemasMap.entrySet()) {
             SchemaNode node = entity.getValue();
-            if (tid.equals(node.getTenant()) && appId.equals(node.getApp()) && busiId.equals(node.getBusiness())) {
+            if (StringUtils.equals(tid, node.getTenant()) && StringUtils.equals(appId, node.getApp())
+                    && busiId.equals(node.getBusiness())) {
                 result = entity.getKey();
                 break;
             }
