@@ -104,7 +104,7 @@ public class RemoveCallback implements MethodInterceptor {
 					sqlParameter.addParam(id);
 				}
 
-				cacheKeyEntityIdMap.put(new StringBuilder(String.valueOf(type.getNamespace())).append(type.getMetaDefinedName()).toString(), sqlParameter.getParameters());
+				cacheKeyEntityIdMap.put(new StringBuilder(String.valueOf(type.getNamespace())).append('.').append(type.getMetaDefinedName()).toString(), sqlParameter.getParameters());
 
 				for (CascadeTableType cascadeTableType : cascadeTableTypeList) {
 					if (logger.isDebugEnabled()) {
@@ -121,7 +121,7 @@ public class RemoveCallback implements MethodInterceptor {
 					List<String> childIdList  = (List<String>)session.executeQuery(queryIdSQL, sqlParameter, new ColumnListProcessor());
 					if(CollectionUtils.isNotEmpty(childIdList)) {
 						String namespace = MetadataRepository.findNamespaceByCompontId(cascadeTableType.getEntity().getComponentID());
-						cacheKeyEntityIdMap.put(new StringBuilder(String.valueOf(namespace)).append(cascadeTableType.getEntity().getName()).toString(), childIdList);
+						cacheKeyEntityIdMap.put(new StringBuilder(String.valueOf(namespace)).append('.').append(cascadeTableType.getEntity().getName()).toString(), childIdList);
 						//再创建sqlParameter
 						SQLParameter childParameter = new SQLParameter();
 						for(String  childId : childIdList){

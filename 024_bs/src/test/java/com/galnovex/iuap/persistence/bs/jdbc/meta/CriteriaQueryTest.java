@@ -1,6 +1,7 @@
 package com.galnovex.iuap.persistence.bs.jdbc.meta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galnovex.iuap.persistence.bs.dao.MetadataDAO;
 import com.galnovex.iuap.persistence.bs.example.Customer;
@@ -69,6 +70,17 @@ public class CriteriaQueryTest {
         session.addCondition(Restrictions.or(Restrictions.eq("customer.name", "Beta " + run),
                 Restrictions.and(Restrictions.eq("customer.code", acme.getCode()), Restrictions.gt("amount", 100))));
         assertEquals(2, DASFacade.queryAttrsValueByCriteria(session).get("code").size());
+
+        // an empty value list: nothing is in it, every row is not in it
+        session = QuerySessionFactory.createQuerySession(Order.class);
+        session.addPath("code");
+        session.addCondition(Restrictions.and(Restrictions.eq("customer.name", "Beta " + run),
+                Restrictions.notIn("code", new ArrayList<>())));
+        assertEquals(1, DASFacade.queryAttrsValueByCriteria(session).get("code").size());
+        session = QuerySessionFactory.createQuerySession(Order.class);
+        session.addPath("code");
+        session.addCondition(Restrictions.in("code", new Object[0]));
+        assertTrue(DASFacade.queryAttrsValueByCriteria(session).isEmpty());
 
         Map<String, Map<String, Object>> values = DASFacade.getAttributeValueAsPKMap(
                 new String[]{"code", "customer.name"}, orders);

@@ -34,6 +34,10 @@ public class InExpression extends AbstractCriterion {
 
 
 	public String toSqlString(Map<String, DASNode> pathQueryTreeNodeMap,final SQLParameter sqlParameter) {
+		// no values: nothing is in the list (and "not" of it holds for every row), as "in ()" isn't SQL
+		if (subQuery == null && (valueList == null || valueList.isEmpty())) {
+			return "(1=0)";
+		}
 		StringBuffer fragment = new StringBuffer();
 		DASNode lastQueryTreeNode = getLastQueryTreeNode(pathQueryTreeNodeMap);
 		fragment.append('(').append(

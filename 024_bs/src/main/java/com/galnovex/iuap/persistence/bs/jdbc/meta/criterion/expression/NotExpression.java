@@ -21,8 +21,9 @@ public class NotExpression extends AbstractCriterion {
 	public String toSqlString(Map<String, DASNode> pathQueryTreeNodeMap,
 			final SQLParameter sqlParameter) {
 
-		return new StringBuilder().append("not ").append(
-				criterion.toSqlString(pathQueryTreeNodeMap,sqlParameter)).toString();
+		// parenthesized as the other criteria are, so "and"/"or" can join it
+		return new StringBuilder().append("(not ").append(
+				criterion.toSqlString(pathQueryTreeNodeMap,sqlParameter)).append(')').toString();
 	}
 
 	public String toString() {
