@@ -51,4 +51,12 @@ public class FormulaAnalyserTest {
 		assertEquals(Arrays.asList(1, 3), result.getForeExpAnalyserRegion());
 		assertEquals("d", result.getBackExpRegion().get(1).getLeftName());
 	}
+
+	@Test
+	public void indexOfIsTypedAsAnInteger() throws Exception {
+		FormulaParseFather parser = new FormulaParse();
+		FormulaAnalyser analyser = new FormulaAnalyser(parser, new FormulaConvertor(parser));
+		assertEquals(IFormulaValidateType.INT,
+				analyser.getReturnType(new String[] { "i->indexof(\"abc\", \"b\")" }).get("i"));
+	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovex.iuap.formula.formulaset.FormulaParseFather;
+import com.galnovex.iuap.formula.formulaset.coretype.Complex;
 
 import java.util.Arrays;
 
@@ -49,6 +50,16 @@ public class NCFormulaHelperTest {
 		Object[][] rows = parser.getValueOArray();
 		assertArrayEquals(new Object[] { 2.68, 1.01 }, rows[0]);
 		assertArrayEquals(new Object[] { 1.0E10, 9 }, rows[1]);
+	}
+
+	@Test
+	public void addsARealToAComplexValue() {
+		FormulaParseFather parser = NCFormulaHelper.getFormulaParser();
+		assertTrue(parser.setExpress("1+c;c+1"));
+		parser.addVariable("c", new Object[] { new Complex(2, 3) });
+		Object[][] rows = parser.getValueOArray();
+		assertEquals(new Complex(3, 3), rows[0][0]);
+		assertEquals(new Complex(3, 3), rows[1][0]);
 	}
 
 	@Test

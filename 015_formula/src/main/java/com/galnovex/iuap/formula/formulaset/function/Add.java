@@ -76,7 +76,8 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 			if (param2 instanceof Number) {
 				return add((Number) param1, (Number) param2);
 			} else if (param2 instanceof Complex) {
-				return add((Number) param1, (Complex) param2);
+				return new Complex(((Number) param1).doubleValue() + ((Complex) param2).re(),
+						((Complex) param2).im());
 			} else if (param2 instanceof String) {
 				// A number beside a string is turned into its text and concatenated, so 1 + "a"
 				// gives "1a".
@@ -91,6 +92,8 @@ public class Add extends PostfixMathCommand implements IFormulaValidate  {
 
 			if (param1 instanceof String) {
 				return add(param1, param2.toString());
+			} else if (param1 instanceof Complex) {
+				return add((Number) param2, param1);
 			} else if (FormulaUtils.isParamNull(param1)) {
 				return add(Integer.valueOf(0), (Number) param2);
 			}

@@ -56,7 +56,7 @@ public class IndexOf extends NcInnerFunction implements IFormulaValidate{
     }
     public List<FormulaTypePair> getValidParamTypePairs() {
 		List<FormulaTypePair> result = new ArrayList<FormulaTypePair>();
-		result.add(new FormulaTypePair(new IFormulaValidateType[]{IFormulaValidateType.STRING,IFormulaValidateType.STRING}, IFormulaValidateType.STRING));
+		result.add(new FormulaTypePair(new IFormulaValidateType[]{IFormulaValidateType.STRING,IFormulaValidateType.STRING}, IFormulaValidateType.INT));
 		return result;
 	}
 }
