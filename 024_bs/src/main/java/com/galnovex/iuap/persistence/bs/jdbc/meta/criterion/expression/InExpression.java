@@ -46,7 +46,7 @@ public class InExpression extends AbstractCriterion {
 		fragment.append('(');
 		if (subQuery != null) {
 			fragment.append(subQuery);
-		} else if (valueList != null && !valueList.isEmpty()) {
+		} else {
 			for (int i = 0; i < valueList.size(); i++) {
 				sqlParameter.addParam(valueList.get(i));
 				fragment.append("?");
